@@ -1,0 +1,123 @@
+package com.seltevex.order.database.room
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.Query
+import com.seltevex.order.feature.shared.model.HomeReArrangedModel
+import com.seltevex.order.feature.shared.model.OfferReArrangedDbModel
+import com.seltevex.order.feature.shared.model.response.CartResponse
+import com.seltevex.order.feature.shared.model.response.CategoryResponse
+import com.seltevex.order.feature.shared.model.response.ConfigResponse
+import com.seltevex.order.feature.shared.model.response.DeliveryAddressResponse
+import com.seltevex.order.feature.shared.model.response.FavouriteResponse
+import com.seltevex.order.feature.shared.model.response.FeedbackResponseModel
+import com.seltevex.order.feature.shared.model.response.LoginResponse
+import com.seltevex.order.feature.shared.model.response.OrderHistoryResponse
+import com.seltevex.order.feature.shared.model.response.PaymentMethodResponse
+import com.seltevex.order.feature.shared.model.response.ProductResponse
+import com.seltevex.order.feature.shared.model.response.SignUpResponse
+import io.reactivex.Single
+
+/**
+ * Each table holds one cached response stored at row id 1; every read selects that row.
+ */
+@Dao
+interface AppDao {
+
+    /**
+     * Single emits an error rather than a value when row 1 does not exist, so callers must handle
+     * an empty cache.
+     */
+    @Query("SELECT * FROM tableAllProducts WHERE id = 1")
+    fun getAllProductsFromDB():Single<ProductResponse>
+
+    /**
+     * With the default conflict strategy, inserting while row 1 already exists fails unless the
+     * old row was removed first.
+     */
+    @Insert
+    fun saveAllProductsToDb(productsResponse: ProductResponse)
+
+
+    @Query("SELECT * FROM tableCategories WHERE id = 1")
+    fun getCategoriesFromDB():Single<CategoryResponse>
+
+
+    @Query("SELECT * FROM tableFeedbackResponse WHERE id = 1")
+    fun getFeedbackResponseFromDb():Single<FeedbackResponseModel>
+
+    @Insert
+    fun saveFeedbackResponseToDb(feedbackResponseModel: FeedbackResponseModel)
+
+    @Query("SELECT * FROM tableOffers WHERE id = 1")
+    fun getOffersFromDb():Single<OfferReArrangedDbModel>
+
+    @Insert
+    fun saveOffersToDb(offerReArranged: OfferReArrangedDbModel)
+
+    @Insert
+    fun saveCategoriesToDb(categoryResponse: CategoryResponse)
+
+    @Query("SELECT * FROM tableSignUpResponse WHERE id = 1")
+    fun getProfileFromDb():Single<SignUpResponse>
+
+    @Insert
+    fun saveProfileToDb(signUpResponse: SignUpResponse)
+
+    @Query("SELECT * FROM tableSiteConfigs WHERE id = 1")
+    fun getSiteConfigsFromDb():Single<ConfigResponse>
+
+    @Insert
+    fun saveSiteConfigsToDb(congfigs: ConfigResponse)
+
+    @Query("SELECT * FROM tableDeliveryAddResponse WHERE id = 1")
+    fun getDeliveryAddressResponseFromDb():Single<DeliveryAddressResponse>
+
+    @Insert
+    fun saveDeliveryAddResponseToDb(deliveryAddressResponse: DeliveryAddressResponse)
+
+    @Query("SELECT * FROM tableOrderHistoryResponse WHERE id = 1")
+    fun getOrderHistoryResponseFromDb():Single<OrderHistoryResponse>
+
+    @Insert
+    fun saveOrderHistoryResponseToDb(orderHistoryResponse: OrderHistoryResponse)
+
+
+    @Query("SELECT * FROM tableCartResponse WHERE id = 1")
+    fun getCartResponseFromDb():Single<CartResponse>
+
+    @Insert
+    fun saveCartResponseToDb(orderHistoryResponse: CartResponse)
+
+    @Query("SELECT * FROM tablePaymentMethods WHERE id = 1")
+    fun getPaymentMethodsFromDb():Single<PaymentMethodResponse>
+
+    @Insert
+    fun savePaymentMethodsToDb(paymentMethodResponse: PaymentMethodResponse)
+
+    @Query("SELECT * FROM tableLoginResponse WHERE id = 1")
+    fun getLoginResponseFromDb():Single<LoginResponse>
+
+    @Insert
+    fun saveLoginResponseToDb(loginResponse: LoginResponse)
+
+
+    @Query("SELECT * FROM tableHomeReArranged WHERE id = 1")
+    fun getHomeReArranged():Single<HomeReArrangedModel>
+
+    @Insert
+    fun saveHomeReArrangedToDb(homeReArranged: HomeReArrangedModel)
+
+    @Query("SELECT * FROM tableFavourites WHERE id = 1")
+    fun getFavFromDb():Single<FavouriteResponse>
+
+    @Insert
+    fun saveFavToDb(productResponse: FavouriteResponse)
+
+    /**
+     * This deletes from the products table, not the cart table, comparing id against the passed
+     * string.
+     */
+    @Query("DELETE FROM tableAllProducts WHERE id = :cartNumber")  fun delete(cartNumber: String)
+
+}

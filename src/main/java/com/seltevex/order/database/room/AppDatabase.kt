@@ -1,0 +1,99 @@
+package com.seltevex.order.database.room
+
+import android.content.Context
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+import com.seltevex.order.database.migration.Migration
+import com.seltevex.order.database.room.typeconvertor.CartResponseTypeConvertor
+import com.seltevex.order.database.room.typeconvertor.CategoryResponseTypeConvertor
+import com.seltevex.order.database.room.typeconvertor.ConfigResponseTypeConvertor
+import com.seltevex.order.database.room.typeconvertor.DeliveryAddResponseTypeConvertor
+import com.seltevex.order.database.room.typeconvertor.FavouritesResponseTypeConvertor
+import com.seltevex.order.database.room.typeconvertor.FeedbackResponseModelTypeConvertor
+import com.seltevex.order.database.room.typeconvertor.HomeReArrangedTypeConvertor
+import com.seltevex.order.database.room.typeconvertor.LoginResponseTypeConvertor
+import com.seltevex.order.database.room.typeconvertor.OffersResponseTypeConvertor
+import com.seltevex.order.database.room.typeconvertor.OrderHistoryResponseTypeConvertor
+import com.seltevex.order.database.room.typeconvertor.PaymentMethodResponseTypeConvertor
+import com.seltevex.order.database.room.typeconvertor.ProductResponseTypeConvertor
+import com.seltevex.order.database.room.typeconvertor.SignUpResponseTypeConvertor
+import com.seltevex.order.feature.shared.model.HomeReArrangedModel
+import com.seltevex.order.feature.shared.model.OfferReArrangedDbModel
+import com.seltevex.order.feature.shared.model.response.CartResponse
+import com.seltevex.order.feature.shared.model.response.CategoryResponse
+import com.seltevex.order.feature.shared.model.response.ConfigResponse
+import com.seltevex.order.feature.shared.model.response.DeliveryAddressResponse
+import com.seltevex.order.feature.shared.model.response.FavouriteResponse
+import com.seltevex.order.feature.shared.model.response.FeedbackResponseModel
+import com.seltevex.order.feature.shared.model.response.LoginResponse
+import com.seltevex.order.feature.shared.model.response.OrderHistoryResponse
+import com.seltevex.order.feature.shared.model.response.PaymentMethodResponse
+import com.seltevex.order.feature.shared.model.response.ProductResponse
+import com.seltevex.order.feature.shared.model.response.SignUpResponse
+
+/**
+ * The version here must match the last migration's end version; raising it needs a new Migration
+ * added below.
+ */
+@Database(entities = arrayOf(ProductResponse::class,CategoryResponse::class,SignUpResponse::class,OfferReArrangedDbModel::class,
+    ConfigResponse::class,DeliveryAddressResponse::class,OrderHistoryResponse::class,
+    CartResponse::class,PaymentMethodResponse::class,LoginResponse::class,
+    HomeReArrangedModel::class,FavouriteResponse::class,FeedbackResponseModel::class), version = 5)
+/**
+ * Each converter lets Room store list and object fields as JSON text columns.
+ */
+@TypeConverters(
+    ProductResponseTypeConvertor::class,
+    CategoryResponseTypeConvertor::class,
+    SignUpResponseTypeConvertor::class,
+    OffersResponseTypeConvertor::class,
+    ConfigResponseTypeConvertor::class,
+    DeliveryAddResponseTypeConvertor::class,
+    OrderHistoryResponseTypeConvertor::class,
+    CartResponseTypeConvertor::class,
+    PaymentMethodResponseTypeConvertor::class,
+    LoginResponseTypeConvertor::class,
+    HomeReArrangedTypeConvertor::class,
+    FavouritesResponseTypeConvertor::class,
+    FeedbackResponseModelTypeConvertor::class
+)
+abstract class AppDatabase: RoomDatabase() {
+
+    abstract fun appDao(): AppDao
+
+    companion object{
+
+        /**
+         * A single shared instance, so every caller uses the same open database.
+         */
+        private var appDatabase: AppDatabase? = null
+
+        /**
+         * Returns null only when no open instance exists and no context is given.
+         */
+        fun getAppDatabase(context: Context?): AppDatabase?{
+
+            // A closed instance is rebuilt instead of reused, because queries on a closed database
+            // fail.
+            if (appDatabase != null && appDatabase!!.isOpen) {
+                return appDatabase
+            } else if(context!=null){
+
+                // There is no locking, so two threads arriving here at once can each build their
+                // own instance.
+                appDatabase = Room.databaseBuilder(
+                    context,
+                    AppDatabase::class.java,
+                    "dalle"
+                ).addMigrations(Migration.MIGRATION_1_2,Migration.MIGRATION_2_3,Migration.MIGRATION_3_4,Migration.MIGRATION_4_5)
+                    .build()
+                return appDatabase
+            }else{
+                return null
+            }
+
+        }
+    }
+}

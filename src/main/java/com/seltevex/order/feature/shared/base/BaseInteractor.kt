@@ -1,0 +1,6 @@
+package com.seltevex.order.feature.shared.base
+
+/**
+ * Empty class with no members or behaviour.
+ */
+class BaseInteractor

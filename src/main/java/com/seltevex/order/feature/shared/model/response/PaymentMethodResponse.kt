@@ -1,0 +1,11 @@
+package com.seltevex.order.feature.shared.model.response
+
+import com.google.gson.annotations.SerializedName
+
+data class PaymentMethodResponse(
+    var id: Int? = null,
+    @SerializedName("meta")
+    var meta: Meta? = null,
+    @SerializedName("data")
+    var data: List<PaymentMethod>? = null
+)
