@@ -165,6 +165,17 @@ interface ApiService {
         @Body loginRequest: RequestBody
     ): Single<Response<BaseResponse<SignUpResponse>>>
 
+    /**
+     * Makes an account from the guest's details and answers with tokens, like login; the
+     * Cart-Number header hands the guest cart to the new account.
+     */
+    @POST("auth/guest-signup")
+    fun doGuestSignUp(
+        @Header("Api-Key") apiKEY: String = API_KEY,
+        @Header("Cart-Number") cartNumber: String,
+        @Body request: RequestBody
+    ): Single<Response<LoginResponse>>
+
     @POST("auth/forgot-password")
     fun forgotPasswordApiCall(
         @Header("Api-Key") apiKEY: String = API_KEY,
@@ -217,8 +228,8 @@ interface ApiService {
     fun deleteCartProduct(
         @Header("Authorization") accessToken: String? = null,
         @Header("Api-Key") apiKEY: String = API_KEY,
-        @Path("id") id: Int,
-        @Header("Cart-Number") cartId: String? = null,
+        @Path("id") cartProductId: Int,
+        @Header("Cart-Number") cartNumber: String? = null,
         @Header("Warehouse-Id") warehouseId: Int
     ): Single<Response<String>>
 
@@ -241,9 +252,9 @@ interface ApiService {
         @Header("Authorization") accessToken: String? = null,
         @Header("Api-Key") apiKEY: String = API_KEY,
         @Header("Warehouse-Id") warehouseId: Int,
-        @Header("Cart-Number") cartId: String? = null,
-        @Path("id") id: Int,
-        @Body requestBody: RequestBody
+        @Header("Cart-Number") cartNumber: String? = null,
+        @Path("id") cartProductId: Int,
+        @Body request: RequestBody
     ): Single<Response<BaseResponse<CartProduct>>>
 
     @GET("dining-order/{id}")
@@ -377,8 +388,8 @@ interface ApiService {
         @Header("Authorization") accessToken: String? = null,
         @Header("Api-Key") apiKEY: String = API_KEY,
         @Header("Warehouse-Id") warehouseId: Int,
-        @Header("Cart-Number") cartId: String? = null,
-        @Body body: RequestBody
+        @Header("Cart-Number") cartNumber: String? = null,
+        @Body request: RequestBody
     ): Single<Response<BaseResponse<CartProduct>>>
 
     /**
@@ -481,6 +492,14 @@ interface ApiService {
         @Header("Api-Key") apiKEY: String = API_KEY,
         @Body body: RequestBody
     ): Single<Response<BaseResponse<ChangePasswordResponse>>>
+
+    @PATCH("delivery-address/{id}")
+    fun updateDeliveryAddress(
+        @Header("Authorization") accessToken: String,
+        @Header("Api-Key") apiKEY: String = API_KEY,
+        @Path("id") addressId: Int,
+        @Body body: RequestBody
+    ): Single<Response<BaseResponse<DeliveryAddress>>>
 
     @DELETE("delivery-address/{id}")
     fun deleteDeliveryAddress(

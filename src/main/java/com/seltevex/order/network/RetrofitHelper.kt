@@ -2,7 +2,7 @@ package com.seltevex.order.network
 
 import android.content.Context
 import com.google.gson.GsonBuilder
-import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -25,7 +25,7 @@ class RetrofitHelper {
         val retrofit = Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl("https://shop-api.example/api/v4/")
+                .baseUrl(System.getProperty("shop.baseUrl", "https://shop-api.example/api/v4/"))
                 .client(okHttpClient)
                 .build()
         apiService = retrofit.create(ApiService::class.java)

@@ -93,6 +93,12 @@ constructor(var activity: Activity?, var productKey: String) : CreateEventView, 
                         // single update is requested instead.
                         locationTask?.addOnCompleteListener(object : OnCompleteListener<Location> {
                             override fun onComplete(@NonNull task: Task<Location>) {
+                                // A failed task (for example without Google Play services) has no
+                                // result to read, so initialization goes on without a location.
+                                if (!task.isSuccessful) {
+                                    callApiWhenLocationNull()
+                                    return
+                                }
                                 val location = task.result
                                 if (location != null) {
                                     callInitializeApi(location)
@@ -174,7 +180,7 @@ constructor(var activity: Activity?, var productKey: String) : CreateEventView, 
     }
 
 
-    override fun setUserId(userId: String) {
+    override fun setUserId(userId: String?) {
         this.userId = userId
     }
 

@@ -9,7 +9,7 @@ interface CreateEventView {
      */
     fun sdkInitialized(sdkInitialization: SdkInitialization?)
     fun setUserId(userId: String?)
-    fun userIdentity(userId: String)
+    fun userIdentity(userId: String?)
     /**
      * The view may be null when no view triggered the event.
      */

@@ -2,6 +2,7 @@ package com.seltevex.order.database.room
 
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.seltevex.order.feature.shared.model.HomeReArrangedModel
 import com.seltevex.order.feature.shared.model.OfferReArrangedDbModel
@@ -28,96 +29,95 @@ interface AppDao {
      * Single emits an error rather than a value when row 1 does not exist, so callers must handle
      * an empty cache.
      */
-    @Query("SELECT * FROM tableAllProducts WHERE id = 1")
+    @Query("SELECT * FROM tableProducts WHERE id = 1")
     fun getAllProductsFromDB():Single<ProductResponse>
 
     /**
-     * With the default conflict strategy, inserting while row 1 already exists fails unless the
-     * old row was removed first.
+     * Saving replaces row 1, so the cache always holds the latest response.
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun saveAllProductsToDb(productsResponse: ProductResponse)
 
 
-    @Query("SELECT * FROM tableCategories WHERE id = 1")
+    @Query("SELECT * FROM tableCategory WHERE id = 1")
     fun getCategoriesFromDB():Single<CategoryResponse>
 
 
-    @Query("SELECT * FROM tableFeedbackResponse WHERE id = 1")
+    @Query("SELECT * FROM tableFeedbackResponse WHERE feedbackResponseId = 1")
     fun getFeedbackResponseFromDb():Single<FeedbackResponseModel>
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun saveFeedbackResponseToDb(feedbackResponseModel: FeedbackResponseModel)
 
     @Query("SELECT * FROM tableOffers WHERE id = 1")
     fun getOffersFromDb():Single<OfferReArrangedDbModel>
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun saveOffersToDb(offerReArranged: OfferReArrangedDbModel)
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun saveCategoriesToDb(categoryResponse: CategoryResponse)
 
-    @Query("SELECT * FROM tableSignUpResponse WHERE id = 1")
+    @Query("SELECT * FROM tableSignUpResponse WHERE profileKey = 1")
     fun getProfileFromDb():Single<SignUpResponse>
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun saveProfileToDb(signUpResponse: SignUpResponse)
 
     @Query("SELECT * FROM tableSiteConfigs WHERE id = 1")
     fun getSiteConfigsFromDb():Single<ConfigResponse>
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun saveSiteConfigsToDb(congfigs: ConfigResponse)
 
-    @Query("SELECT * FROM tableDeliveryAddResponse WHERE id = 1")
+    @Query("SELECT * FROM tableDeliveryAddressResponse WHERE id = 1")
     fun getDeliveryAddressResponseFromDb():Single<DeliveryAddressResponse>
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun saveDeliveryAddResponseToDb(deliveryAddressResponse: DeliveryAddressResponse)
 
     @Query("SELECT * FROM tableOrderHistoryResponse WHERE id = 1")
     fun getOrderHistoryResponseFromDb():Single<OrderHistoryResponse>
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun saveOrderHistoryResponseToDb(orderHistoryResponse: OrderHistoryResponse)
 
 
-    @Query("SELECT * FROM tableCartResponse WHERE id = 1")
+    @Query("SELECT * FROM tableCartResponse WHERE uniqueId = 1")
     fun getCartResponseFromDb():Single<CartResponse>
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun saveCartResponseToDb(orderHistoryResponse: CartResponse)
 
-    @Query("SELECT * FROM tablePaymentMethods WHERE id = 1")
+    @Query("SELECT * FROM tablePaymentMethodResponse WHERE id = 1")
     fun getPaymentMethodsFromDb():Single<PaymentMethodResponse>
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun savePaymentMethodsToDb(paymentMethodResponse: PaymentMethodResponse)
 
     @Query("SELECT * FROM tableLoginResponse WHERE id = 1")
     fun getLoginResponseFromDb():Single<LoginResponse>
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun saveLoginResponseToDb(loginResponse: LoginResponse)
 
 
     @Query("SELECT * FROM tableHomeReArranged WHERE id = 1")
     fun getHomeReArranged():Single<HomeReArrangedModel>
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun saveHomeReArrangedToDb(homeReArranged: HomeReArrangedModel)
 
-    @Query("SELECT * FROM tableFavourites WHERE id = 1")
+    @Query("SELECT * FROM tableFavorites WHERE id = 1")
     fun getFavFromDb():Single<FavouriteResponse>
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun saveFavToDb(productResponse: FavouriteResponse)
 
     /**
      * This deletes from the products table, not the cart table, comparing id against the passed
      * string.
      */
-    @Query("DELETE FROM tableAllProducts WHERE id = :cartNumber")  fun delete(cartNumber: String)
+    @Query("DELETE FROM tableProducts WHERE id = :cartNumber")  fun delete(cartNumber: String)
 
 }

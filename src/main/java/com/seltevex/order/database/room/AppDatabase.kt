@@ -9,16 +9,13 @@ import com.seltevex.order.database.migration.Migration
 import com.seltevex.order.database.room.typeconvertor.CartResponseTypeConvertor
 import com.seltevex.order.database.room.typeconvertor.CategoryResponseTypeConvertor
 import com.seltevex.order.database.room.typeconvertor.ConfigResponseTypeConvertor
-import com.seltevex.order.database.room.typeconvertor.DeliveryAddResponseTypeConvertor
+import com.seltevex.order.database.room.typeconvertor.DeliveryAddressResponseTypeConvertor
 import com.seltevex.order.database.room.typeconvertor.FavouritesResponseTypeConvertor
 import com.seltevex.order.database.room.typeconvertor.FeedbackResponseModelTypeConvertor
-import com.seltevex.order.database.room.typeconvertor.HomeReArrangedTypeConvertor
-import com.seltevex.order.database.room.typeconvertor.LoginResponseTypeConvertor
-import com.seltevex.order.database.room.typeconvertor.OffersResponseTypeConvertor
+import com.seltevex.order.database.room.typeconvertor.HomeRearrangedModeTypeConvertor
+import com.seltevex.order.database.room.typeconvertor.OfferReArrangedDbModelTypeConvertor
 import com.seltevex.order.database.room.typeconvertor.OrderHistoryResponseTypeConvertor
-import com.seltevex.order.database.room.typeconvertor.PaymentMethodResponseTypeConvertor
 import com.seltevex.order.database.room.typeconvertor.ProductResponseTypeConvertor
-import com.seltevex.order.database.room.typeconvertor.SignUpResponseTypeConvertor
 import com.seltevex.order.feature.shared.model.HomeReArrangedModel
 import com.seltevex.order.feature.shared.model.OfferReArrangedDbModel
 import com.seltevex.order.feature.shared.model.response.CartResponse
@@ -47,15 +44,12 @@ import com.seltevex.order.feature.shared.model.response.SignUpResponse
 @TypeConverters(
     ProductResponseTypeConvertor::class,
     CategoryResponseTypeConvertor::class,
-    SignUpResponseTypeConvertor::class,
-    OffersResponseTypeConvertor::class,
+    OfferReArrangedDbModelTypeConvertor::class,
     ConfigResponseTypeConvertor::class,
-    DeliveryAddResponseTypeConvertor::class,
+    DeliveryAddressResponseTypeConvertor::class,
     OrderHistoryResponseTypeConvertor::class,
     CartResponseTypeConvertor::class,
-    PaymentMethodResponseTypeConvertor::class,
-    LoginResponseTypeConvertor::class,
-    HomeReArrangedTypeConvertor::class,
+    HomeRearrangedModeTypeConvertor::class,
     FavouritesResponseTypeConvertor::class,
     FeedbackResponseModelTypeConvertor::class
 )

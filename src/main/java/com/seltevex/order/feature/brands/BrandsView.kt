@@ -12,8 +12,8 @@ interface BrandsView : BaseView {
      * the cart.
      */
     fun showBrandProductsInView(
-        productResponse: ProductResponse,
-        productList: List<Products>,
+        productResponse: ProductResponse?,
+        productList: List<Products>?,
         page: Int,
         cartResp: CartResponse
     )
@@ -26,16 +26,16 @@ interface BrandsView : BaseView {
         addToCartResp: CartProduct,
         productId: Int,
         position: Int,
-        cartResponse: CartResponse
+        cartResponse: CartResponse?
     )
 
     fun enableDeleteBtn(position: Int)
     fun disableDeleteBtn(position: Int)
-    fun hideUpdateViewAndShowAddView(cartResponse: CartResponse, position: Int)
+    fun hideUpdateViewAndShowAddView(cartResponse: CartResponse?, position: Int)
     /**
      * Restores the quantity shown at the given list position after an update fails.
      */
     fun setPrevQntyOnUpdateError(previousQuantity: Int, position: Int)
-    fun showErrorMsgAndReloadApp(errorMsg: String)
-    fun updateCartProductQuantityForMultiSku(cartProduct: CartProduct)
+    fun showErrorMsgAndReloadApp(errorMsg: String?)
+    fun updateCartProductQuantityForMultiSku(cartProduct: CartProduct?)
 }

@@ -287,7 +287,7 @@ class CategoryPresenter : BasePresenter<CategoryView>() {
                 arrangedList.add(
                     CategoriesRearranged(
                         "bannerType",
-                        banners = banners
+                        bannersList = banners
                     )
                 )
             }

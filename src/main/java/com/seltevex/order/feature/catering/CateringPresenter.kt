@@ -80,10 +80,10 @@ class CateringPresenter(var context: Context) : BasePresenter<CateringView>() {
                         firstName = firstName,
                         middleName = middleName,
                         lastName = lastName,
-                        phone = contactNum,
+                        contactNo = contactNum,
                         email = email,
-                        eventLocationAddress = address,
-                        guestCount = guestCount,
+                        address = address,
+                        noOfGuest = guestCount,
                         gender = gender,
                         cateringMenu = cateringMenu,
                         eventName = eventName,
@@ -165,13 +165,13 @@ class CateringPresenter(var context: Context) : BasePresenter<CateringView>() {
                         firstName = firstName,
                         middleName = middleName,
                         lastName = lastName,
-                        phone = contactNum,
+                        contactNo = contactNum,
                         email = email,
-                        deliveryPoint = deliveryLocation,
+                        deliveryLocation = deliveryLocation,
                         boxMenu = boxMenu,
                         eventDate = eventDate,
-                        eventTime = time,
-                        questions = note
+                        deliveryTime = time,
+                        comment = note
                     )
                     postEventEkLogs(
                         eventLogs, activity, btnView,
@@ -391,7 +391,7 @@ class CateringPresenter(var context: Context) : BasePresenter<CateringView>() {
      * Any service type other than exactly "Catering", including a different case, opens the meal
      * box form.
      */
-    fun handleSubmitBtnClick(serviceType: String) {
+    fun handleSubmitBtnClick(serviceType: String?) {
         ifViewAttached {
             if (serviceType == "Catering") {
                 it.postCateringServiceForm()
@@ -429,7 +429,7 @@ class CateringPresenter(var context: Context) : BasePresenter<CateringView>() {
         ifViewAttached {
             // If reading the configs fails, the view shows its alternate state instead of a
             // number.
-            getConfigsFromDb(it.appDatabase)?.subscription
+            getConfigsFromDb(it.getAppDatabase())?.subscription
                 ?.subscribe({ response ->
                     val warehouseList = response.warehouse
                     // Falls back to an empty number when the stored warehouse is not found

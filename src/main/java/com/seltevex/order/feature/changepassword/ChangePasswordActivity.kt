@@ -68,7 +68,7 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordView, ChangePasswordPr
         rllLoading?.viewGone()
     }
 
-    override fun showErrorDialog(errorMsg: String) {
+    override fun showErrorDialog(errorMsg: String?) {
 
     }
 

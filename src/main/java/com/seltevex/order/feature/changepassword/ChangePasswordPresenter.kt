@@ -28,14 +28,14 @@ class ChangePasswordPresenter : BasePresenter<ChangePasswordView>(){
         mainInteractor = MainInteractor()
         changePasswordInteractor = ChangePasswordInteractor()
         // A fresh container per attach, since a disposed one cannot be reused after detach.
-        setCompositeDisposable(CompositeDisposable())
+        compositeDisposable = CompositeDisposable()
     }
 
     override fun detachView() {
         mainInteractor = null
         changePasswordInteractor = null
         // Disposing cancels an in-flight request so its callbacks cannot reach a detached view.
-        getCompositeDisposable()?.dispose()
+        compositeDisposable?.dispose()
         super.detachView()
     }
 
@@ -64,7 +64,7 @@ class ChangePasswordPresenter : BasePresenter<ChangePasswordView>(){
                     view.hideLinearProgressLoading()
                     view.goBackToProfile()
                 },{ throwable ->
-                    if (throwable.getLocalizedMessage() == "Session Expired! Please login to continue."){
+                    if (throwable.localizedMessage == "Session Expired! Please login to continue."){
                         // The loader is not hidden here because the app data is cleared and the
                         // app reloaded.
                         view.clearAllDataAndRelaodApp()

@@ -25,7 +25,7 @@ class AddressAndPaymentMethodViewAction(val presenter: CheckoutPresenter) : MvpB
         val subscription = presenter.checkoutInteractor?.getDeliveryAddressResponseFromDb(view.appDatabase)
                 ?.flatMap(DeliveryAddressToPaymentMethods(this, deliveryAddResponse, view))
                 ?.flatMap(PaymentMethodToProfile(this, paymentMethodResponse, view))
-                .getSubscription()
+                ?.getSubscription()
                 ?.subscribe(AddressAndPaymentMethodsConsumer(paymentMethodResponse, view, deliveryAddResponse),
                         AddressAndPaymentMethodsErrorConsumer(this, view))
         // Adding it to the presenter's disposables lets it be cancelled along with the presenter.

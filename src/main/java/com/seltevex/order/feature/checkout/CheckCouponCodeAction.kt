@@ -19,11 +19,11 @@ import kotlin.jvm.internal.Ref
  */
 class CheckCouponCodeAction(
     val presenter: CheckoutPresenter,
-    private val couponode: String,
-    private val eventLogs: EventLogs,
-    private val activity: Activity,
-    private val btnView: View,
-    private val cartId: Int
+    val couponode: String,
+    val eventLogs: EventLogs,
+    val activity: Activity,
+    val btnView: View,
+    val cartId: Int
 ) : MvpBasePresenter.ViewAction<CheckoutView> {
 
     override fun run(view: CheckoutView) {

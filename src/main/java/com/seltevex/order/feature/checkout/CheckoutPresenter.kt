@@ -2,7 +2,6 @@ package com.seltevex.order.feature.checkout
 
 import android.app.Activity
 import android.content.Context
-import android.text.TextUtils
 import android.view.View
 import com.seltevex.order.R
 import com.seltevex.order.feature.cart.CartInteractor
@@ -17,9 +16,7 @@ import com.seltevex.order.feature.shared.model.response.Warehouse
 import com.seltevex.order.feature.splash.SplashInteractor
 import com.seltevex.order.feature.updateprofile.EditProfileInteractor
 import com.seltevex.order.utils.util.GlobalUtils
-import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.functions.BiFunction
 import java.util.Calendar
 import java.util.Locale
 
@@ -30,19 +27,19 @@ import java.util.Locale
  */
 class CheckoutPresenter(var context: Context) : BasePresenter<CheckoutView>() {
 
-    private var checkoutInteractor: CheckoutInteractor? = null
+    internal var checkoutInteractor: CheckoutInteractor? = null
 
-    private var mainInteractor: MainInteractor? = null
+    internal var mainInteractor: MainInteractor? = null
 
-    private var orderInteractor: OrderInteractor? = null
+    internal var orderInteractor: OrderInteractor? = null
 
-    private var cartInteractor: CartInteractor? = null
+    internal var cartInteractor: CartInteractor? = null
 
-    private var splashInteractor: SplashInteractor? = null
+    internal var splashInteractor: SplashInteractor? = null
 
-    private var profileInteractor: ProfileInteractor? = null
+    internal var profileInteractor: ProfileInteractor? = null
 
-    private var editProfileInteractor: EditProfileInteractor? = null
+    internal var editProfileInteractor: EditProfileInteractor? = null
 
     override fun attachView(view: CheckoutView) {
         super.attachView(view)
@@ -76,100 +73,10 @@ class CheckoutPresenter(var context: Context) : BasePresenter<CheckoutView>() {
     }
 
     fun postDeliveryAddress(title: String, latitude: Double, longitude: Double, isDefault: Boolean, eventLogs: EventLogs, activity: Activity, btnView: View, customerName: String, contactNum: String, deliveryAddress: String) =
-        ifViewAttached(object : ViewAction<CheckoutView> {
-            override fun run(view: CheckoutView) {
-
-                if (checkDeliveryAddressValidity(title, deliveryAddress, view)) {
-
-                    view.showProgress(true)
-
-                    val session = SessionManager.instance
-
-                    val token = session.token
-                    // An empty token is passed on as the empty string, without the "Bearer "
-                    // prefix, so the request carries a blank header value rather than "Bearer ".
-                    val bearerToken = if (token != "") "Bearer $token" else token
-
-                    compositeDisposable?.add(
-                        (checkoutInteractor?.postDeliveryAddress(bearerToken, title, deliveryAddress, latitude, longitude, isDefault)
-                            ?.subscribe({
-                                postEventEkLogs(eventLogs, activity, btnView, "Delivery address", "Save")
-                                // The cast assumes the response list is already a MutableList of
-                                // DeliveryAddress. Any other runtime type throws inside the
-                                // success callback.
-                                checkoutInteractor?.deliveryAddrDao?.insertDeliveryAddrs(it.data.addresses as MutableList<DeliveryAddress>)
-
-                                //Do profile update also
-                                compositeDisposable?.add(
-                                    (editProfileInteractor?.postEditInfo(bearerToken, customerName, contactNum)
-                                        ?.subscribe({
-                                            // The screen closes only when both the address request
-                                            // and the profile request succeed.
-                                            view.finishActivity()
-                                        }, {
-                                            view.handleError(it)
-
-                                            view.showProgress(false)
-                                        }))
-                                )
-
-                                // The progress indicator is hidden as soon as the profile request
-                                // starts, not when it finishes. A profile error hides it again at
-                                // line 96.
-                                view.showProgress(false)
-                            }, {
-
-                                // On an address failure the progress indicator is not hidden in
-                                // this callback.
-                                view.handleError(it)
-                            }))
-                    )
-                }
-            }
-        })
+        ifViewAttached(DeliveryAddressPostAction(this, title, deliveryAddress, eventLogs, activity, btnView, latitude, longitude, isDefault, customerName, contactNum))
 
     fun updateDeliveryAddress(addressId: Int, title: String, latitude: Double, longitude: Double, isDefault: Boolean, eventLogs: EventLogs, activity: Activity, btnView: View, customerName: String, contactNum: String, deliveryAddress: String) =
-        ifViewAttached(object : ViewAction<CheckoutView> {
-            override fun run(view: CheckoutView) {
-                // Uses the same title and location checks as a new address. The existing address
-                // is identified by addressId.
-                if (checkDeliveryAddressValidity(title, deliveryAddress, view)) {
-                    view.showProgress(true)
-
-                    val session = SessionManager.instance
-
-                    val token = session.token
-                    val bearerToken = if (token != "") "Bearer $token" else token
-
-                    // Unlike postDeliveryAddress, the local address table is not written here, so
-                    // the database keeps the old version of this address until the next full
-                    // fetch.
-                    compositeDisposable?.add(
-                        (checkoutInteractor?.updateDeliveryAddress(bearerToken, addressId, title, deliveryAddress, latitude, longitude, isDefault)
-                            ?.subscribe({
-                                postEventEkLogs(eventLogs, activity, btnView, "Delivery address", "Save")
-
-                                //Do profile update also
-                                compositeDisposable?.add(
-                                    (editProfileInteractor?.postEditInfo(bearerToken, customerName, contactNum)
-                                        ?.subscribe({
-                                            view.finishActivity()
-                                        }, {
-                                            view.handleError(it)
-
-                                            view.showProgress(false)
-                                        }))
-                                )
-
-                                view.showProgress(false)
-                            }, {
-
-                                view.handleError(it)
-                            }))
-                    )
-                }
-            }
-        })
+        ifViewAttached(DeliveryAddressUpdateAction(this, title, deliveryAddress, eventLogs, activity, btnView, latitude, longitude, isDefault, customerName, contactNum, addressId))
 
     /**
      * Without a network the screen is filled from the locally cached addresses and payment methods
@@ -184,232 +91,33 @@ class CheckoutPresenter(var context: Context) : BasePresenter<CheckoutView>() {
     }
 
     private fun getDeliveryAddrAndPaymentMethodsFromApi(eventLogs: EventLogs, activity: Activity, btnView: View) =
-        ifViewAttached(object : ViewAction<CheckoutView> {
-            override fun run(view: CheckoutView) {
-
-                view.showProgress(true)
-
-                val session = SessionManager.instance
-
-                val token = session.token
-                val bearerToken = if (token != "") "Bearer $token" else token
-
-                // The API response drives the local cache. Addresses already stored in the
-                // database are read first so their ids can be sent for deletion before the fresh
-                // list is inserted.
-                val single =
-                    checkoutInteractor?.getDeliveryAddressAndPaymentMethods(bearerToken)?.doIfSuccessful { response ->
-
-                        val session = SessionManager.instance
-
-                        val token = session.token
-                        // This shadows the outer token with a fresh read from the session, taken
-                        // when the API response arrives.
-                        val bearerToken = if (token != "") "Bearer $token" else token
-
-                        checkoutInteractor?.deliveryAddrDao?.getDeliveryAddress()
-                            ?.doIfSuccessful {
-
-                                val daIds = arrayListOf<Int>()
-
-                                it.forEach {
-                                    daIds.add(it.id)
-                                }
-
-                                // The ids are sent as one comma-separated string. For example, ids
-                                // 3, 7 and 9 become "3,7,9".
-                                val stringId = TextUtils.join(",", daIds)
-
-                                // The delete call is made only when at least one cached address
-                                // exists, so an empty string is never sent.
-                                if (daIds.isNotEmpty())
-
-                                    splashInteractor?.deleteAddresses(bearerToken, stringId)?.doIfSuccessful {
-
-                                        //Insert addresses to DB
-                                        checkoutInteractor?.deliveryAddrDao?.insertDeliveryAddrs(it.data)
-
-                                    }?.doIfFailed { err ->
-
-                                    }?.doIfError {
-                                    }
-
-
-                                // This insert runs whether or not the delete call was issued, and
-                                // it does not wait for the delete to finish.
-                                checkoutInteractor?.deliveryAddrDao?.insertDeliveryAddrs(response.data.addresses as MutableList<DeliveryAddress>)
-
-                                //Add the default delivery address
-                                GlobalHolder.deliveryAddress = response.data.default_address
-
-                            }?.doIfFailed { err ->
-
-                                checkoutInteractor?.deliveryAddrDao?.insertDeliveryAddrs(response.data.addresses as MutableList<DeliveryAddress>)
-
-                            }?.doIfError { err ->
-
-                            }
-
-                        //Insert payment methods to DB
-
-                        checkoutInteractor?.paymentMethodsDao?.insertPaymentMethods(response.data.payment_methods as MutableList<PaymentMethods.DataPayment>)
-
-                    }?.doIfFailed { err ->
-
-                        view.handleError(err)
-
-                    }?.doIfError { err ->
-
-                    }?.setFinally {
-                        // The progress indicator is hidden here on every outcome of the API call,
-                        // including the error branch, which has no other handling.
-                        view.showProgress(false)
-                    }
-
-                compositeDisposable?.add(single?.subscribe())
-            }
-        })
+        ifViewAttached(DeliveryAddrAndPaymentMethodsViewAction(this, eventLogs, activity, btnView))
 
     private fun getAddressAndPaymentMethodFromDb() =
-        ifViewAttached(object : ViewAction<CheckoutView> {
-            override fun run(view: CheckoutView) {
-                // Both database reads must succeed before the view is updated. If either one
-                // fails, nothing is shown, because the failure and error branches are empty.
-                compositeDisposable?.add(
-                    Single.zip(checkoutInteractor?.deliveryAddrDao?.getDBdeliveryAddr(),
-                        checkoutInteractor?.paymentMethodsDao?.getPaymentMethods(),
-                        BiFunction<List<DeliveryAddress>, List<PaymentMethods.DataPayment>, DeliveryAddrPaymentApiResponse> { deliveryAddrList, paymentMethods ->
-                            DeliveryAddrPaymentApiResponse(
-                                deliveryAddrList,
-                                paymentMethods
-                            )
-                        }).doIfSuccessful {
-
-                        view.onDelAddrAndPmtMethodRetrieved(it)
-
-                    }.doIfFailed {
-
-                    }.doIfError {
-
-                    }.subscribe()
-                )
-            }
-        })
+        ifViewAttached(AddressAndPaymentMethodViewAction(this))
 
     /**
      * A deliveryAddressId of "-1" stands for no address selected, and it stops the request before
      * any network call.
      */
     fun confirmCart(deliveryAddressId: String, paymentMethodId: String, couponCode: String, note: String, eventLogs: EventLogs, activity: Activity, btnView: View) =
-        ifViewAttached(object : ViewAction<CheckoutView> {
-            override fun run(view: CheckoutView) {
-                if (validateDeliveryAddress(deliveryAddressId, view)) {
-                    view.showProgress(true)
+        ifViewAttached(ConfirmCartAction(this, deliveryAddressId, eventLogs, activity, btnView, paymentMethodId, couponCode, note))
 
-                    val session = SessionManager.instance
-
-                    val token = session.token
-                    val bearerToken = if (token != "") "Bearer $token" else token
-
-                    compositeDisposable?.add(
-                        (checkoutInteractor?.confirmCart(bearerToken, paymentMethodId, deliveryAddressId, couponCode, note)
-                            ?.subscribe({
-                                postEventEkLogs(eventLogs, activity, btnView, "Confirm cart", "Next")
-
-                                view.updateCheckoutPage(it.data)
-
-                                view.showProgress(false)
-                            }, {
-
-                                //Show dialog
-                                showDialog(it, view)
-                                it.printStackTrace()
-                                view.showProgress(false)
-                            }))
-                    )
-                }
-            }
-        })
-
-    /**
-     * The token is read inside the stream, so it is taken when the stream is subscribed rather
-     * than when the method is called.
-     */
     fun checkCouponCode(cartId: Int, couponode: String, eventLogs: EventLogs, activity: Activity, btnView: View) =
-        ifViewAttached(object : ViewAction<CheckoutView> {
-            override fun run(view: CheckoutView) {
-                view.showProgress(true)
-
-                var bearerToken: String
-
-                compositeDisposable?.add(
-                    Single.fromCallable { SessionManager.instance.token }
-                        .flatMap { token: String ->
-                            bearerToken = if (token != "") "Bearer $token" else token
-
-                            // The event is logged before the coupon request is made, so it is
-                            // recorded whether or not the coupon is accepted.
-                            postEventEkLogs(eventLogs, activity, btnView, "Coupon", "Checkout")
-
-                            checkoutInteractor?.checkCouponCode(bearerToken, cartId, couponode)
-                        }
-                        .subscribe({
-                            view.onCheckCouponCodeSuccess(it.data.id, it.success)
-                            view.showProgress(false)
-                        }, {
-                            view.handleError(it)
-
-                            //Show and clear coupon code
-                            view.showAndClearCouponCode(cartId)
-
-                            view.showProgress(false)
-                        })
-                )
-            }
-        })
+        ifViewAttached(CheckCouponCodeAction(this, couponode, eventLogs, activity, btnView, cartId))
 
     /**
-     * When toCallPmtAndDelivery is true, addresses and payment methods are loaded after the cart
-     * call finishes, whatever its outcome.
+     * When toCallPmtAndDelivery is true, the view goes on to load addresses and payment methods
+     * once the cart is shown.
      */
     fun getCartFromApi(eventLogs: EventLogs, activity: Activity, btnView: View, toCallPmtAndDelivery: Boolean) =
-        ifViewAttached(object : ViewAction<CheckoutView> {
-            override fun run(view: CheckoutView) {
-                view.showProgress(true)
-
-                val session = SessionManager.instance
-
-                val token = session.token
-                val bearerToken = if (token != "") "Bearer $token" else token
-
-                val single =
-                    cartInteractor?.getCurrentCart(bearerToken, GlobalHolder.currentCartId)?.doIfSuccessful { response ->
-                        view.onCartRetrievedFromApi(response)
-
-                        view.showProgress(false)
-                    }?.doIfFailed {
-                        view.handleError(it)
-
-                        view.showProgress(false)
-                        // The screen is closed when the cart cannot be loaded, but the chained
-                        // address load in setFinally can still start afterwards.
-                        view.finishView()
-                    }?.doIfError {
-
-                    }?.setFinally {
-                        if (toCallPmtAndDelivery)
-                            getDeliveryAddressAndPaymentMethods(eventLogs, activity, btnView)
-                    }
-
-                compositeDisposable?.add(single?.subscribe())
-            }
-        })
+        ifViewAttached(CartViewAction(this, toCallPmtAndDelivery, eventLogs, activity, btnView))
 
     /**
      * Returns false and shows a toast only when deliveryId is the "-1" value. Every other string
      * is accepted.
      */
-    private fun validateDeliveryAddress(deliveryId: String, view: CheckoutView): Boolean {
+    internal fun validateDeliveryAddress(deliveryId: String, view: CheckoutView): Boolean {
         var deliveryAddressIsValid = true
 
         if (deliveryId == "-1") {
@@ -424,63 +132,12 @@ class CheckoutPresenter(var context: Context) : BasePresenter<CheckoutView>() {
     }
 
     fun postPayment(postPaymentRequet: PostPaymentRequest, eventLogs: EventLogs, activity: Activity, txvView: View) =
-        ifViewAttached(object : ViewAction<CheckoutView> {
-            override fun run(view: CheckoutView) {
-                view.showProgress(true)
-
-                val session = SessionManager.instance
-
-                val token = session.token
-                val bearerToken = if (token != "") "Bearer $token" else token
-
-                compositeDisposable?.add(
-                    (checkoutInteractor?.postPayment(bearerToken, postPaymentRequet)
-                        ?.subscribe({ paymentResponse ->
-
-                            view.showProgress(false)
-                            // A null data field skips the success screen silently. The non-null
-                            // assertions inside throw if any nested field is missing.
-                            paymentResponse.data?.let { it2 ->
-                                view.showCheckoutSuccess(it2.allData!!.code!!, it2.allData?.orderId!!, it2.allData.orderType!!, it2.allData.paymentDetail?.charged!!)
-
-                            }
-                        }, {
-
-                            view.handleError(it)
-
-                            view.showProgress(false)
-                        }))
-                )
-            }
-        })
+        ifViewAttached(PaymentPostAction(this, eventLogs, activity, txvView, postPaymentRequet))
 
     fun getPromoCodes(cartId: Int) =
-        ifViewAttached(object : ViewAction<CheckoutView> {
-            override fun run(view: CheckoutView) {
-                view.showProgress(true)
+        ifViewAttached(PromoCodesAction(this, cartId))
 
-                val session = SessionManager.instance
-
-                val token = session.token
-                val bearerToken = if (token != "") "Bearer $token" else token
-
-                compositeDisposable?.add(
-                    (checkoutInteractor?.getPromotions(bearerToken, cartId)
-                        ?.subscribe({
-
-                            view.onPromoCodeAvailable(it.data.content)
-
-                            view.showProgress(false)
-                        }, {
-                            view.handleError(it)
-
-                            view.showProgress(false)
-                        }))
-                )
-            }
-        })
-
-    private fun postEventEkLogs(eventLogs: EventLogs, view: Activity, btnView: View, screenName: String, eventName: String) {
+    internal fun postEventEkLogs(eventLogs: EventLogs, view: Activity, btnView: View, screenName: String, eventName: String) {
         val createData = eventLogs.getCreateEvent(view)
 
         eventLogs.screenEvent(createData, screenName, view, btnView, eventName)
@@ -490,7 +147,7 @@ class CheckoutPresenter(var context: Context) : BasePresenter<CheckoutView>() {
      * Only the first missing field is reported. The title is checked before the location, so at
      * most one toast is shown.
      */
-    private fun checkDeliveryAddressValidity(title: String, location: String, view: CheckoutView): Boolean {
+    internal fun checkDeliveryAddressValidity(title: String, location: String, view: CheckoutView): Boolean {
         var isValid = true
 
         if (title.isEmpty()) {
@@ -508,19 +165,10 @@ class CheckoutPresenter(var context: Context) : BasePresenter<CheckoutView>() {
     }
 
     /**
-     * The view always receives a non-null note. A null or empty note becomes "", and line breaks
-     * become spaces.
+     * A null or empty note clears the note; any other note is shown by the view.
      */
     fun isOrderNoteValid(orderNote: String?) {
-        ifViewAttached(object : ViewAction<CheckoutView> {
-            override fun run(view: CheckoutView) {
-
-                if (!orderNote.isNullOrEmpty())
-                    view.isOrderNoteValid(replaceNextLineWithSpace(orderNote))
-                else
-                    view.isOrderNoteValid("")
-            }
-        })
+        ifViewAttached(OrderNoteValidAction(orderNote))
     }
 
     //Replace line breaks in the note with spaces
@@ -532,29 +180,13 @@ class CheckoutPresenter(var context: Context) : BasePresenter<CheckoutView>() {
 
     //Get the outlets under the current warehouse
     fun getOutletsOfSelectedWarehouse() =
-        ifViewAttached(object : ViewAction<CheckoutView> {
-            override fun run(view: CheckoutView) {
-                compositeDisposable?.add(
-                    mainInteractor?.getWarehouses()?.doIfSuccessful {
-                        // Both values come from the same warehouse list, so the outlets and the
-                        // opening hours always describe the same warehouse.
-                        view.onOutletRetrieved(getOutletList(it, GlobalHolder.currentwarehouseId))
-                        //Set the opening closing time of the current warehouse
-                        view.setOpeningClosingTime(getOpeningClosingTimeOfCurrentWarehouse(it, GlobalHolder.currentwarehouseId))
-                    }?.doIfFailed {
-                        view.handleError(it)
-                    }?.doIfError {
-                        view.handleError(it)
-                    }?.subscribe()
-                )
-            }
-        })
+        ifViewAttached(OutletsOfSelectedWarehouseAction(this))
 
     /**
      * Falls back to the first warehouse when no id matches. The first outlet is marked as
      * selected, and the result is empty when there are no warehouses or no outlets.
      */
-    private fun getOutletList(warehouses: List<Warehouse>?, currentWarehouse: Int): List<Outlet> {
+    internal fun getOutletList(warehouses: List<Warehouse>?, currentWarehouse: Int): List<Outlet> {
         val outletList = arrayListOf<Outlet>()
         if (!warehouses.isNullOrEmpty()) {
 
@@ -580,7 +212,7 @@ class CheckoutPresenter(var context: Context) : BasePresenter<CheckoutView>() {
      * Produces a string such as "09:00 and 21:00", which checkIfSelectedTimeFallsInOpeningHrs
      * splits on "and". Missing bounds produce the text "null".
      */
-    private fun getOpeningClosingTimeOfCurrentWarehouse(warehouses: List<Warehouse>?, currentWarehouse: Int): String {
+    internal fun getOpeningClosingTimeOfCurrentWarehouse(warehouses: List<Warehouse>?, currentWarehouse: Int): String {
         return if (!warehouses.isNullOrEmpty()) {
             var warehouse = warehouses[0]
 
@@ -596,79 +228,16 @@ class CheckoutPresenter(var context: Context) : BasePresenter<CheckoutView>() {
     }
 
     fun getProfileFromDb() =
-        ifViewAttached(object : ViewAction<CheckoutView> {
-            override fun run(view: CheckoutView) {
-                compositeDisposable?.add(
-                    profileInteractor?.getProfile()!!
-                        .doIfSuccessful {
-                            // Assumes the profile list has at least one row. An empty list throws
-                            // an IndexOutOfBoundsException.
-                            GlobalHolder.profileModel = it[0]
-                            view.onProfileRetrievedFromDb()
-                        }.doIfFailed {
-
-                        }.doIfError {
-
-                        }.setFinally {
-
-                        }.subscribe()
-
-                )
-            }
-        })
+        ifViewAttached(ProfileFromDbAction(this))
 
     /**
-     * The field checks run before the time checks, and the && means the time check is skipped when
-     * a field is invalid.
+     * The field checks run before the time checks, so the time check is skipped when a field is
+     * invalid.
      */
     fun doPickUpCheckoutApiCall(paymentMethodId: Int, outletId: String, pickUpDate: String, pickUpTime: String, couponCode: String?, customerName: String, contactNum: String, pickUpNote: String, eventLogs: EventLogs, activity: Activity, btnView: View, openingClosingTime: String) =
-        ifViewAttached(object : ViewAction<CheckoutView> {
-            override fun run(view: CheckoutView) {
-                //If the pick up date is today's... validate to see if the closing/opening time matches
-                if (checkIfPickUpFieldsAreValid(pickUpDate, pickUpTime, customerName, contactNum, view, openingClosingTime)
-                    && handleTimeValidity(pickUpDate, pickUpTime, view, openingClosingTime)) {
+        ifViewAttached(PickUpCheckoutViewAction(this, pickUpDate, pickUpTime, customerName, contactNum, openingClosingTime, pickUpNote, paymentMethodId, outletId, couponCode ?: "", eventLogs, activity, btnView))
 
-                    view.showProgress(true)
-
-                    val session = SessionManager.instance
-                    val token = session.token
-                    val bearerToken = if (token != "") "Bearer $token" else token
-
-                    compositeDisposable?.add(
-                        (orderInteractor?.postPickUpCheckout(
-                            bearerToken,
-                            paymentMethodId,
-                            outletId,
-                            //Format date and time as yyyy-MM-dd HH:mm:00
-                            "${pickUpDate.replace("/", "-")} $pickUpTime:00",
-                            couponCode,
-                            customerName,
-                            contactNum,
-                            pickUpNote
-                        )
-                            ?.subscribe({
-
-                                view.showProgress(false)
-                                it.let { it2 ->
-                                    view.showCheckoutSuccess(it2.data.code!!, it2.data.orderId!!, it2.data.orderType!!, it2.data.paymentDetail?.charged!!)
-                                }
-
-                                // Events are logged after the success screen is shown, and the
-                                // assertion on paymentDetail throws if it is null.
-                                postEventEkLogs(eventLogs, activity, btnView, "PickUp checkout", totalPriceEvent(it.data.paymentDetail!!.charged))
-
-                            }, {
-
-                                view.handleError(it)
-
-                                view.showProgress(false)
-                            }))
-                    )
-                }
-            }
-        })
-
-    private fun checkIfPickUpFieldsAreValid(pickUpDate: String, pickUpTime: String, customerName: String, contactNum: String, view: CheckoutView, openingClosingTime: String): Boolean {
+    internal fun checkIfPickUpFieldsAreValid(pickUpDate: String, pickUpTime: String, customerName: String, contactNum: String, view: CheckoutView, openingClosingTime: String): Boolean {
         var isValid = true
         if (pickUpDate.isEmpty()) {
             isValid = false
@@ -699,7 +268,7 @@ class CheckoutPresenter(var context: Context) : BasePresenter<CheckoutView>() {
      * The time is expected as "HH:mm". A missing part defaults to "00", and a non-numeric part
      * throws when toInt is called.
      */
-    private fun handleTimeValidity(pickUpDate: String, pickUpTime: String, view: CheckoutView, openingClosingTime: String): Boolean {
+    internal fun handleTimeValidity(pickUpDate: String, pickUpTime: String, view: CheckoutView, openingClosingTime: String): Boolean {
         var isValid = true
 
         var sPickUpHour = pickUpTime.substringBefore(":")
@@ -708,8 +277,8 @@ class CheckoutPresenter(var context: Context) : BasePresenter<CheckoutView>() {
         if (sPickUpHour.isEmpty()) sPickUpHour = "00"
         if (sPickUpMinute.isEmpty()) sPickUpMinute = "00"
 
-        // isTodaysDate expects "-" separators, unlike the "/" handled at line 548, and it indexes
-        // three parts. A date without dashes throws.
+        // isTodaysDate expects "-" separators and indexes three parts. A date without dashes
+        // throws.
         if (isTodaysDate(pickUpDate)) {
 
             //If the selected time falls within the working hours

@@ -19,20 +19,17 @@ interface CheckoutView : BaseView {
      * toCallPmtAndDelivery tells the view whether to go on and load payment methods and delivery
      * addresses.
      */
-    fun showCartResponseInView(it: CartResponse, toCallPmtAndDelivery: Boolean)
-    /**
-     * Null means no address data was returned.
-     */
-    fun showDeliveryAddressInView(deliveryAddressResponse: DeliveryAddressResponse?)
+    fun showCartResponseInView(it: CartResponse?, toCallPmtAndDelivery: Boolean)
+    fun showDeliveryAddressInView(deliveryAddressResponse: DeliveryAddressResponse)
     /**
      * Null means no payment methods were returned.
      */
     fun showPaymentMethodsInView(methods: List<PaymentMethod>?)
     fun showPromoCodeErrorMsg(error: String)
-    fun usePromoCode(couponResponse: CouponResponse)
+    fun usePromoCode(couponResponse: CouponResponse?)
     fun hidePromoCodeProgressBar()
     fun showPromoCodeProgressBar()
-    fun showPromoCodesInView(it: List<AvailablePromoCode>?)
+    fun showPromoCodesInView(it: List<AvailablePromoCode>)
     fun clearPromoCode()
     fun showOrderPlacedLayout()
     fun reloadApp()
@@ -42,7 +39,7 @@ interface CheckoutView : BaseView {
      * openingClosingTime is shown alongside the outlets of the current warehouse.
      */
     fun populateOutletsOnView(outletsListOfWarehouse: List<Outlet>?, openingClosingTime: String)
-    fun populateCustomerDetails(profile: SignUpResponse)
+    fun populateCustomerDetails(profile: SignUpResponse?)
     /**
      * Called only when the note is non-empty.
      */
@@ -62,6 +59,6 @@ interface CheckoutView : BaseView {
     /**
      * Shows the message and then reloads the app.
      */
-    fun showErrorMsgAndReloadApp(localizedMessage: String)
+    fun showErrorMsgAndReloadApp(localizedMessage: String?)
     fun showErrorPopUp()
 }

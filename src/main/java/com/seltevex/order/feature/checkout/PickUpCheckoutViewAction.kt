@@ -14,7 +14,7 @@ import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
  * Runs one pickup checkout for the given form values; the request is sent only after the network
  * check, field validation and time validation all pass.
  */
-class PickUpCheckoutViewAction(private val presenter: CheckoutPresenter, private val pickUpDate: String, private val pickUpTime: String,
+class PickUpCheckoutViewAction(val presenter: CheckoutPresenter, private val pickUpDate: String, private val pickUpTime: String,
                                private val customerName: String, private val contactNum: String, private val openingClosingTime: String,
                                private val pickUpNote: String, private val paymentMethodId: Int, private val outletId: String,
                                private val couponCode: String, private val eventLogs: EventLogs, private val activity: Activity,
@@ -36,7 +36,7 @@ class PickUpCheckoutViewAction(private val presenter: CheckoutPresenter, private
                     presenter.mainInteractor?.getToken(view.appDatabase, presenter.context, eventLogs, activity, btnView, "Checkout")
                             ?.flatMap(PickUpTokenFunction(this@PickUpCheckoutViewAction, request))
                             ?.getSubscription()
-                            ?.subscribe(PickUpResponseConsumer(this@PickUpCheckoutViewAction, view),
+                            ?.subscribe(PickUpSuccessConsumer(this@PickUpCheckoutViewAction, view),
                                     PickUpErrorConsumer(this@PickUpCheckoutViewAction, view))
                 }
             }

@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
  * Uses the same message routing as the confirm-cart errors, so the two handlers should be changed
  * together.
  */
-class PickUpErrorConsumer(private val action: PickUpCheckoutAction, private val view: CheckoutView) :
+class PickUpErrorConsumer(private val action: PickUpCheckoutViewAction, private val view: CheckoutView) :
     Consumer<Throwable> {
     /**
      * Exact-match messages are checked before the "400" substring test.

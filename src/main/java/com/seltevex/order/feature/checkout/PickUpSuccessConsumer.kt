@@ -5,7 +5,7 @@ import com.seltevex.order.utils.util.PreferenceUtils
 
 import io.reactivex.functions.Consumer
 
-class PickUpSuccessConsumer(private val action: PickUpCheckoutAction, private val view: CheckoutView) :
+class PickUpSuccessConsumer(private val action: PickUpCheckoutViewAction, private val view: CheckoutView) :
     Consumer<CheckoutResponse> {
     /**
      * Pick-up has no cart reload step, so the checkout result arrives here directly and goes

@@ -10,7 +10,7 @@ import io.reactivex.functions.Function
  * Sends a pick-up checkout. The token is always given the "Bearer " prefix, even when it is empty.
  */
 class PickUpTokenFunction(
-    private val action: PickUpCheckoutAction,
+    private val action: PickUpCheckoutViewAction,
     private val pickUpRequest: CheckoutPickUpRequest
 ) : Function<String, Single<CheckoutResponse>?> {
     override fun apply(t: String): Single<CheckoutResponse>? {

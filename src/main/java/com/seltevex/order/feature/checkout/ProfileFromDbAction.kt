@@ -14,9 +14,7 @@ class ProfileFromDbAction(private val presenter: CheckoutPresenter) : MvpBasePre
                 ?.subscribe({ profileResponse ->
                     view.populateCustomerDetails(profileResponse)
                 }, {
-                    // The context is null-safe here, so errMsg may be null when passed to
-                    // showToast.
-                    val errMsg = presenter.context?.getString(R.string.error_fetching_profile)
+                    val errMsg = presenter.context.getString(R.string.error_fetching_profile)
                     view.showToast(errMsg)
                 })
     }

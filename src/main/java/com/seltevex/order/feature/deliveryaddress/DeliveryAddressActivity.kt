@@ -410,7 +410,7 @@ class DeliveryAddressActivity : BaseActivity<DeliveryAddressView, DeliveryAddres
             val edtTitle = edtAddressTitle?.text.toString()
             val customerName: String = edtCustomerName.text.toString()
             val phoneNum: String = edtPhoneNum.text.toString()
-            val addressLocation: String? = edtAddressLocation?.text.toString()
+            val addressLocation: String = edtAddressLocation?.text.toString()
             // With no map pick yet, latl and lng are null and 0.0, 0.0 is posted in their place.
             // The true argument is passed on every post and update.
             presenter.postDeliveryAddress(edtTitle, latl ?: 0.0, lng ?: 0.0, true, eventLog, this,

@@ -32,7 +32,7 @@ class DeliveryAddressPresenter(var context: Context): BasePresenter<DeliveryAddr
         checkoutInteractor = CheckoutInteractor()
         mainInteractor = MainInteractor()
         deliveryAddressInteractor = DeliveryAddressInteractor()
-        setCompositeDisposable(CompositeDisposable())
+        compositeDisposable = CompositeDisposable()
         super.attachView(view)
     }
 
@@ -292,10 +292,10 @@ class DeliveryAddressPresenter(var context: Context): BasePresenter<DeliveryAddr
     internal fun validateDeliveryAddress(title: String, location:String, contactNum: String,
                                          view: DeliveryAddressView): Boolean{
         if (TextUtils.isEmpty(title)) {
-            view.showToast(context?.getString(R.string.delivery_address_title_reqd)) // Title is required
+            view.showToast(context.getString(R.string.delivery_address_title_reqd)) // Title is required
             return false
         } else if (TextUtils.isEmpty(location)) {
-            view.showToast(context?.getString(R.string.delivery_address_location_reqd)) // Location is required
+            view.showToast(context.getString(R.string.delivery_address_location_reqd)) // Location is required
             return false
         }
         return true

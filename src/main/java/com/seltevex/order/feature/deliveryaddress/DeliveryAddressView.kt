@@ -9,7 +9,7 @@ import com.seltevex.order.feature.shared.model.response.DeliveryAddressResponse
  */
 interface DeliveryAddressView : BaseView {
 
-    fun showDeliveryAddressInView(deliveryAddressResponse: DeliveryAddressResponse)
+    fun showDeliveryAddressInView(deliveryAddressResponse: DeliveryAddressResponse?)
 
     fun showNoDataFoundInTextView()
 

@@ -81,7 +81,7 @@ class DynamicFragment :
 
     var eventLogs = EventLogs()
 
-    var currency: String? = "NRs"
+    var currency = "NRs"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The inflated view is kept in mainView and handed back on later calls, so a view
@@ -117,7 +117,7 @@ class DynamicFragment :
         cartResp: CartResponse,
         configResponse: ConfigResponse
     ) {
-        currency = configResponse.currency
+        currency = configResponse.currency ?: currency
         // The cached cart is replaced only when the response holds a cart list; a null list keeps
         // the previous entries.
         cartResp.cartProducts?.let {
@@ -213,11 +213,11 @@ class DynamicFragment :
 
     override fun disableDeleteBtn(position: Int) {
         productsListViewAdapter.enableDeleteBtn(position, false)
-        productsAdapter.enableDeleteBtn(position, true)
+        productsAdapter.enableDeleteBtn(position, false)
     }
 
     override fun enableDeleteBtn(position: Int) {
-        productsListViewAdapter.enableDeleteBtn(position, false)
+        productsListViewAdapter.enableDeleteBtn(position, true)
         productsAdapter.enableDeleteBtn(position, true)
     }
 
@@ -612,7 +612,7 @@ class DynamicFragment :
         // object the adapter was built with.
         val tempList: MutableList<Products> = mutableListOf()
         tempList.addAll(productList)
-        productsListViewAdapter.setCurrency(currency)
+        productsListViewAdapter.currency = currency
         productsListViewAdapter.clearAll()
         productsListViewAdapter.addAll(tempList)
         productsListViewAdapter.notifyDataSetChanged()
@@ -622,7 +622,7 @@ class DynamicFragment :
     private fun setGridAdapter() {
         val tempList: MutableList<Products> = mutableListOf()
         tempList.addAll(productList)
-        productsAdapter.setCurrency(currency)
+        productsAdapter.currency = currency
         productsAdapter.clearAll()
         productsAdapter.addAll(tempList)
         productsAdapter.notifyDataSetChanged()
@@ -647,12 +647,12 @@ class DynamicFragment :
         // Each loaded page is recorded with the tab position it belongs to.
         tabProdList.add(TabProductModel(tabPos, productList))
         if(showGrid){
-            productsAdapter.setCurrency(currency)
+            productsAdapter.currency = currency
             productsAdapter.clearAll()
             productsAdapter.addAll(productList)
             productsAdapter.notifyDataSetChanged()
         }else{
-            productsListViewAdapter.setCurrency(currency)
+            productsListViewAdapter.currency = currency
             productsListViewAdapter.clearAll()
             productsListViewAdapter.addAll(productList)
             productsListViewAdapter.notifyDataSetChanged()

@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
  * Routes add-to-cart failures by the exception's localized message; the checks run in order, so an
  * expired session wins over every other case.
  */
-class AddToCartErrorConsumer(val outer: AddToCartViewAction, val view: FavouriteView) : Consumer<Throwable> {
+class AddToCartErrorConsumer(val outer: AddToCartApiCallAction, val view: FavouriteView) : Consumer<Throwable> {
 
     override fun accept(it: Throwable) {
 

@@ -28,7 +28,8 @@ class AllFavouriteAction(val presenter: FavouritePresenter,
         cartResp.element = CartResponse()
         val accToken = Ref.ObjectRef<String>()
         accToken.element = ""
-        var configResp = ConfigResponse()
+        val configResp = Ref.ObjectRef<ConfigResponse>()
+        configResp.element = ConfigResponse()
 
         val cartProduct = mutableListOf<CartProduct>()
         // Only logged-in users get a request. Otherwise nothing runs after the skeleton above is

@@ -1,5 +1,6 @@
 package com.seltevex.order.feature.favourite
 
+import com.seltevex.order.feature.shared.model.response.AddToFavoriteResponse
 import com.seltevex.order.feature.shared.model.response.CartProduct
 import com.seltevex.order.feature.shared.model.response.CartResponse
 import com.seltevex.order.feature.shared.model.response.ConfigResponse
@@ -18,7 +19,7 @@ class FavFromDbResultConsumer(
      * Runs after every step, so the holders carry the cart and config set by the earlier steps.
      */
     override fun accept(response: FavouriteResponse) {
-        val listOfFavProduct: MutableList<FavouriteProduct?> =
+        val listOfFavProduct: List<AddToFavoriteResponse>? =
             FavFromDbResultConsumer(action, cartProduct, view, cartResp, configResp).postFavoriteToServer(response)
 
         // Both values are null when the stored response has no meta or pagination block.
@@ -28,7 +29,7 @@ class FavFromDbResultConsumer(
         view.hideSkeletonLoading()
     }
 
-    private fun postFavoriteToServer(signUpResponse: FavouriteResponse): MutableList<FavouriteProduct?> {
+    private fun postFavoriteToServer(signUpResponse: FavouriteResponse): List<AddToFavoriteResponse>? {
         return action.presenter.addCartQntyToFavIfPresentInCart(cartProduct, signUpResponse)
     }
 }

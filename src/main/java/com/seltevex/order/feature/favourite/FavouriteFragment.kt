@@ -84,7 +84,7 @@ class FavouriteFragment :
     }
 
     override fun createPresenter(): FavouritePresenter {
-        return FavouritePresenter(context)
+        return FavouritePresenter(requireContext())
     }
 
     override fun disableAddBtn(position: Int) {
@@ -132,7 +132,7 @@ class FavouriteFragment :
         currency = configResp.currency ?: "NRs"
 
         hideRefreshLoading()
-        favoriteListAdapter.setCurrency(currency)
+        favoriteListAdapter.currency = currency
         // An empty or null cart in the response keeps the previously known cart rows rather than
         // clearing them.
         if (cartResp.cartProducts.isNullOrEmpty().not()) {
@@ -179,7 +179,7 @@ class FavouriteFragment :
         // An empty page leaves isLoading true and the footer in place, so no further page is
         // requested.
         if (favListWithQuantity.isNullOrEmpty().not()) {
-            favoriteListAdapter.setCurrency(currency)
+            favoriteListAdapter.currency = currency
             favoriteListAdapter.removeLoadingFooter()
             isLoading = false
             setMoreData(favListWithQuantity!!)
@@ -253,17 +253,21 @@ class FavouriteFragment :
         // The pagination listener reads the fragment's fields through getters, so it always sees
         // the current paging state.
         requireView().findViewById<RecyclerView>(R.id.rcvFavorite).addOnScrollListener(object : PaginationScrollListener(layoutManager) {
-            override val totalPageCount: Int
-                get() = totalPages
+            override fun getTotalPageCount(): Int {
+                return totalPages
+            }
 
             override fun getPerPageCount(): Int {
                 return perPage
             }
 
-            override val isLastPage: Boolean
-                get() = this@FavouriteFragment.isLastPage
-            override val isLoading: Boolean
-                get() = this@FavouriteFragment.isLoading
+            override fun isLastPage(): Boolean {
+                return this@FavouriteFragment.isLastPage
+            }
+
+            override fun isLoading(): Boolean {
+                return this@FavouriteFragment.isLoading
+            }
 
 
             // isLoading is set here and cleared only when a non-empty next page arrives in
@@ -442,7 +446,7 @@ class FavouriteFragment :
     }
 
     fun removeFavFromList(favExxpandPos: Int) {
-        favoriteProductList[favExxpandPos].product?.favorite = false
+        favoriteProductList[favExxpandPos].product?.isFavorite = false
         favoriteListAdapter.notifyDataSetChanged()
     }
 
@@ -501,7 +505,7 @@ class FavouriteFragment :
         favoriteProductList.addAll(tempListForFav)
         favoriteListAdapter.clearAll()
         favoriteListAdapter.addAll(favList)
-        favoriteListAdapter.setCurrency(currency)
+        favoriteListAdapter.currency = currency
         favoriteListAdapter.notifyDataSetChanged()
     }
 

@@ -38,7 +38,7 @@ class FavouriteInteractor {
      * Returns null instead of a Single if the repository call yields none; callers must check
      * before subscribing.
      */
-    fun getFavFromDb(appDatabase: AppDatabase?): Single<FavouriteResponse?>? {
+    fun getFavFromDb(appDatabase: AppDatabase?): Single<FavouriteResponse>? {
         return favoriteRepository?.getFavProductsFromDb(appDatabase)
     }
 

@@ -57,11 +57,11 @@ class FavouritePresenter(var context: Context) : BasePresenter<FavouriteView>() 
     }
 
     fun deleteCartProduct(cartProdId: Int, warehouseId: Int, position: Int, eventLogs: EventLogs, activity: Activity, rllView: View) {
-        ifViewAttached(DeleteCartProductAction(this, position, eventLogs, activity, rllView, cartProdId, warehouseId))
+        ifViewAttached(DeleteCartProductViewAction(this, position, eventLogs, activity, rllView, cartProdId, warehouseId))
     }
 
     fun deleteFav(favId: Int, position: Int, eventLogs: EventLogs, activity: Activity, rllView: View) {
-        ifViewAttached(DeleteFavAction(this, eventLogs, activity, rllView, favId, position))
+        ifViewAttached(DeleteFavViewAction(this, eventLogs, activity, rllView, favId, position))
     }
 
     fun getFavFromApiOrDb(page: Int, warehouseId: Int, toShowLoading: Boolean, eventLogs: EventLogs, activity: Activity, rllView: View) {
@@ -76,11 +76,11 @@ class FavouritePresenter(var context: Context) : BasePresenter<FavouriteView>() 
     }
 
     private fun getFavFromDb() {
-        ifViewAttached(GetFavFromDbAction(this))
+        ifViewAttached(FavFromDbAction(this))
     }
 
     private fun getAllFavourite(page: Int, warehouseId: Int, toShowLoading: Boolean, eventLogs: EventLogs, activity: Activity, rllView: View) {
-        ifViewAttached(GetAllFavouriteAction(this, toShowLoading, eventLogs, activity, rllView, page, warehouseId))
+        ifViewAttached(AllFavouriteAction(this, toShowLoading, eventLogs, activity, rllView, page, warehouseId))
     }
 
     /**
@@ -159,7 +159,7 @@ class FavouritePresenter(var context: Context) : BasePresenter<FavouriteView>() 
     }
 
     fun getProductFromProductId(productId: Int, favoriteProductList: List<AddToFavoriteResponse>, quantity: String, previousQuantity: Int, position: Int) {
-        ifViewAttached(GetProductFromProductIdAction(favoriteProductList, productId, quantity, previousQuantity, position))
+        ifViewAttached(ProductFromProductIdAction(favoriteProductList, productId, quantity, previousQuantity, position))
     }
 
     internal fun postEventEkLogs(eventLogs: EventLogs, activity: Activity, view: View, screenName: String, eventValue: String) {

@@ -115,7 +115,7 @@ class HomeFragment : BaseFragment<HomeView, HomePresenter>(), HomeView, OnItemCl
         currency = configResponse.currency
         toShowContactlessDelivery = configResponse.contactlessDelivery
         //refresh adapter
-        homeAdapter?.setCurrency(currency)
+        homeAdapter?.currency = currency
         // The refresh spinner is cleared whether or not items arrived, so a pull-to-refresh that
         // returns nothing still ends.
         if (requireView().findViewById<SwipeRefreshLayout>(R.id.srlSwipeHome) != null) {

@@ -107,7 +107,7 @@ class LoadingActivity : BaseActivity<LoadingView, LoadingPresenter>(), LoadingVi
         presenter.getAllProductsAndSiteConfigs("", warehouseIdFromPref, 1, eventLogs, this, findViewById<TextView>(R.id.txvDalle))
     }
 
-    override fun showErrorDialog(errorMsg: String) {}
+    override fun showErrorDialog(errorMsg: String?) {}
 
 
     private fun closeLoadingActivity() {

@@ -120,7 +120,7 @@ class LoadingPresenter(var context: Context) : BasePresenter<LoadingView>() {
 
                             homeInteractor?.saveHomeReArranged(
                                 view.getAppDatabase(),
-                                HomeReArrangedModel(homeReArrangement = reArrangedHome))
+                                HomeReArrangedModel(homeRearrangedModel = reArrangedHome))
                                     ?.getSubscription()
                         }?.getSubscription()?.subscribe({
                             // Both success and failure go on to the main screen, so a failed home
@@ -129,7 +129,7 @@ class LoadingPresenter(var context: Context) : BasePresenter<LoadingView>() {
                             view.goToMainActivity()
                         }, { error ->
                             view.goToMainActivity()
-                            view.showToast((error.localizedMessage ?: "").showErrorMsgs())
+                            view.showToast(showErrorMsgs(error.localizedMessage ?: ""))
                         })?.let {compositeDisposable?.add(it)}
 
 
@@ -156,8 +156,7 @@ class LoadingPresenter(var context: Context) : BasePresenter<LoadingView>() {
                         ?.flatMap {
                                 configResponse ->
                             configResp = configResponse
-                            if (configResponse.warehouse != null)
-                                setSelectedWarehouse(configResponse.warehouse)
+                            configResponse.warehouse?.let { setSelectedWarehouse(it) }
                             splashInteractor?.saveConfigResponseToDb(
                                 configResponse,
                                 view.getAppDatabase()
@@ -197,7 +196,7 @@ class LoadingPresenter(var context: Context) : BasePresenter<LoadingView>() {
 
                         }, { error ->
                             getConfigRespFromDb()
-                            view.showErrorDialog((error.localizedMessage ?: "").showErrorMsgs())
+                            view.showErrorDialog(showErrorMsgs(error.localizedMessage ?: ""))
                         })?.let { compositeDisposable?.add(it)}
                 }
                 else{
@@ -285,7 +284,7 @@ class LoadingPresenter(var context: Context) : BasePresenter<LoadingView>() {
 
         val bannerList = homeResponse?.home?.banners
         if(!bannerList.isNullOrEmpty()) {
-            homeReArranged.add(HomeReArranged("bannerType", banners = bannerList))
+            homeReArranged.add(HomeReArranged("bannerType", homeBanners = bannerList))
         }
         if(!categoryList.isNullOrEmpty()) {
             val tempList = ArrayList(categoryList)
@@ -294,7 +293,7 @@ class LoadingPresenter(var context: Context) : BasePresenter<LoadingView>() {
                 // sent.
                 tempList.sortBy { it.position }
             }
-            homeReArranged.add(HomeReArranged("categoryItem", category = tempList))
+            homeReArranged.add(HomeReArranged("categoryItem", categories = tempList))
         }
         homeReArranged.add(HomeReArranged( "services"))
 
@@ -308,18 +307,18 @@ class LoadingPresenter(var context: Context) : BasePresenter<LoadingView>() {
             // the offer banner is left out as well.
             if(!products.isNullOrEmpty()){
                 val isViewAll = products!!.size > 10
-                homeReArranged.add(HomeReArranged(appCategories!![i].type,appCategoryWithTenProductsOnly,isViewAll = isViewAll))
+                homeReArranged.add(HomeReArranged(appCategories!![i].type,appCategoryWithTenProductsOnly,hasNext = isViewAll))
                 // The offer banner is placed only after the first app category, and only when at
                 // least one offer banner exists.
                 if(i == 0 && !offerBanners?.data.isNullOrEmpty()){
-                    homeReArranged.add(HomeReArranged( "offerBannerInHome", offerBanner = offerBanners?.data))
+                    homeReArranged.add(HomeReArranged( "offerBannerInHome", offerBanners = offerBanners?.data))
                 }
 
             }
         }
         fun addBrandType(){
             if(!homeResponse?.home?.brands.isNullOrEmpty()){
-                homeReArranged.add(HomeReArranged( "brandType", brand = homeResponse?.home?.brands))
+                homeReArranged.add(HomeReArranged( "brandType", brands = homeResponse?.home?.brands))
             }
         }
         if(!appCategories.isNullOrEmpty()) {
@@ -422,7 +421,7 @@ class LoadingPresenter(var context: Context) : BasePresenter<LoadingView>() {
                         }
                         else{
 
-                            view.showToast((error.localizedMessage ?: "").showErrorMsgs())
+                            view.showToast(showErrorMsgs(error.localizedMessage ?: ""))
                         }
                     })
                 }
@@ -488,7 +487,7 @@ class LoadingPresenter(var context: Context) : BasePresenter<LoadingView>() {
                         view.showErrorMsgAndReloadApp("Your cart is in different warehouse.")
                     }
                     else{
-                        view.showToast((error.localizedMessage ?: "").showErrorMsgs())
+                        view.showToast(showErrorMsgs(error.localizedMessage ?: ""))
                     }
                 })?.let { compositeDisposable?.add(it) }
             }

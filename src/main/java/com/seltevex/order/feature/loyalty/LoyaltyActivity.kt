@@ -55,7 +55,7 @@ class LoyaltyActivity : BaseActivity<LoyaltyView, LoyaltyPresenter>(), LoyaltyVi
     private var currentPage = 1
     private var isLastPage = false
     private var isLoading = false
-    private var loyaltyReArranged: List<LoyaltyHistoryReArranged> = ArrayList()
+    private var loyaltyReArranged: MutableList<LoyaltyHistoryReArranged> = ArrayList()
     var totalLoyaltyPts: String = "0"
     var cardHolderName: String? = ""
     var userGroupList: MutableList<RedeemProductUserGroup> = ArrayList()
@@ -99,7 +99,7 @@ class LoyaltyActivity : BaseActivity<LoyaltyView, LoyaltyPresenter>(), LoyaltyVi
             userGroupList.addAll(it)
         }
         setUp()
-        loyaltyAdapter.setTotalLoyaltyPts(totalLoyaltyPts)
+        loyaltyAdapter.totalLoyaltyPts = totalLoyaltyPts
         // A history of exactly one rearranged entry is treated as empty and shows the no-points
         // layout; only two or more entries fill the list.
         if (loyaltyHistory.size > 1) {
@@ -366,7 +366,7 @@ class LoyaltyActivity : BaseActivity<LoyaltyView, LoyaltyPresenter>(), LoyaltyVi
                 // A null point on the selected group becomes null here and falls back to 1.0 only
                 // for the last card.
                 val currentUserGroupPoint = userGroupList[position].point?.toDouble()
-                val currentUserGroup = userGroupList[position].title
+                val currentUserGroup = userGroupList[position].title ?: ""
                 // Throws NumberFormatException if the points extra is not a number; a missing
                 // extra defaults to "0".
                 val loyaltyPt = totalLoyaltyPts.toDouble()

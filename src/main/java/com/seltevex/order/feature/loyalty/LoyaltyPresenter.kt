@@ -59,7 +59,7 @@ class LoyaltyPresenter(val context: Context) : BasePresenter<LoyaltyView>() {
                     splashInteractor?.getConfigs()
                         ?.flatMap{
                             configResponse = it
-                            mainInteractor?.getToken(view.appDatabase, context, eventLogs, activity, btnView, "Loyalty History")
+                            mainInteractor?.getToken(view.getAppDatabase(), context, eventLogs, activity, btnView, "Loyalty History")
                         }?.flatMap {
                             // The first screen always requests page 1.
                             loyaltyInteractor?.getLoyaltyHistory("Bearer $it", 1)
@@ -87,8 +87,8 @@ class LoyaltyPresenter(val context: Context) : BasePresenter<LoyaltyView>() {
     }
 
     /** Inserts a date header before each group of entries sharing the same date. */
-    internal fun reArrangeLoyaltyByDate(loyaltyHistory: MutableList<LoyaltyResponse>?, page: Int): MutableList<LoyaltyHistoryReArranged?> {
-        val list = mutableListOf<LoyaltyHistoryReArranged?>()
+    internal fun reArrangeLoyaltyByDate(loyaltyHistory: MutableList<LoyaltyResponse>?, page: Int): MutableList<LoyaltyHistoryReArranged> {
+        val list = mutableListOf<LoyaltyHistoryReArranged>()
         if (loyaltyHistory != null && loyaltyHistory.isNotEmpty()) {
             loyaltyHistory.let {
                 var i = 0
@@ -96,13 +96,13 @@ class LoyaltyPresenter(val context: Context) : BasePresenter<LoyaltyView>() {
                     if (i == 0) {
                         // The first entry always opens a new group, so it always gets a header.
                         list.add(LoyaltyHistoryReArranged("loyaltyDate", loyaltyHistory[0].dateOnly))
-                        list.add(LoyaltyHistoryReArranged("loyaltyBody", loyaltyHistory = loyaltyHistory[0]))
+                        list.add(LoyaltyHistoryReArranged("loyaltyBody", loyaltyItem = loyaltyHistory[0]))
                     } else {
                         if (loyaltyHistory[i].dateOnly != loyaltyHistory[i - 1].dateOnly) {
                             list.add(LoyaltyHistoryReArranged("loyaltyDate", loyaltyHistory[i].dateOnly))
-                            list.add(LoyaltyHistoryReArranged("loyaltyBody", loyaltyHistory = loyaltyHistory[i]))
+                            list.add(LoyaltyHistoryReArranged("loyaltyBody", loyaltyItem = loyaltyHistory[i]))
                         } else if (loyaltyHistory[i].dateOnly == loyaltyHistory[i - 1].dateOnly) {
-                            list.add(LoyaltyHistoryReArranged("loyaltyBody", loyaltyHistory = loyaltyHistory[i]))
+                            list.add(LoyaltyHistoryReArranged("loyaltyBody", loyaltyItem = loyaltyHistory[i]))
                         }
                     }
                     i++
@@ -119,7 +119,7 @@ class LoyaltyPresenter(val context: Context) : BasePresenter<LoyaltyView>() {
     fun getMoreLoyaltyHistory(page: Int, eventLogs: EventLogs, activity: Activity, btnView: View) {
         ifViewAttached(object : MvpBasePresenter.ViewAction<LoyaltyView> {
             override fun run(view: LoyaltyView) {
-                mainInteractor?.getToken(view.appDatabase, context, eventLogs, activity, btnView, "Loyalty History")?.flatMap {
+                mainInteractor?.getToken(view.getAppDatabase(), context, eventLogs, activity, btnView, "Loyalty History")?.flatMap {
                     loyaltyInteractor?.getLoyaltyHistory("Bearer $it", page)
                 }?.getSubscription()?.subscribe({
                     val addDateFieldInLoyaltyHistory = addDateFieldInLoyaltyHistoryList(it.data)

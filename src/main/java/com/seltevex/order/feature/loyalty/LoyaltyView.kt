@@ -13,10 +13,10 @@ interface LoyaltyView: BaseView {
     /**
      * Only the first page carries the config response.
      */
-    fun populateLoyaltyHistoryFirstPageInView(loyaltyHistory: MutableList<LoyaltyHistoryReArranged?>, page: Int, totalPages: Int?,
+    fun populateLoyaltyHistoryFirstPageInView(loyaltyHistory: List<LoyaltyHistoryReArranged>, page: Int, totalPages: Int?,
                                               perPage: Int?, count: Int?, total: Int?, configResponse: ConfigResponse)
 
-    fun populateMoreLoyaltyHistoryInView(reArrangedLoyaltyList: List<LoyaltyHistoryReArranged?>, page: Int, totalPages: Int?,
+    fun populateMoreLoyaltyHistoryInView(reArrangedLoyaltyList: List<LoyaltyHistoryReArranged>, page: Int, totalPages: Int?,
                                          perPage: Int?, count: Int?, total: Int?)
 
     fun showSkeletonLoading()

@@ -21,7 +21,7 @@ class AssociateApiCallAction(val presenter: MainPresenter, val eventLogs: EventL
         presenter
                 .getConfigsFromDb(view.appDatabase)
                 .flatMap(AssociateApiCallConfigMapper(this, Ref.ObjectRef<ConfigResponse?>().apply { element = configResp }))
-                .flatMap(AssociateApiCallSessionMapper(this))?.flatMap(AssociateApiCallCartMapper(this))?.flatMap(AssociateApiCallRequestMapper(this, view))?.getSubscription()
+                .flatMap(AssociateApiCallSessionMapper(this))?.flatMap(AssociateApiCallCartMapper(this))?.flatMap(CartSaveFunction(presenter, view))?.getSubscription()
                 ?.subscribe(AssociateApiCallSuccessConsumer(this, view), AssociateApiCallErrorConsumer(this, view))?.let {
                     // Adding the subscription lets the presenter dispose it with its other work.
                     // If compositeDisposable is null, the subscription is not tracked.

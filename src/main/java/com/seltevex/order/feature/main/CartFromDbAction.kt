@@ -15,6 +15,6 @@ internal class CartFromDbAction(
         // The subscription is not added to the presenter's composite disposable, so it is not
         // disposed with the others. Nothing runs when the interactor is null.
         orderResp?.getSubscription()?.subscribe(CartCountSuccessConsumer(this,view),
-                CartErrorConsumer(this,view))
+                CartCountErrorConsumer(this,view))
     }
 }

@@ -17,6 +17,6 @@ class CartSuccessConsumer(private val action: CartViewAction, private val view: 
             view.restartApp(action.warehouseTitle ?: "")
         }
         view.hideRetryView()
-        view.updateCartCountBadge(cartCount, action.calledFrom)
+        view.updateCartCountBadge(cartCount, action.calledFrom ?: "")
     }
 }

@@ -24,7 +24,7 @@ class CartViewAction(val presenter: MainPresenter, val eventLogs: EventLogs,
         // compositeDisposable.
         presenter.mainInteractor?.getToken(view.appDatabase, presenter.context,
                 eventLogs, activity, txvView, "Dashboard")?.flatMap(CartTokenFunction(this, bearerToken))
-                ?.flatMap(CartSaveFunction(this, view)).getSubscription()
+                ?.flatMap(CartSaveFunction(presenter, view)).getSubscription()
                 ?.subscribe(CartSuccessConsumer(this, view), CartErrorConsumer(this, view))?.let {
                     presenter.compositeDisposable?.add(it)
                 }

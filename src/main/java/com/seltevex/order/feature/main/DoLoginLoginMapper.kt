@@ -16,6 +16,6 @@ class DoLoginLoginMapper(private val action: DoLoginAction, private val loginRes
         PreferenceUtils.saveWarehouseId(loginResponseRef.element?.warehouseId ?: 0, action.presenter.context)
 
         // The result is null when mainInteractor is null.
-        return action.presenter.mainInteractor?.saveloginResponseToDb(loginResponseRef.element, view.appDatabase).getSubscription()
+        return action.presenter.mainInteractor?.saveloginResponseToDb(loginResp, view.appDatabase).getSubscription()
     }
 }

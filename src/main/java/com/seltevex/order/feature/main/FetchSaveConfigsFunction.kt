@@ -11,7 +11,7 @@ class FetchSaveConfigsFunction(private val action: FetchAllViewAction, private v
 
         // A null warehouse leaves the previously selected warehouse unchanged.
         configResponse.warehouse?.let {
-            action.presenter.selectedWarehouse = it
+            action.presenter.setSelectedWarehouse(it)
         }
 
         // The Single returned by the save feeds the next flatMap, so products are requested only

@@ -223,6 +223,11 @@ class MainActivity : BaseActivity<MainView, MainPresenter>(), MainView {
         frlRetry?.viewGone()
     }
 
+    override fun showRetryView(msg: String) {
+        txvRetryMsg?.text = msg
+        frlRetry?.viewVisible()
+    }
+
     public override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         this.menu = menu
         this.menuInflater.inflate(R.menu.main_menu, menu)
@@ -348,13 +353,13 @@ class MainActivity : BaseActivity<MainView, MainPresenter>(), MainView {
     }
 
     override fun updateFavIdForThrProduct(favId: Int?, productId: String) {
-        product?.favorite = true
+        product?.isFavorite = true
         product?.favoriteId = favId
     }
 
 
     override fun changeIsFavToFalse() {
-        product?.favorite = false
+        product?.isFavorite = false
         product?.favoriteId = null
         // -1 means the detail was not opened from the favourites list, so there is no row to
         // remove.
@@ -663,19 +668,19 @@ class MainActivity : BaseActivity<MainView, MainPresenter>(), MainView {
         // base composite disposable so it is released together with the others.
         this.imvProfile?.clicks()?.throttle()?.subscribe {
             navigateToProfile()
-        }?.let { getCompositeDisposable()?.add(it) }
+        }?.let { compositeDisposable?.add(it) }
 
         this.txvSignUp?.clicks()?.throttle()?.subscribe {
             this.startActivity(Intent(this@MainActivity, SignUpActivity::class.java))
-        }?.let { getCompositeDisposable()?.add(it) }
+        }?.let { compositeDisposable?.add(it) }
 
         this.btnLogin?.clicks()?.throttle()?.subscribe {
             doLogin()
-        }?.let { getCompositeDisposable()?.add(it) }
+        }?.let { compositeDisposable?.add(it) }
 
         this.txvLoginText?.clicks()?.throttle()?.subscribe {
             doLogin()
-        }?.let { getCompositeDisposable()?.add(it) }
+        }?.let { compositeDisposable?.add(it) }
 
         // A tap on the overlay closes whichever layer is open: the product sheet first, then the
         // warehouse fragment, otherwise it just hides the overlay.
@@ -689,11 +694,11 @@ class MainActivity : BaseActivity<MainView, MainPresenter>(), MainView {
                     this.findViewById<View>(R.id.viewTransparentLayout)?.viewGone()
                 }
             }
-        }?.let { getCompositeDisposable()?.add(it) }
+        }?.let { compositeDisposable?.add(it) }
 
         this.txvForgotPassword?.clicks()?.throttle()?.subscribe {
             this.startActivity((Intent(this, ForgotPasswordActivity::class.java)))
-        }?.let { getCompositeDisposable()?.add(it) }
+        }?.let { compositeDisposable?.add(it) }
 
         // All three warehouse controls are made unclickable before the check, so repeated taps
         // cannot open the picker twice. showWarehouseFragment and setUpView make them clickable
@@ -703,23 +708,23 @@ class MainActivity : BaseActivity<MainView, MainPresenter>(), MainView {
             this.imvWarehouseDropDown?.isClickable = false
             this.rllWarehouseDropDown?.isClickable = false
             checkIfSingleWarehouse()
-        }?.let { getCompositeDisposable()?.add(it) }
+        }?.let { compositeDisposable?.add(it) }
         this.imvWarehouseDropDown?.clicks()?.throttle()?.subscribe {
             this.txvWarehouse?.isClickable = false
             this.imvWarehouseDropDown?.isClickable = false
             this.rllWarehouseDropDown?.isClickable = false
             checkIfSingleWarehouse()
-        }?.let { getCompositeDisposable()?.add(it) }
+        }?.let { compositeDisposable?.add(it) }
         this.rllWarehouseDropDown?.clicks()?.throttle()?.subscribe {
             this.txvWarehouse?.isClickable = false
             this.imvWarehouseDropDown?.isClickable = false
             this.rllWarehouseDropDown?.isClickable = false
             checkIfSingleWarehouse()
-        }?.let { getCompositeDisposable()?.add(it) }
+        }?.let { compositeDisposable?.add(it) }
 
         this.frlRetry?.clicks()?.throttle()?.subscribe {
             this.presenter.getAllProductsAndSiteConfigs("", PreferenceUtils.getWarehouseIdFromPref(this), 1, eventLogs, this, this.frlRetry)
-        }?.let { getCompositeDisposable()?.add(it) }
+        }?.let { compositeDisposable?.add(it) }
 
         rllBottomSheetLogin?.setOnClickListener {
             this@MainActivity.hideKeyboard(rllBottomSheetLogin)
@@ -733,7 +738,7 @@ class MainActivity : BaseActivity<MainView, MainPresenter>(), MainView {
                 closeWarehouseFragment()
                 findViewById<View>(R.id.viewTransparentLayoutForWh)?.viewGone()
             }
-        }?.let { getCompositeDisposable()?.add(it) }
+        }?.let { compositeDisposable?.add(it) }
 
     }
 
@@ -1032,8 +1037,8 @@ class MainActivity : BaseActivity<MainView, MainPresenter>(), MainView {
         frlWArehousInactive?.viewGone()
     }
 
-    override fun showPopupBanner(banners: MutableList<BannerHomeModel>) {
-        showPopUpBanner(banners)
+    override fun showPopupBanner(banners: List<BannerHomeModel>) {
+        showPopUpBanner(banners.toMutableList())
     }
 
 
@@ -1152,7 +1157,7 @@ class MainActivity : BaseActivity<MainView, MainPresenter>(), MainView {
 
     private fun showPopUpBanner(banners: MutableList<BannerHomeModel>) {
         val fragment = PopupBannerFragment()
-        fragment.banners = banners
+        fragment.setBanners(banners)
         val fm = fragmentManager
         val transaction: FragmentTransaction? = fm.beginTransaction()
         fragment.show(transaction, null)

@@ -3,7 +3,6 @@ package com.seltevex.order.feature.main
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
-import android.util.Log
 import android.view.View
 
 import com.seltevex.order.R
@@ -16,7 +15,6 @@ import com.seltevex.order.feature.products.ProductsInteractor
 import com.seltevex.order.feature.profile.ProfileInteractor
 import com.seltevex.order.feature.shared.EventLogs
 import com.seltevex.order.feature.shared.base.BasePresenter
-import com.seltevex.order.feature.shared.model.response.CartProduct
 import com.seltevex.order.feature.shared.model.response.CartResponse
 import com.seltevex.order.feature.shared.model.response.ConfigResponse
 import com.seltevex.order.feature.shared.model.response.SignUpResponse
@@ -25,7 +23,7 @@ import com.seltevex.order.feature.splash.SplashInteractor
 import com.seltevex.order.utils.extensions.getSubscription
 import com.seltevex.order.utils.util.GlobalUtils
 import com.seltevex.order.utils.util.PreferenceUtils
-import com.google.firebase.analytics.FirebaseAnalytics
+import com.ralbelor.eventanalysis.feature.eventPost.CreateEvent
 import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter.ViewAction
 
 import io.reactivex.Single
@@ -87,40 +85,7 @@ class MainPresenter(var context: Context?) : BasePresenter<MainView>() {
     //region Login Api Method
     fun doLogin(userNameOrPhoneNum: String, password: String, eventLogs: EventLogs,
                 activity: Activity, txvView: View) {
-        ifViewAttached(object : ViewAction<MainView> {
-            override fun run(view: MainView) {
-                if (validateLogin(userNameOrPhoneNum, password, view)) {
-                    view.disableLoginBtn()
-                    view.showLoading(context?.getString(R.string.err_login) ?: "")
-                    mainInteractor?.doLogin(userNameOrPhoneNum, password, mContext = context)
-                            ?.getSubscription()
-                            ?.subscribe(Consumer {
-                                // The login response reports failure through message. "true" means
-                                // wrong credentials, null means success and any other text means
-                                // wrong credentials or a blocked customer.
-                                when (it?.message) {
-                                    "true" ->
-                                        view.wrongCredentials(context?.getString(R.string.wrong_credentials) ?: "")
-                                    // On success, id is passed on as the warehouse id, and
-                                    // bearerToken must be non-null because of the !! below.
-                                    null ->
-                                        saveProfileIdToPreferenceAndCartToDb(it.id, it.bearerToken!!,
-                                                eventLogs, activity, txvView)
-                                    else -> {
-                                        view.hideLoading()
-                                        view.showToast(context?.getString(R.string.wrong_cred_or_blocked_customer) ?: "")
-                                    }
-                                }
-                            }, Consumer {
-                                Log.d("MainPresenter", "${it?.message}")
-                                // On a network or parse error the button is re-enabled so the user
-                                // can try again. No message is shown beyond the log line.
-                                view.enableLoginBtn()
-                                view.hideLoading()
-                            })
-                }
-            }
-        })
+        ifViewAttached(DoLoginAction(this, userNameOrPhoneNum, password, eventLogs, activity, txvView))
     }
 
     internal fun saveProfileIdToPreferenceAndCartToDb(warehouseId: Int, bearerToken: String,
@@ -131,7 +96,7 @@ class MainPresenter(var context: Context?) : BasePresenter<MainView>() {
                 // starts, so they hold even if that chain later fails.
                 PreferenceUtils.saveCartNumberToPreference(context, "")
                 PreferenceUtils.saveLoggedInStatus(context, true)
-                val firebaseAnalytics: FirebaseAnalytics = eventLogs.getCreateEvent(activity)
+                val firebaseAnalytics: CreateEvent = eventLogs.getCreateEvent(activity)
                 firebaseAnalytics.run {
                     eventLogs.screenEvent(this, "Login Associate", activity, txvView, "Login")
                 }
@@ -151,7 +116,7 @@ class MainPresenter(var context: Context?) : BasePresenter<MainView>() {
                         flatMap(object : Function<ConfigResponse, Single<String>> {
                             override fun apply(it: ConfigResponse): Single<String>? {
                                 configResponse.element = it
-                                val firebaseAnalytics: FirebaseAnalytics = eventLogs.getCreateEvent(activity)
+                                val firebaseAnalytics: CreateEvent = eventLogs.getCreateEvent(activity)
                                 firebaseAnalytics.run {
                                     eventLogs.screenEvent(this, "Login Associate", activity, txvView, "Login")
                                 }
@@ -256,98 +221,12 @@ class MainPresenter(var context: Context?) : BasePresenter<MainView>() {
     }
 
     private fun getCartFromDb(calledFrom: String) {
-        ifViewAttached(object : ViewAction<MainView> {
-            override fun run(view: MainView) {
-                orderInteractor?.getCartFromDb(view.appDatabase, calledFrom)
-                        ?.getSubscription()?.
-                        doOnError(object : Consumer<Throwable> {
-                            override fun accept(t: Throwable?) {
-                                Log.d("error cart db logger", "error getting data from cart $t")
-                            }
-                        })?.
-                        doOnSuccess(object : Consumer<List<CartProduct>?> {
-                            override fun accept(t: List<CartProduct>?) {
-                                // Each product's variations are rebuilt from their stored string
-                                // form before the list reaches the interactor. A null string
-                                // leaves variations null.
-                                t?.forEach {
-                                    it.variations = it.variationsStr?.convertStringToLinkedList()
-                                }
-                            }
-                        })
-                        ?.subscribe(Consumer {
-                            cartInteractor?.cartProductArr = it
-                            // The size is 0 for an empty list and the list length otherwise.
-                            if (it.isNotEmpty()) {
-                                cartInteractor?.cartProductArrSize = it.size
-                            } else {
-                                cartInteractor?.cartProductArrSize = 0
-                            }
-                        }, Consumer { throwable ->
-                            Log.d("error cart db logger", "error getting data from cart $throwable")
-                        })
-            }
-        })
+        ifViewAttached(CartFromDbAction(this, calledFrom))
     }
 
     fun getCartFromApi(calledFrom: String, warehouseTitle: String? = null, eventLogs: EventLogs,
                        activity: Activity, txvView: View) {
-        ifViewAttached(object : ViewAction<MainView> {
-            override fun run(view: MainView) {
-                // Nothing is requested unless both an access token and a warehouse id are stored
-                // in preferences.
-                PreferenceUtils.getAccessTokenFromPref(context)?.let {
-                    PreferenceUtils.getWarehouseIdFromPref(context)?.let { it1 ->
-                        orderInteractor?.getCart(it, it1, context)
-                                ?.flatMap(object : Function<CartResponse, Single<CartResponse>> {
-                                    override fun apply(cartResp: CartResponse): Single<CartResponse>? {
-                                        return orderInteractor?.saveCartToDb(cartResp, view.appDatabase)
-                                                ?.getSubscription()
-                                    }
-                                })
-                                ?.getSubscription()
-                                ?.doOnError(object : io.reactivex.functions.Consumer<Throwable> {
-                                    // Any API or save error first reloads the cart from the
-                                    // database and logs an analytics event, then reaches the error
-                                    // consumer below.
-                                    override fun accept(t: Throwable?) {
-                                        getCartFromDb(calledFrom)
-                                        val firebaseAnalytics: FirebaseAnalytics = eventLogs.getCreateEvent(activity)
-                                        firebaseAnalytics.run {
-                                            eventLogs.screenEvent(this, "Get Cart Exception", activity, txvView,
-                                                    "MainPresenter")
-                                        }
-                                    }
-                                })
-                                ?.subscribe(io.reactivex.functions.Consumer {
-                                    // Only the "Home" caller gets the cart handed to the view.
-                                    // Every caller updates the selected warehouse.
-                                    if (calledFrom == "Home") {
-                                        view.loadCartProducts(cartInteractor?.cartProductArr, warehouseTitle)
-                                    }
-
-                                    setSelectedWarehouse(warehouseList = it.pickupWarehouseList)
-                                }, io.reactivex.functions.Consumer { throwable ->
-                                    when (calledFrom) {
-                                        "PlaceOrder", "CouponList", "Profile" -> {
-                                            if (throwable is HttpException) {
-                                                when (throwable.code()) {
-                                                    HttpURLConnection.HTTP_INTERNAL_ERROR -> {
-                                                        Log.d("place order", "error getting data from cart $throwable")
-                                                        view.showRetryView("Something went wrong. Tap here to retry")
-                                                    }
-                                                }
-                                            } else if (throwable is NullPointerException) {
-                                                Log.d("place order", "empty_cart_api")
-                                                view.showRetryView("Something went wrong. Tap here to retry")
-                                            }
-                                        }
-                                    }
-                                })
-                    }
-                }
-            }
-        })
+        ifViewAttached(CartViewAction(this, eventLogs, activity, txvView, calledFrom, warehouseTitle))
     }
 
     internal fun setSelectedWarehouse(warehouseList: List<Warehouse>) {
@@ -393,105 +272,35 @@ class MainPresenter(var context: Context?) : BasePresenter<MainView>() {
     }
 
     fun deleteCartTableFromDb(warehouseTitle: String) {
-        ifViewAttached(object : ViewAction<MainView> {
-            override fun run(view: MainView) {
-                orderInteractor?.deleteCartTableFromDb(view.appDatabase)
-                        ?.getSubscription()
-                        ?.doAfterSuccess(object : Consumer<Any> {
-                            override fun accept(t: Any?) {
-                                PreferenceUtils.saveCartNumberToPreference(context, "")
-                                view.reloadHome()
-                            }
-                        })
-                        ?.subscribe(object : Consumer<Any> {
-                            override fun accept(t: Any?) {
-                                view.loadCartProducts(warehouseTitle = warehouseTitle)
-                            }
-                        }, object : Consumer<Throwable> {
-                            override fun accept(t: Throwable?) {
-                                Log.d("error", "${t?.message}")
-                            }
-                        })
-            }
-        })
+        ifViewAttached(DeleteCartTableAction(this, warehouseTitle))
     }
     //endregion
 
     //region Category DB Method
     fun getCategoriesFromDb(categoryId: Int) {
-        ifViewAttached(object : ViewAction<MainView> {
-            override fun run(view: MainView) {
-                categroyInteractor?.getCategoriesFromDb(view.appDatabase, categoryId)
-                        ?.getSubscription()
-                        ?.subscribe(Consumer { t ->
-                            Log.d("****getCategories", "${t?.id}")
-                        })
-            }
-        })
+        ifViewAttached(CategoriesFromDbAction(this, categoryId))
     }
     //endregion
 
     fun getAllProductsAndSiteConfigs(accessToken: String, warehouseId: Int, page: Int,
                                      eventLogs: EventLogs, activity: Activity, txvView: View) {
-        ifViewAttached(object : ViewAction<MainView> {
-            override fun run(view: MainView) {
-                productsInteractor?.getProducts(accessToken, warehouseId, page,
-                        categroyInteractor!!, view.appDatabase,
-                        "", true, eventLogs, activity,
-                        txvView)
-            }
-        })
+        ifViewAttached(FetchAllViewAction(this, eventLogs, activity, txvView, accessToken, warehouseId, page))
     }
 
     fun getConfigRespFromDb() {
-        ifViewAttached(object : ViewAction<MainView> {
-            override fun run(view: MainView) {
-                mainInteractor?.getConfigFromDb(view.appDatabase)
-            }
-        })
+        ifViewAttached(ConfigRespFromDbAction(this))
     }
 
     fun checkIfSingleWarehouse() {
-        ifViewAttached(object : ViewAction<MainView> {
-            override fun run(view: MainView) {
-                var warehouseCount: Int = PreferenceUtils.getWarehouseCount(context)
-                // Only a count of exactly 1 disables warehouse change. Other counts leave the
-                // current state as it is, and nothing here re-enables it.
-                if (warehouseCount == 1) {
-                    view.disableWarehouseChange()
-                }
-            }
-        })
+        ifViewAttached(CheckIfSingleWarehouseAction(this))
     }
 
     fun getClosingMsgFromDb() {
         ifViewAttached(object : ViewAction<MainView> {
             override fun run(view: MainView) {
                 getConfigsFromDb(view.appDatabase)
-                        ?.getSubscription()
-                        ?.subscribe(object : Consumer<ConfigResponse> {
-                            override fun accept(it: ConfigResponse?) {
-                                // Only the exact values "ON" and "OFF" change the coupon switch. A
-                                // null or any other value leaves it as it is. The wallet switch
-                                // below follows the same rule.
-                                it?.couponStatus?.run {
-                                    if (this == "ON") {
-                                        view.switchCoupon(true)
-                                    } else if (this == "OFF") {
-                                        view.switchCoupon(false)
-                                    }
-                                }
-
-                                it?.couponWalletStatus?.run {
-                                    if (this == "ON") {
-                                        view.switchWallet(true)
-                                    } else if (this == "OFF") {
-                                        view.switchWallet(false)
-                                    }
-                                }
-                            }
-                        }, Consumer {
-                        })
+                        .getSubscription()
+                        ?.subscribe(ClosingMsgSuccessConsumer(view), ClosingMsgErrorConsumer)
             }
         })
     }
@@ -499,11 +308,8 @@ class MainPresenter(var context: Context?) : BasePresenter<MainView>() {
     fun getConfigApiOnly() {
         ifViewAttached(object : ViewAction<MainView> {
             override fun run(view: MainView) {
-                splashInteractor?.getConfigs()?.getSubscription()?.
-                        subscribe(Consumer {
-                            view.showAddressFlag(it.addressDirective)
-                        }, Consumer {
-                        })
+                splashInteractor?.getConfigs()?.getSubscription()
+                        ?.subscribe(ConfigApiSuccessConsumer(view), ConfigApiErrorConsumer(view))
             }
         })
     }
@@ -516,10 +322,7 @@ class MainPresenter(var context: Context?) : BasePresenter<MainView>() {
                 offerInteractor?.getOfferBannersFromApi(PreferenceUtils.getWarehouseIdFromPref(context),
                         "popup")
                         ?.getSubscription()
-                        ?.subscribe(Consumer {
-                            view.showPopUpBanner(it)
-                        }, Consumer {
-                        })
+                        ?.subscribe(PopupBannersSuccessConsumer(view), PopupBannersErrorConsumer)
             }
         })
     }

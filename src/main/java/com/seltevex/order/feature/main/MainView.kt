@@ -19,8 +19,8 @@ interface MainView : BaseView {
     fun changeFavIconColorGrey()
     fun changeFavIconColorToFavColor()
     fun updateCartCountBadge(cartProductsCount: Int, calledFrom: String)
-    fun showUpdateBtns(addToCartResp: CartProduct, productId: Int, position: Int, cartResponse: CartResponse)
-    fun showProductDetailsInView(productResponse: ProductResponseObj, cartResponse: CartResponse, configResponse: ConfigResponse, relatedProducts: MutableList<Products>)
+    fun showUpdateBtns(addToCartResp: CartProduct, productId: Int, position: Int, cartResponse: CartResponse?)
+    fun showProductDetailsInView(productResponse: ProductResponseObj?, cartResponse: CartResponse, configResponse: ConfigResponse, relatedProducts: MutableList<Products>)
     fun changeIsFavToFalse()
     fun showRefresh(errorMsg: String?)
     fun hidePullToRefresh()
@@ -30,7 +30,7 @@ interface MainView : BaseView {
      */
     fun restartApp(warehouseTitle: String)
     fun updateCartProductQuantityForMultiSku(cartProduct: CartProduct?)
-    fun showClosginMsgInView(closingMsg: ClosingMessage)
+    fun showClosginMsgInView(closingMsg: ClosingMessage?)
     fun doCartCall()
     fun updateFavIdForThrProduct(favId: Int?, productId: String)
     fun openCategoryPage(catLevel: String, categoryId: Int, categoryTitle: String)
@@ -42,6 +42,11 @@ interface MainView : BaseView {
     fun enableLoginBtn()
     fun disableLoginBtn()
     fun hideRetryView()
+
+    /**
+     * Shows the retry layout, whose tap reloads configs and products.
+     */
+    fun showRetryView(msg: String)
     fun collapseLoginBottomSheetAndDoApiCalls()
     fun hideWarehouseInactiveLayout()
     fun showStaticBannerAndTextWhenNoWarehouse()

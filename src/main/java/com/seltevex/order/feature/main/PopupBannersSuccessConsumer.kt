@@ -7,8 +7,9 @@ internal class PopupBannersSuccessConsumer(private val view:MainView) : Consumer
     override fun accept(bannerResponse: BannerResponse) {
         // The popup is shown only for a non-null, non-empty banner list. Otherwise nothing
         // happens.
-        if (bannerResponse.data != null && bannerResponse.data.isNotEmpty()) {
-            view.showPopupBanner(bannerResponse.data)
+        val banners = bannerResponse.data
+        if (banners != null && banners.isNotEmpty()) {
+            view.showPopupBanner(banners)
         }
     }
 }

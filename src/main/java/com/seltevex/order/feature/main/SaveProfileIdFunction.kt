@@ -5,10 +5,10 @@ import com.seltevex.order.feature.shared.model.response.SignUpResponse
 import com.seltevex.order.utils.util.PreferenceUtils
 import io.reactivex.Single
 
-internal class SaveProfileIdFunction(private val action:SaveProfileIdAction)
+internal class SaveProfileIdFunction(private val action:ProfileLoginViewAction<*>)
     : io.reactivex.functions.Function<SignUpResponse, Single<CartResponse>> {
     /**
-     * Runs after sign-up. It clears the stored cart number, marks the user logged in, stores the
+     * Runs after the profile fetch of a login. It clears the stored cart number, marks the user logged in, stores the
      * profile id (0 when it is missing), and logs events. It then returns the cart request to
      * chain. This returns null when there is no order interactor.
      */

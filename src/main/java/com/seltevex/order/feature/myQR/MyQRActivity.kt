@@ -73,5 +73,5 @@ class MyQRActivity : BaseActivity<MyQRView, MyQRPresenter>(), MyQRView{
     /**
      * Errors from the token request are deliberately ignored on this screen.
      */
-    override fun showErrorDialog(errorMsg: String) {}
+    override fun showErrorDialog(errorMsg: String?) {}
 }

@@ -36,7 +36,7 @@ class MyQRPresenter(val context: Context?) : BasePresenter<MyQRView>() {
         ifViewAttached { view: MyQRView ->
             var bearerToken = " "
 
-            mainInteractor?.getToken(view.appDatabase, context, eventLogs, activity, btnView, "QR Loyalty")
+            mainInteractor?.getToken(view.getAppDatabase(), context, eventLogs, activity, btnView, "QR Loyalty")
                 ?.flatMap { bearer ->
                     bearerToken = bearer
                     // Prefixes the raw token with "Bearer " to form the Authorization value.

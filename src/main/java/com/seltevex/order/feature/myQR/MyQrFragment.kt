@@ -79,12 +79,12 @@ class MyQrFragment : DialogFragment(), View.OnClickListener {
     }
 
     /**
-     * A null response or token is passed through to QRUtil as is; an encoding failure only logs
+     * A null response or token becomes an empty string for QRUtil; an encoding failure only logs
      * and leaves the previous image in place.
      */
     fun setQR(qrTokenList: QRTokenResponse?) {
         try {
-            val bitmap = QRUtil.encodeAsBitmap(context, qrTokenList?.qrToken)
+            val bitmap = QRUtil.encodeAsBitmap(context, qrTokenList?.qrToken ?: "")
             imvQrCode?.setImageBitmap(bitmap)
         } catch (e: WriterException) {
             e.printStackTrace()

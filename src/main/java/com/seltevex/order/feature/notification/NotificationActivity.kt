@@ -67,7 +67,7 @@ class NotificationActivity : BaseActivity<NotificationView, NotificationPresente
 
     // fromPos picks what to do with the new list. -1 is the first load and builds the tabs. 0, 5
     // and 9 refresh one fragment. Any other value replaces notifList and refreshes nothing.
-    override fun setNotificationsList(it: List<NotificationResponse>?,fromPos:Int) {
+    override fun setNotificationsList(it: List<NotificationResponse>,fromPos:Int) {
         // notifList is cleared and refilled, so it always holds just the latest response. A null
         // response leaves it empty.
         notifList.clear()

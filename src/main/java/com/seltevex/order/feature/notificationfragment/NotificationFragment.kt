@@ -70,7 +70,7 @@ class NotificationFragment : BaseFragment<NotificationView, NotificationPresente
     }
 
     override fun createPresenter(): NotificationPresenter {
-        return NotificationPresenter(context)
+        return NotificationPresenter(requireContext())
     }
 
     override fun showSkeletonLoading() {
@@ -178,7 +178,7 @@ class NotificationFragment : BaseFragment<NotificationView, NotificationPresente
 
     fun getNotificationsFromApi() {
         // The first render uses the list the activity already holds rather than a new request.
-        presenter.getOnlyNotifications((activity as NotificationActivity).getNotifList())
+        presenter.getOnlyNotifications((activity as NotificationActivity).notifList)
     }
 
     internal fun loadMoreNotifs(currentPage: Int) {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import com.seltevex.order.R
 import com.seltevex.order.feature.shared.EventLogs
+import com.seltevex.order.feature.shared.model.response.CartProduct
 import com.seltevex.order.utils.extensions.getSubscription
 import com.seltevex.order.utils.util.PreferenceUtils
 import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
@@ -24,7 +25,7 @@ internal class AddToCartViewAction(val presenter: OffersPresenter, val position:
                                    val quantity: String,
                                    val note: String,
                                    val warehouseId: Int,
-                                   val addToCartResp: Ref.ObjectRef<*>) : MvpBasePresenter.ViewAction<OffersView> {
+                                   val addToCartResp: Ref.ObjectRef<CartProduct>) : MvpBasePresenter.ViewAction<OffersView> {
 
     override fun run(view: OffersView) {
         // The button is disabled before the request starts; only the generic error branch

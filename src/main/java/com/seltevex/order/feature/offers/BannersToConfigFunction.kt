@@ -16,7 +16,7 @@ internal class BannersToConfigFunction(private val action: GetAllOfferProductsAc
     override fun apply(bannerResponse: BannerResponse): Single<ConfigResponse>? {
         bannerResponse.data?.let { bannersList.addAll(it) }
         // A null splash interactor yields null, which ends the chain in error.
-        return action.presenter.splashInteractor?.configs
+        return action.presenter.splashInteractor?.getConfigs()
     }
 
 }

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.view.View
 
 import com.seltevex.order.feature.shared.EventLogs
+import com.seltevex.order.feature.shared.model.response.BannerHomeModel
+import com.seltevex.order.feature.shared.model.response.CartProduct
 import com.seltevex.order.feature.shared.model.response.CartResponse
 import com.seltevex.order.feature.shared.model.response.ConfigResponse
 import com.seltevex.order.feature.shared.model.response.ProductResponse
@@ -14,16 +16,16 @@ import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
 import kotlin.jvm.internal.Ref
 
 /**
- * Fetches banners, config, category, cart and then products in sequence, holding each result in a
+ * Fetches banners, config, token, cart and then products in sequence, holding each result in a
  * Ref shared by the mappers.
  */
 class GetAllOfferProductsAction(val presenter: OffersPresenter,
                                 private val showLoading: Boolean,
-                                private val eventLogs: EventLogs,
-                                private val activity: Activity,
-                                private val txvView: View,
-                                private val warehouseId: Int,
-                                private val perPage: Int,
+                                val eventLogs: EventLogs,
+                                val activity: Activity,
+                                val txvView: View,
+                                val warehouseId: Int,
+                                val perPage: Int,
                                 val page: Int)
     : MvpBasePresenter.ViewAction<OffersView> {
     override fun run(view: OffersView) {
@@ -31,9 +33,9 @@ class GetAllOfferProductsAction(val presenter: OffersPresenter,
         // even when a step leaves it unwritten.
         val cartResp = Ref.ObjectRef<CartResponse>()
         cartResp.element = CartResponse()
-        val categoryTitle = Ref.ObjectRef<String>()
-        categoryTitle.element = ""
-        val cartProduct = arrayListOf<Any?>()
+        val accToken = Ref.ObjectRef<String>()
+        accToken.element = ""
+        val cartProduct = arrayListOf<CartProduct>()
 
         // With no network the whole chain is skipped and the cached offers are loaded; no skeleton
         // is shown.
@@ -42,7 +44,7 @@ class GetAllOfferProductsAction(val presenter: OffersPresenter,
                 view.showSkeletonLoading()
             }
 
-            val bannersList = arrayListOf<Any?>()
+            val bannersList = arrayListOf<BannerHomeModel>()
             val configResp = Ref.ObjectRef<ConfigResponse>()
             configResp.element = ConfigResponse()
             val offerResponse = Ref.ObjectRef<ProductResponse>()
@@ -54,10 +56,10 @@ class GetAllOfferProductsAction(val presenter: OffersPresenter,
             // The order matters: OfferProductsMapper needs the banners and cart products collected
             // by the earlier steps.
             presenter.offersInteractor?.getOfferBannersFromApi(warehouseId, "offer")
-                    ?.flatMap(OfferBannersMapper(action = this, bannersList = bannersList))
-                    ?.flatMap(OfferConfigMapper(action = this, configResp = configResp, view = view))
-                    ?.flatMap(OfferCategoryMapper(action = this, categoryTitle = categoryTitle, view = view))
-                    ?.flatMap(OfferCartMapper(action = this, cartResp = cartResp, cartProduct = cartProduct, categoryTitle = categoryTitle))
+                    ?.flatMap(BannersToConfigFunction(action = this, bannersList = bannersList))
+                    ?.flatMap(ConfigToTokenFunction(action = this, configResp = configResp, view = view))
+                    ?.flatMap(TokenToCartFunction(action = this, accToken = accToken, view = view))
+                    ?.flatMap(CartToProductsFunction(action = this, cartResp = cartResp, cartProduct = cartProduct, accToken = accToken))
                     ?.flatMap(OfferProductsMapper(action = this, offerResponse = offerResponse, cartProduct = cartProduct, bannersList = bannersList, view = view))?.getSubscription()
                     ?.subscribe(OfferProductsConsumer(action = this,
                             view = view,

@@ -24,7 +24,7 @@ internal class LoadMoreSuccess(private val action: LoadMoreOfferProductsAction,
         val totalPage = response.meta?.pagination?.totalPages
         val per_page = response.meta?.pagination?.perPage
         view.showOfferProductsInView(list, action.currentPage, totalPage,
-                per_page, configResp.element, cartResp.element)
+                per_page, configResp.element ?: ConfigResponse(), cartResp.element ?: CartResponse())
     }
 
 

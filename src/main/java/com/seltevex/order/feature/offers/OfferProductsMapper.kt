@@ -1,6 +1,8 @@
 package com.seltevex.order.feature.offers
 
 import com.seltevex.order.feature.shared.model.OfferReArrangedDbModel
+import com.seltevex.order.feature.shared.model.response.BannerHomeModel
+import com.seltevex.order.feature.shared.model.response.CartProduct
 import com.seltevex.order.feature.shared.model.response.ProductResponse
 import com.seltevex.order.utils.extensions.getSubscription
 
@@ -16,8 +18,8 @@ import kotlin.jvm.internal.Ref
 class OfferProductsMapper(
         private val action: GetAllOfferProductsAction,
         private val offerResponse: Ref.ObjectRef<ProductResponse>,
-        private val cartProduct: ArrayList<Any?>,
-        private val bannersList: ArrayList<Any?>,
+        private val cartProduct: ArrayList<CartProduct>,
+        private val bannersList: ArrayList<BannerHomeModel>,
         private val view: OffersView
 ) : Function<ProductResponse, Single<OfferReArrangedDbModel>> {
     override fun apply(response: ProductResponse): Single<OfferReArrangedDbModel>? {
@@ -30,7 +32,7 @@ class OfferProductsMapper(
                 true)
         val model = OfferReArrangedDbModel(
                 offerReArrangedDbModel = offersReArrangedList,
-                products = response.data)
+                offerList = response.data)
         // A null interactor gives a null Single, which flatMap rejects as an error and routes to
         // the error consumer.
         return action.presenter.offersInteractor?.saveOfferResponseToDb(model, view.appDatabase).getSubscription()

@@ -92,10 +92,10 @@ class OffersFragment : BaseFragment<OffersView, OffersPresenter>(), OffersView,
     }
 
     override fun createPresenter(): OffersPresenter {
-        return OffersPresenter(context)
+        return OffersPresenter(requireContext())
     }
 
-    override fun showOfferBannerInView(bannersList: MutableList<BannerHomeModel>) {
+    override fun showOfferBannerInView(bannersList: List<BannerHomeModel>?) {
 
     }
 
@@ -156,7 +156,7 @@ class OffersFragment : BaseFragment<OffersView, OffersPresenter>(), OffersView,
                     val rllNooffer = myView.findViewById<RelativeLayout>(R.id.rllNoOffers)
                     rllNooffer?.viewGone()
                     offerAdapter?.clearAll()
-                    offerAdapter?.setCurrency(currency ?: "NRs")
+                    offerAdapter?.currency = currency ?: "NRs"
                     offerAdapter?.addAll(reArrangedList)
                 }
             }else{
@@ -165,7 +165,7 @@ class OffersFragment : BaseFragment<OffersView, OffersPresenter>(), OffersView,
                 val rllNooffer = myView.findViewById<RelativeLayout>(R.id.rllNoOffers)
                 rllNooffer?.viewGone()
                 offerAdapter?.clearAll()
-                offerAdapter?.setCurrency(currency ?: "NRs")
+                offerAdapter?.currency = currency ?: "NRs"
                 offerAdapter?.addAll(reArrangedList)
             }
         } else {
@@ -202,14 +202,14 @@ class OffersFragment : BaseFragment<OffersView, OffersPresenter>(), OffersView,
     fun getOfferProducts(isFromOnresume: Boolean) {
         activity?.let {
             presenter.getAllOfferProducts(
-                searchText = "",
+                accessToken = "",
                 warehouseId = getWarehouseId(),
                 perPage = 50,
                 page = 1,
                 eventLogs = eventLogs,
                 activity = it,
-                txvErrMsg = myView.findViewById<MediumTextView>(R.id.txvErrorMsg),
-                isFromOnResume = isFromOnresume
+                txvView = myView.findViewById<MediumTextView>(R.id.txvErrorMsg),
+                showLoading = isFromOnresume
             )
         }
     }
@@ -286,12 +286,12 @@ class OffersFragment : BaseFragment<OffersView, OffersPresenter>(), OffersView,
                                     productId ?: 0,
                                     priceId ?: 0,
                                     quantity = "1",
-                                    notes = "from app",
+                                    note = "from app",
                                     warehouseId = warehouseId,
-                                    isAlwaysAvailableTemp = isAlwaysAvailable,
-                                    priceStockTemp = productStock,
+                                    isProductAlwaysAvailable = isAlwaysAvailable,
+                                    stock = productStock,
                                     position = position,
-                                    eventLogs = eventLogs,
+                                    eventLog = eventLogs,
                                     activity = act,
                                     myView.findViewById<MediumTextView>(R.id.txvErrorMsg)
                                 )
@@ -512,7 +512,7 @@ class OffersFragment : BaseFragment<OffersView, OffersPresenter>(), OffersView,
                         val rllNooffer = myView.findViewById<RelativeLayout>(R.id.rllNoOffers)
                         rllNooffer?.viewGone()
                         offerAdapter?.clearAll()
-                        offerAdapter?.setCurrency(currency ?: "NRs")
+                        offerAdapter?.currency = currency ?: "NRs"
                         offerAdapter?.addAll(offerProducts)
                     }
                 }else{
@@ -521,7 +521,7 @@ class OffersFragment : BaseFragment<OffersView, OffersPresenter>(), OffersView,
                     val rllNooffer = myView.findViewById<RelativeLayout>(R.id.rllNoOffers)
                     rllNooffer?.viewGone()
                     offerAdapter?.clearAll()
-                    offerAdapter?.setCurrency(currency ?: "NRs")
+                    offerAdapter?.currency = currency ?: "NRs"
                     offerAdapter?.addAll(offerProducts)
                 }
 
@@ -549,7 +549,7 @@ class OffersFragment : BaseFragment<OffersView, OffersPresenter>(), OffersView,
             // remain.
             offerAdapter?.removeLoadingFooter()
             isLoading = false
-            offerAdapter?.setCurrency(currency ?: "NRs")
+            offerAdapter?.currency = currency ?: "NRs"
             offerAdapter?.addAll(offerProducts)
 
             // This compares against the field stored by the first page. The totalPages argument of

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * Second step of the database path: stores the cart and then loads the saved offers model.
  */
 class OffersFromDbCartMapper(
-        private val action: GetOffersFromDbAction,
+        private val action: OffersFromDbAction,
         private val cartResp: Ref.ObjectRef<CartResponse>,
         private val view: OffersView
 ) : Function<CartResponse, Single<OfferReArrangedDbModel>?> {

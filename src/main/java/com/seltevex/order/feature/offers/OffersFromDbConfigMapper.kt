@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * First step of the database path: stores the config for later and then loads the cart.
  */
 class OffersFromDbConfigMapper(
-        private val action: GetOffersFromDbAction,
+        private val action: OffersFromDbAction,
         private val configResp: Ref.ObjectRef<ConfigResponse>,
         private val view: OffersView
 ) : Function<ConfigResponse, Single<CartResponse>?> {

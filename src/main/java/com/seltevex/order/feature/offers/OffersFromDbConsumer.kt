@@ -14,6 +14,6 @@ class OffersFromDbConsumer(
         // Hides the skeleton here because the online error path may have shown it.
         view.hideSkeletonLoading()
         val model = offersReArrangedDbModel.offerReArrangedDbModel
-        view.showOffersFromDb(model)
+        view.showOffersFromDb(model?.toMutableList())
     }
 }

@@ -1,9 +1,7 @@
 package com.seltevex.order.feature.offers
 
-import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
-import android.util.Log
 import android.view.View
 
 import com.seltevex.order.feature.cart.CartInteractor
@@ -14,30 +12,26 @@ import com.seltevex.order.feature.products.ProductsInteractor
 import com.seltevex.order.feature.shared.EventLogs
 import com.seltevex.order.feature.shared.base.BasePresenter
 import com.seltevex.order.feature.shared.model.OffersReArragned
-import com.seltevex.order.feature.shared.model.request.AddToCartRequest
 import com.seltevex.order.feature.shared.model.response.BannerHomeModel
-import com.seltevex.order.feature.shared.model.response.BannerResponse
 import com.seltevex.order.feature.shared.model.response.CartProduct
-import com.seltevex.order.feature.shared.model.response.CartResponse
 import com.seltevex.order.feature.shared.model.response.Products
 import com.seltevex.order.feature.splash.SplashInteractor
 import com.seltevex.order.utils.extensions.getSubscription
 import com.seltevex.order.utils.util.PreferenceUtils
 import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter.ViewAction
 
-import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.functions.BiConsumer
-import io.reactivex.functions.Consumer
+
+import kotlin.jvm.internal.Ref
 
 class OffersPresenter(val context: Context) : BasePresenter<OffersView>() {
-    private var offersInteractor: OffersInteractor? = null
+    internal var offersInteractor: OffersInteractor? = null
     private var productsInteractor: ProductsInteractor? = null
-    private var mainInteractor: MainInteractor? = null
-    private var orderInteractor: OrderInteractor? = null
-    private var splashInteractor: SplashInteractor? = null
-    private var categoryInteractor: CategoryInteractor? = null
-    private var cartInteractor: CartInteractor? = null
+    internal var mainInteractor: MainInteractor? = null
+    internal var orderInteractor: OrderInteractor? = null
+    internal var splashInteractor: SplashInteractor? = null
+    internal var categoryInteractor: CategoryInteractor? = null
+    internal var cartInteractor: CartInteractor? = null
     override fun attachView(view: OffersView) {
         super.attachView(view)
         // New interactors and a new CompositeDisposable are made on every attach, since detachView
@@ -77,90 +71,14 @@ class OffersPresenter(val context: Context) : BasePresenter<OffersView>() {
         txvView: View,
         showLoading: Boolean
     ) {
-        ifViewAttached(object : ViewAction<OffersView> {
-            override fun run(view: OffersView) {
-
-                // A warehouse id of zero or less issues no request, so the view keeps its current
-                // state.
-                if (warehouseId > 0) {
-                    val allOfferProducts =
-                        offersInteractor!!.getAllOfferProducts(
-                            warehouseId.toString(),
-                            perPage,
-                            page
-                        )
-                    allOfferProducts.getSubscription()
-                        ?.doOnSubscribe {
-                            // A refresh may skip the loading spinner by passing showLoading false;
-                            // dismissProgressBar still runs in doFinally either way.
-                            if (showLoading) {
-                                view.showProgressBar(true)
-                                view.showOfferProductsAfterLoading()
-                            }
-                        }?.doFinally {
-                            view.dismissProgressBar()
-                        }
-                        ?.subscribe({ allOfferProducts ->
-                            postEventEkLogs(eventLogs, activity, txvView, "Offer", "Offer Fetched")
-                            if (allOfferProducts.products.isNullOrEmpty()) {
-                                postEventEkLogs(
-                                    eventLogs,
-                                    activity,
-                                    txvView,
-                                    "Offer",
-                                    "Product Not Found"
-                                )
-                            }
-                            // Each offer whose id matches a product in the returned cart takes
-                            // that cart quantity as a string, so the list shows what is already in
-                            // the cart.
-                            val offerList = addCartQntyToOfferIfPresentInCart(
-                                allOfferProducts.cartProducts,
-                                allOfferProducts.products
-                            )
-
-                            view.showOfferProducts(
-                                reArrangeOfferList(offerList, null, page == 1),
-                                allOfferProducts.cartDetail!!
-                            )
-
-                        }, { e: Throwable ->
-                            postEventEkLogs(
-                                eventLogs,
-                                activity,
-                                txvView,
-                                "Offer",
-                                "Fetched Failure"
-                            )
-
-                            view.enableOfferProductsAdd()
-                            // Forces the message non-null, so an error without a message throws
-                            // here.
-                            Log.i("error", e.message!!)
-                        })?.let {
-                            compositeDisposable?.add(it)
-                        }
-                }
-            }
-        })
-
+        // A warehouse id of zero or less issues no request, so the view keeps its current state.
+        if (warehouseId > 0) {
+            ifViewAttached(GetAllOfferProductsAction(this, showLoading, eventLogs, activity, txvView, warehouseId, perPage, page))
+        }
     }
 
-    private fun getOffersFromDb() {
-        ifViewAttached(object : ViewAction<OffersView> {
-            override fun run(view: OffersView) {
-                val categories = orderInteractor!!.getCartFromDb(view.appDatabase!!)
-                categories.getSubscription()
-                    ?.subscribe(BiConsumer<CartResponse, Throwable> { t1, t2 ->
-
-                        if (t1 != null)
-                            view.showOfferProducts(
-                                null,
-                                t1
-                            )
-                    })
-            }
-        })
+    internal fun getOffersFromDb() {
+        ifViewAttached(OffersFromDbAction(this))
     }
 
     fun loadMoreOfferProducts(
@@ -170,56 +88,9 @@ class OffersPresenter(val context: Context) : BasePresenter<OffersView>() {
         activity: Activity,
         txvView: View
     ) {
-        ifViewAttached(object : ViewAction<OffersView> {
-            override fun run(view: OffersView) {
-                if (warehouseId > 0) {
-                    // Unlike getAllOfferProducts, no doFinally dismisses the progress bar here,
-                    // and the result is not added to compositeDisposable.
-                    offersInteractor!!.getAllOfferProducts(warehouseId.toString(), perPage, currentPage).getSubscription()?.doOnSubscribe {
-                        view.showProgressBar(true)
-                    }?.subscribe({ offerProducts ->
-                        postEventEkLogs(
-                            eventLogs,
-                            activity,
-                            txvView,
-                            "Offer",
-                            "Offer Fetched"
-                        )
-                        if (offerProducts?.products.isNullOrEmpty()) {
-                            postEventEkLogs(
-                                eventLogs,
-                                activity,
-                                txvView,
-                                "Offer",
-                                "Product Not Found"
-                            )
-                        }
-                        var products = addCartQntyToOfferIfPresentInCart(
-                            offerProducts?.cartProducts,
-                            offerProducts?.products
-                        )
-                        // On a later page an empty or null result shows the bottom navigation
-                        // instead of adding items, ending paging.
-                        if (!products.isNullOrEmpty())
-                            view.showOfferProducts(
-                                reArrangeOfferList(products, null, currentPage == 1),
-                                offerProducts?.cartDetail!!
-                            )
-                        else
-                            view.showBottomNavigation()
-                    }, {
-                        postEventEkLogs(
-                            eventLogs,
-                            activity,
-                            txvView,
-                            "Offer",
-                            "Fetched Failure"
-                        )
-                        view.showBottomNavigation()
-                    })
-                }
-            }
-        })
+        if (warehouseId > 0) {
+            ifViewAttached(LoadMoreOfferProductsAction(this, eventLogs, activity, txvView, accessToken, warehouseId, perPage, currentPage))
+        }
     }
 
     fun getOfferBanner() {
@@ -227,19 +98,16 @@ class OffersPresenter(val context: Context) : BasePresenter<OffersView>() {
             override fun run(view: OffersView) {
                 val warehouseId = PreferenceUtils.getWarehouseIdFromPref(context)
                 // Safe calls here mean a detached presenter simply makes no request; a failure
-                // hides the banner.
+                // shows its message in a toast.
                 offersInteractor?.getOfferBannersFromApi(warehouseId, "offer")
                     ?.getSubscription()
-                    ?.subscribe(
-                        { bannerResponse: BannerResponse -> view.showOfferBanner(bannerResponse) },
-                        { view.hideOfferBanner() }
-                    )
+                    ?.subscribe(OfferBannerConsumer(view), OfferBannerErrorConsumer(view))
             }
         })
     }
 
     // Item types: 1 = banner, 2 = offer product, 3 = no offers
-    private fun reArrangeOfferList(
+    internal fun reArrangeOfferList(
         offerList: List<Products>?, bannersList: List<BannerHomeModel>? = null,
         isFirstPage: Boolean
     ): MutableList<OffersReArragned> {
@@ -248,7 +116,7 @@ class OffersPresenter(val context: Context) : BasePresenter<OffersView>() {
         if (isFirstPage) {
             if (!bannersList.isNullOrEmpty()) {
                 // Item type 1 carries the whole banner list in one row.
-                newList.add(OffersReArragned(null, bannersList, "banner", 1, null))
+                newList.add(OffersReArragned(null, bannersList, "banner"))
             }
         }
         offerList?.let {
@@ -256,13 +124,13 @@ class OffersPresenter(val context: Context) : BasePresenter<OffersView>() {
             // An empty first page yields one "noOffers" item (type 3); an empty later page adds
             // nothing, and a null list adds nothing on any page.
             if (isFirstPage && it.isEmpty())
-                newList.add(OffersReArragned(null, null, "noOffers", 3, null))
+                newList.add(OffersReArragned(null, null, "noOffers"))
             else
                 for (i in it.indices) {
                     // Each product's own type is set to match the wrapper's label before it is
                     // wrapped as type 2.
                     it[i]?.type = "Offer Products"
-                    newList.add(OffersReArragned(offerList[i], null, "Offer Products", 2, null))
+                    newList.add(OffersReArragned(offerList[i], null, "Offer Products"))
                 }
         }
 
@@ -334,94 +202,12 @@ class OffersPresenter(val context: Context) : BasePresenter<OffersView>() {
         activity: Activity,
         txvView: View
     ) {
-        var addToCartResp = CartProduct()
-        var bearerToken: String? = ""
-        ifViewAttached(object : ViewAction<OffersView> {
-            override fun run(view: OffersView) {
-                view.showToast("Adding to cart..")
-                view.getAccessToken().getSubscription()?.flatMap(object :
-                    io.reactivex.functions.Function<String, Single<CartProduct>> {
-                    override fun apply(token: String): Single<CartProduct>? {
-                        bearerToken = token
-                        // An empty token is sent as-is with no "Bearer " prefix; any other token
-                        // gets the prefix.
-                        if (bearerToken != "") bearerToken = "Bearer $bearerToken"
-                        val addToCartRequest =
-                            AddToCartRequest(productId, priceId, quantity, note)
-                        postEventEkLogs(eventLog, activity, txvView, "Add to Cart", "Offer")
-                        // If the interactor was cleared by detachView this returns null, which
-                        // flatMap treats as an error, so the failure consumer runs.
-                        return cartInteractor?.addProductToCart(
-                            bearerToken!!,
-                            warehouseId,
-                            addToCartRequest,
-                            context
-                        )
-                    }
-                })?.flatMap(object :
-                    io.reactivex.functions.Function<CartProduct, Single<CartResponse>> {
-                    override fun apply(addToCartResponse: CartProduct): Single<CartResponse>? {
-                        // Kept outside the chain so the final consumer can pass the server's line
-                        // to showUpdateBtns after the later steps have replaced the emitted value.
-                        addToCartResp = addToCartResponse
-                        return orderInteractor?.getCartFromDb(view.appDatabase)
-                    }
-                })?.flatMap(object :
-                    io.reactivex.functions.Function<CartResponse, Single<CartResponse>> {
-                    override fun apply(cartFromDb: CartResponse): Single<CartResponse>? {
-                        val cartProducts = cartFromDb.cartProducts
-                        val cartProducts1 = mutableListOf<CartProduct>()
-                        cartProducts?.let {
-                            cartProducts1.addAll(it)
-                        }
-                        // The server's new cart line is appended to the stored cart list so the
-                        // local copy matches without a second fetch; a null stored list becomes a
-                        // one-item list.
-                        cartProducts1.add(addToCartResp)
-                        cartFromDb.cartProducts = cartProducts1
-                        return orderInteractor?.saveCartToDb(
-                            cartFromDb,
-                            view.appDatabase
-                        ).getSubscription()
-                    }
-
-                })
-                    ?.subscribe(object : Consumer<CartResponse> {
-                        override fun accept(cartResponse: CartResponse) {
-                            view.enableAddBtn(position)
-                            // The cart count saved to preferences is the number of cart lines,
-                            // zero when the list is null.
-                            val cartProductsSize = cartResponse.cartProducts?.size ?: 0
-                            PreferenceUtils.saveCartCount(
-                                cartProductsSize,
-                                context
-                            )
-                            view.showUpdateBtns(
-                                addToCartResp,
-                                productId,
-                                position,
-                                cartResponse
-                            )
-                            view.showToast("Added to cart successfully.")
-
-                        }
-                    }, object : Consumer<Throwable> {
-                        @SuppressLint("StringFormatInvalid")
-                        @Throws(Exception::class)
-                        override fun accept(throwable: Throwable) {
-                            view.enableAddBtn(position)
-                            val errorString = showErrorMsgs(throwable?.localizedMessage ?: "")
-                            showMessagePop(errorString)
-
-                        }
-                    })
-                    ?.let {
-                        compositeDisposable?.add(it)
-
-                    }
-            }
-        })
-
+        // Ref holders let the chained steps share the token and the API result.
+        val addToCartResp: Ref.ObjectRef<CartProduct> = Ref.ObjectRef()
+        addToCartResp.element = CartProduct()
+        val bearerToken: Ref.ObjectRef<String> = Ref.ObjectRef()
+        bearerToken.element = ""
+        ifViewAttached(AddToCartViewAction(this, position, eventLog, activity, txvView, bearerToken, productId, priceId, quantity, note, warehouseId, addToCartResp))
     }
 
     fun updateCart(
@@ -464,88 +250,7 @@ class OffersPresenter(val context: Context) : BasePresenter<OffersView>() {
         activity: Activity,
         txvView: View
     ) {
-        ifViewAttached(object : ViewAction<OffersView> {
-            override fun run(view: OffersView) {
-                view.getAccessToken().getSubscription()?.flatMap(object :
-                    io.reactivex.functions.Function<String, Single<CartProduct>> {
-                    override fun apply(t: String): Single<CartProduct> {
-                        view.showProgressDialog("Updating Cart..")
-                        postEventEkLogs(eventLog, activity, txvView, "Cart Updated", "Offer")
-                        return cartInteractor!!.updateCartProduct(
-                            "Bearer $t",
-                            warehouseId,
-                            cartProductId,
-                            quantity,
-                            note, context
-                        )
-                    }
-
-                })?.flatMap(object :
-                    io.reactivex.functions.Function<CartProduct, Single<CartResponse>> {
-                    override fun apply(t: CartProduct): Single<CartResponse> {
-                        return orderInteractor!!.getCartFromDb(view.appDatabase!!)
-                    }
-                })?.flatMap(object :
-                    io.reactivex.functions.Function<CartResponse, Single<CartResponse>> {
-                    override fun apply(cartFromDb: CartResponse): Single<CartResponse>? {
-                        val addToCartResponse = CartProduct()
-                        // A freshly built CartProduct supplies the id, so this block runs only
-                        // when that default is non-null; the cart is then scanned and its matching
-                        // product's id passed on with an empty search list.
-                        addToCartResponse.cartProductId?.let {
-                            // Forces the indices non-null; a stored cart with a null product list
-                            // throws here.
-                            for (i in cartFromDb.cartProducts?.indices!!) {
-                                if (cartFromDb.cartProducts!![i].cartProductId == it) {
-                                    cartFromDb.cartProducts!![i].product?.id?.let { productId ->
-                                        getProductFromProductId(
-                                            productId,
-                                            emptyList(),
-                                            quantity,
-                                            previousQuantity,
-                                            position
-                                        )
-                                    }
-                                }
-                            }
-                        }
-
-                        return orderInteractor!!.saveCartToDb(
-                            cartFromDb,
-                            view.appDatabase!!
-                        ).getSubscription()
-                    }
-
-                })?.subscribe(object : Consumer<CartResponse> {
-                    override fun accept(cartResponse: CartResponse) {
-                        view.hideProgressDialog()
-                        val cartProductsSize = cartResponse.cartProducts?.size ?: 0
-                        PreferenceUtils.saveCartCount(
-                            cartProductsSize,
-                            context
-                        )
-                        view.showUpdatedCartViews(
-                            position,
-                            quantity,
-                            previousQuantity,
-                            cartResponse
-                        )
-                    }
-                }, object : Consumer<Throwable> {
-                    @Throws(Exception::class)
-                    override fun accept(t: Throwable) {
-                        view.hideProgressDialog()
-
-                        val errorString = showErrorMsgs(t?.localizedMessage ?: "")
-                        showMessagePop(errorString)
-                    }
-                })?.let {
-                    compositeDisposable?.add(it)
-                }
-
-            }
-
-        })
+        ifViewAttached(UpdateCartFromSearchAction(this, eventLog, activity, txvView, quantity, note, warehouseId, cartProductId, previousQuantity, position))
     }
 
     fun getProductFromProductId(
@@ -556,7 +261,7 @@ class OffersPresenter(val context: Context) : BasePresenter<OffersView>() {
             override fun run(view: OffersView) {
                 for (i in searchProductList.indices) {
                     if (searchProductList[i].id == productId) {
-                        view.updateOfferProductsQuantity(
+                        view.updateCartWithReqdValues(
                             searchProductList[i],
                             quantity,
                             previousQuantity,
@@ -576,62 +281,10 @@ class OffersPresenter(val context: Context) : BasePresenter<OffersView>() {
         activity: Activity,
         txvView: View
     ) {
-        ifViewAttached(object : ViewAction<OffersView> {
-            override fun run(view: OffersView) {
-                view.getAccessToken().getSubscription()?.flatMap(object :
-                    io.reactivex.functions.Function<String, Single<String>> {
-                    override fun apply(t: String): Single<String> {
-                        view.showProgressDialog("Deleting product..")
-                        postEventEkLogs(eventLog, activity, txvView, "Offer", "Cart Product Deleted")
-                        return cartInteractor!!.deleteProductInCart(
-                            "Bearer $t",
-                            warehouseId,
-                            cartProdId,
-                            context
-                        )
-                    }
-                })?.flatMap(object :
-                    io.reactivex.functions.Function<String, Single<CartResponse>> {
-                    override fun apply(t: String): Single<CartResponse> {
-                        return orderInteractor!!.getCartFromDb(view.appDatabase!!)
-                    }
-                })?.doOnSuccess {
-                    // The progress dialog is hidden once the cart has been read, before the
-                    // removal and save; the later call hides it again.
-                    view.hideProgressDialog()
-                }?.flatMap(object :
-                    io.reactivex.functions.Function<CartResponse, Single<CartResponse>> {
-                    override fun apply(t: CartResponse): Single<CartResponse>? {
-                        // The item is removed by list index, so position must index into the cart
-                        // as read from the database; a position past the end throws and the error
-                        // consumer shows the message popup.
-                        t.cartProducts?.remove(t.cartProducts!![position])
-                        view.hideProgressDialog()
-                        return orderInteractor!!.saveCartToDb(t, view.appDatabase!!).getSubscription()
-
-                    }
-                })?.subscribe({ deleteCartResponse ->
-                    val cartProductsSize = 0
-                    // The count saved here is always zero after a delete, whatever remains in the
-                    // cart; getOffersFromDb then redraws from the stored cart.
-                    PreferenceUtils.saveCartCount(
-                        cartProductsSize,
-                        context
-                    )
-                    getOffersFromDb()
-                    view.showToast("Product Deleted Successfully.")
-                }, { throwable ->
-                    val errorString = showErrorMsgs(throwable?.localizedMessage ?: "")
-                    showMessagePop(errorString)
-
-                })?.let {
-                    compositeDisposable?.add(it)
-                }
-            }
-        })
+        ifViewAttached(DeleteCartProductViewAction(this, position, eventLog, activity, txvView, cartProdId, warehouseId))
     }
 
-    private fun addCartQntyToOfferIfPresentInCart(
+    internal fun addCartQntyToOfferIfPresentInCart(
         cartProduct: List<CartProduct>?,
         searchProduct: List<Products>?
     ): List<Products>? {
@@ -652,19 +305,10 @@ class OffersPresenter(val context: Context) : BasePresenter<OffersView>() {
     }
 
     fun getCategoriesFromDb(categoryId: Int) {
-        ifViewAttached(object : ViewAction<OffersView> {
-            override fun run(view: OffersView) {
-                // Errors are only printed; the view gets no callback on failure.
-                categoryInteractor!!.getCategoriesAndSubsFromDb(view.appDatabase!!).getSubscription()?.subscribe(
-                    { categories ->
-                        view.showCategoryProducts(categories, null, null, categoryId, null)
-                    },
-                    { t -> println("err") })
-            }
-        })
+        ifViewAttached(GetCategoriesFromDbAction(this, categoryId))
     }
 
-    private fun postEventEkLogs(
+    internal fun postEventEkLogs(
         eventLogs: EventLogs,
         activity: Activity,
         view: View,

@@ -13,26 +13,26 @@ import com.seltevex.order.feature.shared.model.response.Products
  */
 interface OffersView : BaseView {
 
-    fun showOffersFromDb(reArrangedList: List<OffersReArragned>)
+    fun showOffersFromDb(reArrangedList: MutableList<OffersReArragned>?)
 
     /**
      * totalPages and perPage may be null, so paging code must handle their absence.
      */
-    fun showOfferProductsInView(offerProducts: List<OffersReArragned>, page: Int,
+    fun showOfferProductsInView(offerProducts: MutableList<OffersReArragned>, page: Int,
                                 totalPages: Int?, perPage: Int?, configResp: ConfigResponse, cartResp: CartResponse)
 
-    fun showErrorMsgInView(localizedMessage: String)
+    fun showErrorMsgInView(localizedMessage: String?)
 
     /**
      * Unlike showErrorMsgInView, this path also reloads the app.
      */
-    fun showErrorMsgAndReloadApp(errorMsg: String)
+    fun showErrorMsgAndReloadApp(errorMsg: String?)
 
-    fun showUpdateBtns(addToCartResp: CartProduct, productId: Int, position: Int, cartResponse: CartResponse)
+    fun showUpdateBtns(addToCartResp: CartProduct, productId: Int, position: Int, cartResponse: CartResponse?)
 
-    fun showOfferBannerInView(bannersList: List<BannerHomeModel>)
+    fun showOfferBannerInView(bannersList: List<BannerHomeModel>?)
 
-    fun updateCartProductQuantityForMultiSku(cartProduct: CartProduct)
+    fun updateCartProductQuantityForMultiSku(cartProduct: CartProduct?)
 
     fun openCategoryPage(catLevel: String, categoryId: Int, categoryTitle: String)
 
@@ -44,7 +44,7 @@ interface OffersView : BaseView {
 
     fun disableDeleteBtn(position: Int)
 
-    fun hideUpdateViewAndShowAddView(cartResponse: CartResponse, position: Int)
+    fun hideUpdateViewAndShowAddView(cartResponse: CartResponse?, position: Int)
 
     /**
      * Restores a row's quantity after a failed cart update so the row does not keep the rejected

@@ -22,17 +22,17 @@ internal class UpdateCartFromSearchAction(val presenter: OffersPresenter, val ev
     override fun run(view: OffersView) {
         // Shared holders: the chained steps write and read these values
         val token = Ref.ObjectRef<String>()
-        // Starts empty so a step reading it before Step1 runs never sees null.
+        // Starts empty so a step reading it before the token step runs never sees null.
         token.element = ""
-        val mCartProduct = Ref.ObjectRef<CartProduct>()
+        val mCartProduct = Ref.ObjectRef<CartProduct?>()
         mCartProduct.element = CartProduct()
         // If the interactor is null the chain is skipped entirely and nothing is subscribed.
         val updateCartFromSearch = presenter.mainInteractor?.getToken(view.appDatabase, presenter.context, eventLog, activity, txvView, "Offer")
-                ?.flatMap(UpdateCartFromSearchStep1(this, token))
-                ?.flatMap(UpdateCartFromSearchStep2(this, mCartProduct, view))
-                ?.flatMap(UpdateCartFromSearchStep3(this, mCartProduct, view))
+                ?.flatMap(UpdateCartTokenFlatMap(this, token))
+                ?.flatMap(UpdateCartProductFlatMap(this, mCartProduct, view))
+                ?.flatMap(UpdateCartResponseFlatMap(this, mCartProduct, view))
                 .getSubscription()
-                ?.subscribe(UpdateCartFromSearchStep4(view, mCartProduct), UpdateCartFromSearchStep5(this, view))
+                ?.subscribe(UpdateCartSuccess(view, mCartProduct), UpdateCartError(this, view))
         // Registering the subscription lets the presenter dispose it with its other work; a null
         // chain returns without adding anything.
         presenter.compositeDisposable?.add(updateCartFromSearch ?: return)

@@ -7,7 +7,7 @@ import io.reactivex.functions.Function
 import kotlin.jvm.internal.Ref.ObjectRef
 
 internal class UpdateCartTokenFlatMap(private val action: UpdateCartFromSearchAction,
-                                      private val bearerToken: ObjectRef<String?>) :
+                                      private val bearerToken: ObjectRef<String>) :
         Function<String, Single<CartProduct>> {
     /**
      * An empty token is passed through unchanged. Otherwise it gets the Bearer prefix, e.g. "abc"

@@ -29,7 +29,7 @@ class CartFromDbAction(
         // Config runs first so its holder is filled before the offers stage and success consumer
         // read it.
         val disposable = presenter.getConfigsFromDb(view.appDatabase)
-            .flatMap(CartFromDbConfigStep(this, configResponse, view))
+            .flatMap(GetCartFromDbFunction(presenter, configResponse, view))
             .flatMap(CartFromDbOffersStep(this, cartResponse, view))
             .getSubscription()
             ?.subscribe(

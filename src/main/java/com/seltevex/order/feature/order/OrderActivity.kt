@@ -120,7 +120,7 @@ class OrderActivity : BaseActivity<OrderView, OrderPresenter>(), OnCartUpdateLis
         // again below makes it rebind them all.
         cartProductList.clear()
         this.cartReArranged.clear()
-        cartAdapter.setCurrency(currency)
+        cartAdapter.currency = currency
         cartResponse.cartProducts?.let { cartProductList.addAll(it) }
         this.cartReArranged.addAll(cartReArranged)
         rcvMyOrder?.adapter = cartAdapter
@@ -438,7 +438,7 @@ class OrderActivity : BaseActivity<OrderView, OrderPresenter>(), OnCartUpdateLis
             }
         }
 
-        cartReArranged[updatePosition].setCartProduct(cartProduct)
+        cartReArranged[updatePosition].cartProduct = cartProduct
         isCartItemChanged = true
         cartAdapter.enablePlusBtn(updatePosition, cartProduct)
         updateCartDetailInButton(cartResponse)

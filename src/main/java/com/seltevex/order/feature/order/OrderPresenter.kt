@@ -93,23 +93,23 @@ class OrderPresenter(var context: Context) : BasePresenter<OrderView>() {
     }
 
     private fun getCartFromDb(context: Context) {
-        ifViewAttached(CartFromDbViewAction(this, context))
+        ifViewAttached(CartFromDbAction(this, context))
     }
 
     fun getCartFromApi(warehouseId: Int, eventLogs: EventLogs, orderActivity: Activity, btnLogin: View, showLoading: Boolean) {
-        ifViewAttached(CartFromApiViewAction(this, showLoading, eventLogs, orderActivity, btnLogin, warehouseId))
+        ifViewAttached(GetCartFromApiViewAction(this, showLoading, eventLogs, orderActivity, btnLogin, warehouseId))
     }
 
     fun getGuestCart(warehouseId: Int, eventLogs: EventLogs, orderActivity: Activity, btnLogin: View, toShowloading: Boolean) {
-        ifViewAttached(GuestCartViewAction(this, toShowloading, eventLogs, orderActivity, btnLogin, warehouseId))
+        ifViewAttached(GuestCartAction(this, toShowloading, eventLogs, orderActivity, btnLogin, warehouseId))
     }
 
     fun updateCart(context: Context, warehouseId: Int, cartProductId: Int, quantity: String, note: String, updatePosition: Int, firstOrNot: String, previousQuantity: Int, eventLogs: EventLogs, orderActivity: Activity, btnLogin: View, selectedUnit: SelectedUnit?) {
-        ifViewAttached(UpdateCartViewAction(this, context, eventLogs, orderActivity, btnLogin, quantity, note, warehouseId, cartProductId, previousQuantity, updatePosition))
+        ifViewAttached(UpdateCartAction(this, context, eventLogs, orderActivity, btnLogin, quantity, note, warehouseId, cartProductId, previousQuantity, updatePosition))
     }
 
     fun deleteCartProduct(cartProductId: Int, context: Context, eventLogs: EventLogs, orderActivity: Activity, btnLogin: View, position: Int) {
-        ifViewAttached(DeleteCartProductViewAction(this, context, position, eventLogs, orderActivity, btnLogin, cartProductId))
+        ifViewAttached(OrderPresenterDeleteCartProductAction<Any?>(this, context, position, eventLogs, orderActivity, btnLogin, cartProductId))
     }
 
     internal fun associateApiCall(warehouseId: Int, bearerToken: String, eventLogs: EventLogs, orderActivity: Activity, btnLogin: View) {
@@ -121,7 +121,7 @@ class OrderPresenter(var context: Context) : BasePresenter<OrderView>() {
     }
 
     fun guestSignUp(firstName: String, lastName: String, email: String, phoneNumber: String, password: String, eventLogs: EventLogs, orderActivity: Activity, btnLogin: View) {
-        ifViewAttached(GuestSignUpViewAction(this, email, phoneNumber, password, firstName, lastName, eventLogs, orderActivity, btnLogin))
+        ifViewAttached(GuestSignUpAction(this, email, phoneNumber, password, firstName, lastName, eventLogs, orderActivity, btnLogin))
     }
 
     /**
@@ -163,7 +163,7 @@ class OrderPresenter(var context: Context) : BasePresenter<OrderView>() {
         offerResponse?.data?.let {
             // A single row carries every offer, and it is added only when the offer data is not
             // null.
-            cartOfferList.add(CartReArrangedModel("offerType", offer = offerResponse))
+            cartOfferList.add(CartReArrangedModel("offerType", offerResponse = offerResponse))
         }
         return cartOfferList
     }
@@ -209,10 +209,10 @@ class OrderPresenter(var context: Context) : BasePresenter<OrderView>() {
     }
 
     fun getStaticPageUrl(text: String) {
-        ifViewAttached(StaticPageUrlViewAction(this, text))
+        ifViewAttached(StaticPageUrlAction(this, text))
     }
 
     internal fun getConfigFromApi(text: String) {
-        ifViewAttached(ConfigFromApiViewAction(this, text))
+        ifViewAttached(ConfigFromApiAction(this, text))
     }
 }

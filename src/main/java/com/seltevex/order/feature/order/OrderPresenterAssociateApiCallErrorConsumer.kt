@@ -11,7 +11,7 @@ import kotlin.text.substringBefore
  * wording the server and interactors use.
  */
 class OrderPresenterAssociateApiCallErrorConsumer<T>(
-        val action: OrderPresenterAssociateApiCallAction<*>,
+        val action: AssociateApiCallViewAction,
         val view: OrderView
 ) : Consumer<Throwable> {
     override fun accept(t: Throwable) {

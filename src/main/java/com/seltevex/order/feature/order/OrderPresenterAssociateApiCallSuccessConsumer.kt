@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * comes from the shared cart reference and the presenter's context.
  */
 class OrderPresenterAssociateApiCallSuccessConsumer<T>(
-        val action: OrderPresenterAssociateApiCallAction<*>,
+        val action: AssociateApiCallViewAction,
         val view: OrderView, val cartResponse: Ref.ObjectRef<*>
 ) : Consumer<String> {
     override fun accept(str: String) {

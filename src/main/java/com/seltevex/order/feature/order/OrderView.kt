@@ -11,23 +11,23 @@ import com.seltevex.order.feature.shared.model.response.ConfigResponse
  */
 interface OrderView : BaseView {
 
-    fun showCartFromDb(cartResponse: CartResponse?,
-                       configResponse: ConfigResponse?,
+    fun showCartFromDb(cartResponse: CartResponse,
+                       configResponse: ConfigResponse,
                        isCartChanged: Boolean)
 
     /**
      * Renders the merged cart and offer rows. cartResponse is passed too, for its totals.
      */
-    fun showCartResponseInView(cartReArranged: MutableList<CartReArrangedModel>,
-                               configResponse: ConfigResponse?,
-                               isCartChanged: Boolean, cartResponse: CartResponse?)
+    fun showCartResponseInView(cartReArranged: List<CartReArrangedModel>,
+                               configResponse: ConfigResponse,
+                               isCartChanged: Boolean, cartResponse: CartResponse)
 
     fun updateCartItem(cartProduct: CartProduct?,
                        updatePosition: Int,
                        firstOrNot: String,
                        cartResponse: CartResponse)
 
-    fun useUrl(url: String,
+    fun useUrl(url: String?,
                text: String)
 
     fun showLoginProgressLoading()

@@ -13,42 +13,45 @@ import com.seltevex.order.utils.extensions.getSubscription
 import com.seltevex.order.utils.util.GlobalUtils
 import com.seltevex.order.utils.util.PreferenceUtils
 import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
+import kotlin.jvm.internal.Ref
 
 /**
  * Runs one cart quantity update as a view action on the given OrderView. It reads configs, the
  * product update, the stored cart and offers in sequence, then refreshes the cart list.
  */
 class UpdateCartAction(
-        private val presenter: OrderPresenter,
-        private val context: Context,
-        private val eventLogs: EventLogs,
-        private val orderActivity: Activity,
-        private val btnLogin: View,
-        private val quantity: String,
-        private val note: String,
-        private val warehouseId: Int,
-        private val cartProductId: Int,
+        val presenter: OrderPresenter,
+        val context: Context,
+        val eventLogs: EventLogs,
+        val orderActivity: Activity,
+        val btnLogin: View,
+        val quantity: String,
+        val note: String,
+        val warehouseId: Int,
+        val cartProductId: Int,
         private val previousQuantity: Int,
         private val updatePosition: Int) : MvpBasePresenter.ViewAction<OrderView> {
 
     /**
-     * The cart, config and first-or-not holders start empty. Later steps of the chain fill them
+     * The cart, config and token holders start empty. Later steps of the chain fill them
      * in, and the success callback reads them.
      */
     override fun run(view: OrderView) {
         var cartProduct = CartProduct()
-        var firstOrNot = ""
-        var configResponse = ConfigResponse()
+        val accToken = Ref.ObjectRef<String>()
+        accToken.element = ""
+        val configResponse = Ref.ObjectRef<ConfigResponse>()
+        configResponse.element = ConfigResponse()
         var cartResponse = CartResponse()
 
         // Offline, nothing is saved, and the row goes back to previousQuantity.
         if (GlobalUtils.isNetworkAvailable(context)) {
             getSubscription(presenter.getConfigsFromDb(view.getAppDatabase())
-                    ?.flatMap(UpdateCartConfigFunction(
+                    ?.flatMap(UpdateCartConfigMapper(
                             this,
                             configResponse,
                             view))
-                    ?.flatMap(UpdateCartFirstOrNotFunction(this, firstOrNot))
+                    ?.flatMap(UpdateCartTokenMapper(this, accToken))
                     ?.flatMap {
                         // Kept so the next step can put it into the stored cart list.
                         cartProduct = it
@@ -89,7 +92,7 @@ class UpdateCartAction(
                         // the cart into rows.
                         val cartReArrangedList = presenter.reArrangeCartOfferList(cartResponse, apiResponse)
 
-                        view.showCartResponseInView(cartReArrangedList, configResponse, true, cartResponse)
+                        view.showCartResponseInView(cartReArrangedList, configResponse.element, true, cartResponse)
                         view.hideSkeletonLoading()
                     }, {
                         // Errors are told apart by their exact message text, so a change in

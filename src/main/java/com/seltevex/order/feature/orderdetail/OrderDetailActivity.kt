@@ -1,5 +1,6 @@
 package com.seltevex.order.feature.orderdetail
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.PorterDuff
@@ -41,7 +42,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailView, OrderDetailPresenter>(
     var diningId: Int = 0
     var orderId: Int = 0
     lateinit var orderProductAdapter: OrderProductAdapter
-    var orderProducts: MutableList<OrderProduct?> = mutableListOf()
+    var orderProducts: MutableList<OrderProduct> = mutableListOf()
     var currency:String?="NRs"
     var orderNumber:String?=""
     var orderStatus: String? = ""
@@ -129,7 +130,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailView, OrderDetailPresenter>(
         // setOrderColorsModel still picks the last entry per status, so the newest colours win.
         configResponse.orderColor?.let { orderColor.addAll(it) }
         // This must run before setStatusBgColors below, which reads orderColorRearranged.
-        orderColorRearranged = setOrderColorsModel()
+        orderColorRearranged = setOrderColorsModel(orderColor)
 
         val orderItemData = orderDetail?.orderproducts
 
@@ -197,54 +198,6 @@ class OrderDetailActivity : BaseActivity<OrderDetailView, OrderDetailPresenter>(
 
 
         handlePaymentDetails(orderDetail)
-    }
-
-    /**
-     * Maps each configured status to its colour by comparing the lowercased status with the
-     * lowercase string resources. When a status appears more than once, the last entry wins.
-     * Unmatched statuses are ignored and their fields stay at the OrderColorReArranged defaults.
-     */
-    private fun setOrderColorsModel():OrderColorReArranged{
-        val orderColorList = orderColor
-        val orderColorRearranged = OrderColorReArranged()
-
-        if (orderColorList.isNotEmpty()){
-            for (i in orderColorList.indices){
-                when(orderColorList[i]?.status?.lowercase(Locale.getDefault())){
-                    getString(R.string.pending_lowercase)->{
-                        orderColorRearranged.pendingColor = orderColorList[i]?.color
-                    }
-                    getString(R.string.placed_lowercase)->{
-                        orderColorRearranged.placedColor = orderColorList[i]?.color
-                    }
-                    getString(R.string.processing_lowercase)->{
-                        orderColorRearranged.processingColor = orderColorList[i]?.color
-                    }
-                    getString(R.string.ready_for_delivery_lowercase)->{
-                        orderColorRearranged.readyForDeliveryColor = orderColorList[i]?.color
-                    }
-                    getString(R.string.canceled_lowercase)->{
-                        orderColorRearranged.cancelledColor = orderColorList[i]?.color
-                    }
-                    getString(R.string.delivering_lowercase)->{
-                        orderColorRearranged.deliveringColor = orderColorList[i]?.color
-                    }
-                    getString(R.string.delivered_lowercase)->{
-                        orderColorRearranged.deliveredColor = orderColorList[i]?.color
-                    }
-                    getString(R.string.returned_lowercase)->{
-                        orderColorRearranged.returnedColor = orderColorList[i]?.color
-                    }
-                    getString(R.string.ready_for_pickup_lowercase)->{
-                        orderColorRearranged.readyForPickUpColor = orderColorList[i]?.color
-                    }
-                    getString(R.string.picked_up_lowercase)->{
-                        orderColorRearranged.pickedUpColor = orderColorList[i]?.color
-                    }
-                }
-            }
-        }
-        return orderColorRearranged
     }
 
     private fun setPickupDetails(orderDetail: OrderByIdResponse?) {
@@ -529,6 +482,54 @@ class OrderDetailActivity : BaseActivity<OrderDetailView, OrderDetailPresenter>(
     private fun setTrackOrReorderText(text: String) {
     }
 
-    override fun showErrorDialog(errorMsg: String) {
+    override fun showErrorDialog(errorMsg: String?) {
     }
+}
+
+/**
+ * Maps each configured status to its colour by comparing the lowercased status with the
+ * lowercase string resources. When a status appears more than once, the last entry wins.
+ * Unmatched statuses are ignored and their fields stay at the OrderColorReArranged defaults.
+ * Shared with the order and redeem history lists, which colour their statuses the same way.
+ */
+fun Context.setOrderColorsModel(orderColorList: List<OrderColor?>):OrderColorReArranged{
+    val orderColorRearranged = OrderColorReArranged()
+
+    if (orderColorList.isNotEmpty()){
+        for (i in orderColorList.indices){
+            when(orderColorList[i]?.status?.lowercase(Locale.getDefault())){
+                getString(R.string.pending_lowercase)->{
+                    orderColorRearranged.pendingColor = orderColorList[i]?.color
+                }
+                getString(R.string.placed_lowercase)->{
+                    orderColorRearranged.placedColor = orderColorList[i]?.color
+                }
+                getString(R.string.processing_lowercase)->{
+                    orderColorRearranged.processingColor = orderColorList[i]?.color
+                }
+                getString(R.string.ready_for_delivery_lowercase)->{
+                    orderColorRearranged.readyForDeliveryColor = orderColorList[i]?.color
+                }
+                getString(R.string.canceled_lowercase)->{
+                    orderColorRearranged.cancelledColor = orderColorList[i]?.color
+                }
+                getString(R.string.delivering_lowercase)->{
+                    orderColorRearranged.deliveringColor = orderColorList[i]?.color
+                }
+                getString(R.string.delivered_lowercase)->{
+                    orderColorRearranged.deliveredColor = orderColorList[i]?.color
+                }
+                getString(R.string.returned_lowercase)->{
+                    orderColorRearranged.returnedColor = orderColorList[i]?.color
+                }
+                getString(R.string.ready_for_pickup_lowercase)->{
+                    orderColorRearranged.readyForPickUpColor = orderColorList[i]?.color
+                }
+                getString(R.string.picked_up_lowercase)->{
+                    orderColorRearranged.pickedUpColor = orderColorList[i]?.color
+                }
+            }
+        }
+    }
+    return orderColorRearranged
 }

@@ -44,12 +44,12 @@ class OrderDetailPresenter : BasePresenter<OrderDetailView>(){
 
              // The config is read first so it can be passed to showOrderDetailInView together with
              // the fetched record.
-             getConfigsFromDb(view?.appDatabase!!).flatMap {
+             getConfigsFromDb(view?.getAppDatabase()!!).flatMap {
                  response ->
                  configResponse = response
                  // If the view was detached, the interactor is null here, this returns null, and
                  // the whole chain is skipped by the safe calls.
-                 mainInteractor?.getToken(view?.appDatabase!!,
+                 mainInteractor?.getToken(view?.getAppDatabase()!!,
                      context, eventLogs, activity,btnView,"Order Detail")
              }
                  ?.flatMap { response ->
@@ -68,12 +68,12 @@ class OrderDetailPresenter : BasePresenter<OrderDetailView>(){
                      view?.hideSkeletonLoading()
                      view?.showOrderDetailInView(data, configResponse!!)
                  }, { e ->
-                     if (e.getLocalizedMessage() == "Session Expired! Please login to continue.") {
+                     if (e.localizedMessage == "Session Expired! Please login to continue.") {
                          // The skeleton loader is not hidden on this branch because the app data
                          // is cleared and the app is reloaded.
                          view?.clearAllDataAndRelaodApp()
                      } else {
-                         view?.showErrorLayout(showErrorMsgs(e.getLocalizedMessage()?:"Something went wrong."))
+                         view?.showErrorLayout(showErrorMsgs(e.localizedMessage?:"Something went wrong."))
                          view?.hideSkeletonLoading()
                      }
                  })
@@ -91,10 +91,10 @@ class OrderDetailPresenter : BasePresenter<OrderDetailView>(){
             var configResponse = ConfigResponse()
             view?.showSkeletonLoading()
 
-            getConfigsFromDb(view?.appDatabase!!).flatMap {
+            getConfigsFromDb(view?.getAppDatabase()!!).flatMap {
                     response ->
                 configResponse = response
-                mainInteractor?.getToken(view?.appDatabase!!,
+                mainInteractor?.getToken(view?.getAppDatabase()!!,
                     context, eventLogs, activity,btnView,"Order Detail")
             }
                 ?.flatMap { response ->
@@ -113,10 +113,10 @@ class OrderDetailPresenter : BasePresenter<OrderDetailView>(){
                     view?.hideSkeletonLoading()
                     view?.showOrderDetailInView(data, configResponse!!)
                 }, { e ->
-                    if (e.getLocalizedMessage() == "Session Expired! Please login to continue.") {
+                    if (e.localizedMessage == "Session Expired! Please login to continue.") {
                         view?.clearAllDataAndRelaodApp()
                     } else {
-                        view?.showErrorLayout(showErrorMsgs(e.getLocalizedMessage()?:"Something went wrong."))
+                        view?.showErrorLayout(showErrorMsgs(e.localizedMessage?:"Something went wrong."))
                         view?.hideSkeletonLoading()
                     }
                 })

@@ -22,5 +22,5 @@ interface OrderDetailView : BaseView {
      * Implementations may throw ParseException while formatting order data.
      */
     @Throws(ParseException::class)
-    fun showOrderDetailInView(orderDetail: OrderByIdResponse, configResponse: ConfigResponse)
+    fun showOrderDetailInView(orderDetail: OrderByIdResponse?, configResponse: ConfigResponse)
 }

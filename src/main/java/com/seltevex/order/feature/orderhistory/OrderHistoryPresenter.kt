@@ -74,14 +74,14 @@ class OrderHistoryPresenter(var context: Context?) : BasePresenter<OrderHistoryV
 
                     var bearerToken = ""
                     var configResponse = ConfigResponse()
-                    val single = getConfigsFromDb(view.appDatabase)
+                    val single = getConfigsFromDb(view.getAppDatabase())
                         .flatMap {
                             // Config is captured here so the success callback can hand it to the
                             // view along with the orders. It stays a default ConfigResponse if
                             // this step never runs.
                             configResponse = it
                             mainInteractor?.getToken(
-                                view.appDatabase,
+                                view.getAppDatabase(),
                                 context,
                                 eventLogs,
                                 activity,
@@ -145,11 +145,11 @@ class OrderHistoryPresenter(var context: Context?) : BasePresenter<OrderHistoryV
             override fun run(view: OrderHistoryView) {
                 var bearerToken = ""
                 var configResponse = ConfigResponse()
-                val subscription = getConfigsFromDb(view.appDatabase)
+                val subscription = getConfigsFromDb(view.getAppDatabase())
                     .flatMap {
                         configResponse = it
                         mainInteractor?.getToken(
-                            view.appDatabase,
+                            view.getAppDatabase(),
                             context,
                             eventLogs,
                             activity,
@@ -180,7 +180,7 @@ class OrderHistoryPresenter(var context: Context?) : BasePresenter<OrderHistoryV
                         // The success callback receives what this save emits.
                         orderHistoryInteractor?.saveOrderHistoryToDb(
                             it,
-                            view.appDatabase
+                            view.getAppDatabase()
                         )
                             ?.getSubscription()
                     }
@@ -219,10 +219,10 @@ class OrderHistoryPresenter(var context: Context?) : BasePresenter<OrderHistoryV
         ifViewAttached(object : ViewAction<OrderHistoryView> {
             override fun run(view: OrderHistoryView) {
                 var configResponse = ConfigResponse()
-                val single = getConfigsFromDb(view.appDatabase)
+                val single = getConfigsFromDb(view.getAppDatabase())
                     .flatMap {
                         configResponse = it
-                        orderHistoryInteractor?.getOrderHistoryFromDb(view.appDatabase)
+                        orderHistoryInteractor?.getOrderHistoryFromDb(view.getAppDatabase())
                     }
 
                 val disposable = single.getSubscription()

@@ -67,7 +67,7 @@ class OrderFragment :
     }
 
     override fun createPresenter(): OrderNotificationPresenter {
-        return OrderNotificationPresenter(context)
+        return OrderNotificationPresenter(requireContext())
     }
 
     override fun populateOrderNotificationsInView(orderList: List<NotificationReArranged>) {
@@ -118,7 +118,7 @@ class OrderFragment :
         notificationAdapter = NotificationAdapter(
             context,
             notificationsList,
-            onOrderNotificationClickListener = object : OnOrderNotificationClickListener {
+            orderNotifListener = object : OnOrderNotificationClickListener {
                 override fun onOrderNotifClick(orderId: Int) {
                     val intent = Intent(context, OrderDetailActivity::class.java)
                     intent.putExtra("orderId", orderId)
@@ -139,11 +139,13 @@ class OrderFragment :
                 return perPage
             }
 
-            override val isLastPage: Boolean
-                get() = this@OrderFragment.isLastPage
+            override fun isLastPage(): Boolean {
+                return this@OrderFragment.isLastPage
+            }
 
-            override val isLoading: Boolean
-                get() = this@OrderFragment.isLoading
+            override fun isLoading(): Boolean {
+                return this@OrderFragment.isLoading
+            }
 
             override fun loadMoreItems() {
                 // Setting isLoading makes the listener's isLoading check true, which keeps further
@@ -165,8 +167,9 @@ class OrderFragment :
                 // do nothing
             }
 
-            override val isFabSeen: Boolean
-                get() = false
+            override fun isFabSeen(): Boolean {
+                return false
+            }
         })
     }
 

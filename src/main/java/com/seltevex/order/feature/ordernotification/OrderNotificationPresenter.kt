@@ -54,7 +54,7 @@ class OrderNotificationPresenter(var context: Context) : BasePresenter<OrderNoti
                 // Stays empty when getToken emits an empty string, so the request is then sent
                 // with no Bearer prefix.
                 var token = ""
-                mainInteractor?.getToken(view.appDatabase, context, eventLogs, activity, txvView,"Notification")
+                mainInteractor?.getToken(view.getAppDatabase(), context, eventLogs, activity, txvView,"Notification")
                         ?.flatMap {
                             if (it != "") {
                                 token = "Bearer $it"

@@ -17,6 +17,6 @@ interface OrderTrackView: BaseView {
 
     fun hideErrorLayout()
 
-    fun showOrderDetailInView(orderDetail: OrderByIdResponse, configResponse: ConfigResponse)
+    fun showOrderDetailInView(orderDetail: OrderByIdResponse?, configResponse: ConfigResponse)
 
 }

@@ -1,8 +1,11 @@
 package com.seltevex.order.feature.privacypolicy
 
 import com.seltevex.order.feature.shared.base.BaseView
+import com.seltevex.order.feature.shared.model.response.PageData
 
 /**
- * View contract with no methods beyond BaseView.
+ * View contract of the static pages.
  */
-interface PrivacyPolicyiew : BaseView
+interface PrivacyPolicyiew : BaseView {
+    fun showStaticPage(pageData: PageData?)
+}

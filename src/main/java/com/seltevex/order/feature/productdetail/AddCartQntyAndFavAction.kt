@@ -43,15 +43,15 @@ internal class AddCartQntyAndFavAction(val presenter: ProductDetailPresenter,
             // Order matters: config is read first, then the cart, then the save step, each flatMap
             // waiting on the one before.
             val addToCartAndFavConfig = presenter.getConfigsFromDb(productView.appDatabase)
-                    .flatMap(AddCartQntyAndFavConfigMapper(this, productView))
-                    .flatMap(AddCartQntyAndFavCartMapper(this, productView))
-                    .flatMap(AddCartQntyAndFavSaveMapper(this, cartResponse))
+                    .flatMap(AddCartQntyAndFavConfigFunction(this, productView))
+                    .flatMap(AddCartQntyAndFavTokenFunction(this, productView))
+                    .flatMap(AddCartQntyAndFavCartFunction(this, cartResponse))
 
             // The subscription goes into the presenter's composite disposable so it can be
             // disposed with the presenter; if either the subscription or the disposable is null,
             // nothing is tracked.
             addToCartAndFavConfig.getSubscription()
-                    ?.subscribe(AddCartQntyAndFavSuccessConsumer(this, productView,
+                    ?.subscribe(AddCartQntyAndFavConsumer(this, productView,
                             cartResponse), AddCartQntyAndFavErrorConsumer(this, productView))
                     ?.let { presenter.compositeDisposable?.add(it) }
 

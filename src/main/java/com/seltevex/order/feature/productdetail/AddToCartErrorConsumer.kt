@@ -5,7 +5,7 @@ import com.seltevex.order.utils.util.PreferenceUtils
 
 import io.reactivex.functions.Consumer
 
-class AddToCartErrorConsumer(private val parent: AddToCartViewAction,
+class AddToCartErrorConsumer(private val parent: AddToCartAction,
                              private val view: ProductDetailView): Consumer<Throwable> {
 
 

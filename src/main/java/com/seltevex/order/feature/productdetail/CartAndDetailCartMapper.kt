@@ -10,7 +10,7 @@ import io.reactivex.functions.Function
 import kotlin.jvm.internal.Ref
 
 class CartAndDetailCartMapper(private val parent: CartAndProductDetailAction,
-                              private val cartResp: Ref.ObjectRef<CartResponse>
+                              private val cartResp: Ref.ObjectRef<Any>
 ):Function<CartResponse, Single<ProductResponseObj>> {
 
     override fun apply(t: CartResponse): Single<ProductResponseObj>? {

@@ -5,6 +5,8 @@ import android.view.View
 
 import com.seltevex.order.feature.shared.EventLogs
 import com.seltevex.order.feature.shared.model.response.CartResponse
+import com.seltevex.order.feature.shared.model.response.ConfigResponse
+import com.seltevex.order.feature.shared.model.response.ProductResponseObj
 import com.seltevex.order.utils.extensions.getSubscription
 import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
 
@@ -16,16 +18,16 @@ import kotlin.jvm.internal.Ref
  * Implementation of action for getting cart and product detail and showing them in view.
  */
 @Suppress("NAME_SHADOWING")
-internal class CartAndProductDetailAction(internal val presenter: ProductDetailPresenter,
-                                          internal val configResponse: Ref.ObjectRef<Any>,
+class CartAndProductDetailAction(internal val presenter: ProductDetailPresenter,
+                                          internal val configResponse: Ref.ObjectRef<ConfigResponse>,
                                           internal val eventLogs: EventLogs,
                                           internal val activity: Activity,
                                           internal val txvView: View,
-                                          internal val accToken: Ref.ObjectRef<Any>,
+                                          internal val accToken: Ref.ObjectRef<String>,
                                           internal val accessToken: String,
                                           internal val warehouseId: Int,
                                           internal val productId: Int,
-                                          internal val productResponse: Ref.ObjectRef<Any>) : MvpBasePresenter.ViewAction<ProductDetailView> {
+                                          internal val productResponse: Ref.ObjectRef<ProductResponseObj>) : MvpBasePresenter.ViewAction<ProductDetailView> {
     /**
      * Chains config, steps 1 to 4 in order, each flatMap using values stored by the previous one
      * in the shared Ref holders.
@@ -37,10 +39,10 @@ internal class CartAndProductDetailAction(internal val presenter: ProductDetailP
         cartResp.element = CartResponse()
 
         val step1 = presenter.getConfigsFromDb(view.appDatabase)
-                .flatMap(CartAndProductDetailStep1(this, view))
-        val step2 = step1.flatMap(CartAndProductDetailStep2(this, view))
-        val step3 = step2.flatMap(CartAndProductDetailStep3(this, cartResp))
-        val step4 = step3.flatMap(CartAndProductDetailStep4(this))
+                .flatMap(CartAndDetailConfigMapper(this, view))
+        val step2 = step1.flatMap(CartAndDetailTokenMapper(this, view))
+        val step3 = step2.flatMap(CartAndDetailCartMapper(this, cartResp))
+        val step4 = step3.flatMap(CartAndDetailProductMapper(this))
 
         // Any step that returns null makes the whole Single absent, and then nothing is subscribed
         // and no handler runs.

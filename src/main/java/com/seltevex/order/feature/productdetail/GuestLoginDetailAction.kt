@@ -5,6 +5,7 @@ import android.view.View
 
 import com.seltevex.order.feature.shared.EventLogs
 import com.seltevex.order.feature.shared.model.response.CartResponse
+import com.seltevex.order.feature.shared.model.response.ConfigResponse
 import com.seltevex.order.utils.extensions.getSubscription
 import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
 
@@ -14,11 +15,11 @@ import kotlin.jvm.internal.Ref
 
 @Suppress("NAME_SHADOWING")
 internal class GuestLoginDetailAction(internal val presenter: ProductDetailPresenter,
-                                      internal val configResponse: Ref.ObjectRef<Any>,
+                                      internal val configResponse: Ref.ObjectRef<ConfigResponse>,
                                       internal val eventLogs: EventLogs,
                                       internal val activity: Activity,
                                       internal val txvView: View,
-                                      internal val accToken: Ref.ObjectRef<Any>,
+                                      internal val accToken: Ref.ObjectRef<String>,
                                       internal val accessToken: String,
                                       internal val warehouseId: Int,
                                       internal val productId: Int) : MvpBasePresenter.ViewAction<ProductDetailView> {

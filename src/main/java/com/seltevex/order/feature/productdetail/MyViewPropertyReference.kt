@@ -18,13 +18,12 @@ internal class MyViewPropertyReference(receiver: ProductDetailFragment) : Mutabl
     /**
      * A value that is not a View throws ClassCastException.
      */
-    override fun set(value: Any) {
+    override fun set(value: Any?) {
         (this.receiver as ProductDetailFragment).myView = value as View
     }
 
-    override fun getName(): String {
-        return "myView"
-    }
+    override val name: String
+        get() = "myView"
 
     override fun getOwner(): KDeclarationContainer {
         return Reflection.getOrCreateKotlinClass(ProductDetailFragment::class.java)

@@ -59,7 +59,7 @@ class ProductDetailFragment : BaseFragment<ProductDetailView, ProductDetailPrese
     lateinit var productImageAdapter: ProductImagesAdapter
     lateinit var productSizeAdapter: ProductSizesAdapter
     lateinit var relatedItemsAdapter: RelatedItemsAdapter
-    private lateinit var myView: View
+    lateinit var myView: View
     var productImageList: MutableList<Images> = ArrayList()
     private val productSizeList: MutableList<UnitPrice> = ArrayList()
     var relatedItemsList: MutableList<Products> = ArrayList()
@@ -77,11 +77,11 @@ class ProductDetailFragment : BaseFragment<ProductDetailView, ProductDetailPrese
     var productId: Int? = 0
     var fromActivity: String? = "MainActivity"
     private val pageStart = 1
-    private var isLoading = false
-    private var isLastPage = false
-    private var totalPages = 1
-    private var perPage = 1
-    private var currentPage = 1
+    var isLoading = false
+    var isLastPage = false
+    var totalPages = 1
+    var perPage = 1
+    var currentPage = 1
     var cartUpdated = false
     var eventLogs : EventLogs = EventLogs()
 
@@ -337,7 +337,7 @@ class ProductDetailFragment : BaseFragment<ProductDetailView, ProductDetailPrese
 
     override fun showRelatedProductsInView(relatedProdResponse: ProductResponse?) {
         val relatedProducts = relatedProdResponse?.data
-        relatedItemsAdapter.setCurrency(currency)
+        relatedItemsAdapter.currency = currency
         if (relatedProducts.isNullOrEmpty()) {
             requireView().findViewById<RecyclerView>(R.id.rcvRelatedItems)?.viewGone()
             requireView().findViewById<MediumTextView>(R.id.txvRelatedItems)?.viewGone()
@@ -610,23 +610,7 @@ class ProductDetailFragment : BaseFragment<ProductDetailView, ProductDetailPrese
             }
         })
         requireView().findViewById<RecyclerView>(R.id.rcvRelatedItems)!!.adapter = relatedItemsAdapter
-        requireView().findViewById<RecyclerView>(R.id.rcvRelatedItems)!!.addOnScrollListener(object : RelatedItemsScrollListener(linearLayoutManager, linearLayoutManager) {
-            override fun loadMoreItems(page: Int) {
-                isLoading = true
-                // currentPage is advanced by pageStart (1) per load request, before the presenter
-                // call, and is compared with totalPages when the page arrives.
-                currentPage += pageStart
-                loadMoreRelatedProducts(page)
-            }
-
-            override fun isLastPage(): Boolean {
-                return isLastPage
-            }
-
-            override fun isLoading(): Boolean {
-                return isLoading
-            }
-        })
+        requireView().findViewById<RecyclerView>(R.id.rcvRelatedItems)!!.addOnScrollListener(RelatedItemsScrollListener(this, linearLayoutManager, linearLayoutManager))
     }
 
     fun loadMoreRelatedProducts(page: Int) {
@@ -635,7 +619,7 @@ class ProductDetailFragment : BaseFragment<ProductDetailView, ProductDetailPrese
         }
     }
 
-    private fun showRelatedProduct(productId: Int, productDetail: Products?) {
+    private fun showRelatedProduct(productId: Int, productDetail: Products) {
         // Each host activity has its own method for opening a product. Any unlisted name falls
         // through to SubCategoryActivity, and a cast to the wrong type makes the call a no-op.
         when (fromActivity) {

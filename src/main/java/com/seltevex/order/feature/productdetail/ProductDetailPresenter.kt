@@ -28,7 +28,7 @@ import kotlin.jvm.internal.Ref
  * Presenter for the product detail screen; interactors live only between attachView and
  * detachView, so every call goes through ifViewAttached and null-safe interactor access.
  */
-class ProductDetailPresenter(var context: Context) : BasePresenter<ProductDetailView>() {
+class ProductDetailPresenter(var context: Context?) : BasePresenter<ProductDetailView>() {
     internal var mainInteractor: MainInteractor? = null
     internal var orderInteractor: OrderInteractor? = null
     internal var cartInteractor: CartInteractor? = null
@@ -107,7 +107,7 @@ class ProductDetailPresenter(var context: Context) : BasePresenter<ProductDetail
         val finalConfigResponse = Ref.ObjectRef<ConfigResponse>()
         finalConfigResponse.element = ConfigResponse()
         ifViewAttached(
-            GuestProductDetailAction(
+            GuestLoginDetailAction(
                 this, finalConfigResponse, eventLogs, activity,
                 txvView, tempAccessToken, accessToken, warehouseId, productId
             )
@@ -172,7 +172,7 @@ class ProductDetailPresenter(var context: Context) : BasePresenter<ProductDetail
 
     fun addToFav(warehouseId: Int, productId: String, eventLogs: EventLogs, activity: Activity, txvView: View) {
         ifViewAttached(
-            AddToFavAction(
+            AddToFavViewAction(
                 this, eventLogs, activity, txvView,
                 productId, warehouseId
             )
@@ -181,7 +181,7 @@ class ProductDetailPresenter(var context: Context) : BasePresenter<ProductDetail
 
     fun deleteFav(favId: Int, eventLogs: EventLogs, activity: Activity, txvView: View) {
         ifViewAttached(
-            DeleteFavAction(
+            DeleteFavViewAction(
                 this, eventLogs, activity, txvView,
                 favId
             )
@@ -224,7 +224,7 @@ class ProductDetailPresenter(var context: Context) : BasePresenter<ProductDetail
         val cartProductId = Ref.ObjectRef<String>()
         cartProductId.element = ""
         ifViewAttached(
-            AddToCartApiCallAction(
+            AddToCartAction(
                 this, eventLogs, activity, txvView, cartProductId,
                 productId, priceId, quantity, note, warehouseId, cartProduct, position
             )
@@ -290,7 +290,7 @@ class ProductDetailPresenter(var context: Context) : BasePresenter<ProductDetail
     internal fun addIsFavFieldInProduct(
         productResponseObj: Products, favProductList: List<FavProducts>,
         productId: Int
-    ): Products? {
+    ): Products {
         var favId: Int? = null
         var isFav = false
         if (favProductList.isNotEmpty()) {
@@ -304,13 +304,13 @@ class ProductDetailPresenter(var context: Context) : BasePresenter<ProductDetail
             }
         }
 
-        productResponseObj.favorite = isFav
+        productResponseObj.isFavorite = isFav
         productResponseObj.favoriteId = favId
         return productResponseObj
     }
 
     // Only products with more than one unit price and a selected SKU keep their cart quantity on the selected unit.
-    internal fun addQntyFieldInSelectedUnit(cartResponse: CartResponse): CartResponse? {
+    internal fun addQntyFieldInSelectedUnit(cartResponse: CartResponse): CartResponse {
         // Returns a new response that shares the same cart product list; only cartProducts is
         // carried over, and the entries are changed in place.
         val newCartResp = CartResponse()

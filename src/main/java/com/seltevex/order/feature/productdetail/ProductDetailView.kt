@@ -13,14 +13,14 @@ import com.seltevex.order.feature.shared.model.response.Products
  */
 interface ProductDetailView:BaseView{
     fun showProductDetailsInView(body: Products,cartProducts: CartResponse, configFromDb: ConfigResponse)
-    fun showUpdateBtns(updateCartResp: CartProduct, productId: Int, cartProductId: Int, cartResponse: CartResponse)
+    fun showUpdateBtns(updateCartResp: CartProduct, productId: Int, cartProductId: Int, cartResponse: CartResponse?)
     fun showRelatedProductsSkeletonLoading()
-    fun showRelatedProductsInView(it: ProductResponse)
+    fun showRelatedProductsInView(it: ProductResponse?)
     /**
      * Adds a further page of related products; showRelatedProductsInView shows the first load.
      */
-    fun showMoreRelatedProducts(it: ProductResponse)
-    fun updateCartProductQuantityForMultiSku(updateCartResp: CartProduct)
+    fun showMoreRelatedProducts(it: ProductResponse?)
+    fun updateCartProductQuantityForMultiSku(updateCartResp: CartProduct?)
     fun hideSkeletonLoading()
     /**
      * Called with a message to show before the app reloads; the message may be null.

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 
 @Suppress("NAME_SHADOWING")
 internal class ProductsFromDbCartMapper(private val action: ProductsFromDbAction,
-                                        private val cartResponse: Ref.ObjectRef<Any>,
+                                        private val cartResponse: Ref.ObjectRef<CartResponse>,
                                         private val view: ProductDetailView) : Function<CartResponse, Single<ProductResponse>> {
     /**
      * Keeps the cart for later steps, then loads products from the database instead of the

@@ -9,7 +9,7 @@ import io.reactivex.functions.Function
 import kotlin.jvm.internal.Ref
 
 internal class ProductsFromDbConfigMapper(private val action: ProductsFromDbAction,
-                                          private val configResponse: Ref.ObjectRef<Any>,
+                                          private val configResponse: Ref.ObjectRef<ConfigResponse>,
                                           private val view: ProductDetailView) : Function<ConfigResponse, Single<CartResponse>> {
     /**
      * Stores the config in the shared holder and then loads the cart; a null interactor ends the

@@ -29,7 +29,7 @@ class UpdateCartAction(private val presenter: ProductDetailPresenter, private va
             }else{
                 it
             }
-            val addToCartReq = AddToCartRequest(quantity = quantity, instructions = note)
+            val addToCartReq = AddToCartRequest(quantity = quantity, note = note)
             presenter.postEventEkLogs(eventLogs, activity, txvView,"Update to Cart","Product Detail")
             presenter.cartInteractor?.updateCartProduct(authToken,warehouseId,cartProductId,addToCartReq,presenter.context)
         }?.flatMap {

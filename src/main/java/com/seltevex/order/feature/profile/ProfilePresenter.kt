@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.View
 import com.seltevex.order.R
 import com.seltevex.order.feature.main.MainInteractor
+import com.seltevex.order.feature.myQR.MyQrInteractor
 import com.seltevex.order.feature.shared.EventLogs
 import com.seltevex.order.feature.shared.base.BasePresenter
 import com.seltevex.order.feature.shared.model.response.ConfigResponse
@@ -159,7 +160,7 @@ class ProfilePresenter(var context: Context) : BasePresenter<ProfileView>() {
             var token:String = " "
             mainInteractor?.getToken(view.getAppDatabase(), context,eventLogs,activity, btnView,"QR Loyalty")?.flatMap { it ->
                 token = it
-                profileInteractor?.getTokenForQr("Bearer $token")
+                MyQrInteractor().getTokenForQr("Bearer $token")
             }
                 ?.run { getSubscription(this) }
                 ?.subscribe({

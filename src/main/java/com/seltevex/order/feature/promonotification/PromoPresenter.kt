@@ -56,7 +56,7 @@ class PromoPresenter(
             var authorization = ""
 
             mainInteractor?.getToken(
-                view.appDatabase, context,
+                view.getAppDatabase(), context,
                 eventLogs, activity, txvView,
                 "Notification"
             )?.flatMap<List<NotificationResponse>> {
@@ -132,7 +132,7 @@ class PromoPresenter(
                     reArrangedList.add(
                         NotificationReArranged(
                             "notifBody",
-                            notifData = notifList[0])
+                            notifItem = notifList[0])
                     )
                 } else {
 
@@ -144,14 +144,14 @@ class PromoPresenter(
                         reArrangedList.add(
                             NotificationReArranged(
                                 "notifBody",
-                                notifData = notifList[i])
+                                notifItem = notifList[i])
                         )
                     } else if (notifList[i].sendTime == notifList[i-1].sendTime){
 
                         reArrangedList.add(
                             NotificationReArranged(
                                 "notifBody",
-                                notifData = notifList[i])
+                                notifItem = notifList[i])
                         )
                     }
                 }
@@ -165,7 +165,7 @@ class PromoPresenter(
         ifViewAttached { view ->
             var level = "1"
             var catName = ""
-             categoryInteractor?.getCategoriesFromDb(view.appDatabase)?.getSubscription()?.subscribe({
+             categoryInteractor?.getCategoriesFromDb(view.getAppDatabase())?.getSubscription()?.subscribe({
                 // Searches three levels deep: top categories, their subcategories, and those
                 // subcategories' own subcategories; the level string records the depth of the
                 // match.

@@ -52,9 +52,9 @@ class RedeemActivity : BaseActivity<RedeemView, RedeemPresenter>(), View.OnClick
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_redeem)
-        // Replaces the instance created at field initialisation with the shared EventLogs.instance
-        // passed to every presenter call.
-        eventLogs = EventLogs.instance
+        // Replaces the instance created at field initialisation with the shared
+        // EventLogs.getInstance() passed to every presenter call.
+        eventLogs = EventLogs.getInstance()
         getAvailablePtsFromIntent()
         initBottomSheet()
         initListener()

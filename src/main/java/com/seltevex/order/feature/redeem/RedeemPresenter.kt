@@ -51,7 +51,7 @@ class RedeemPresenter(var context: Context) : BasePresenter<RedeemView>() {
 
 
                 mainInteractor?.getToken(
-                    view.appDatabase,
+                    view.getAppDatabase(),
                     this@RedeemPresenter.context,
                     eventLogs,
                     activity,
@@ -78,7 +78,7 @@ class RedeemPresenter(var context: Context) : BasePresenter<RedeemView>() {
                     // If the interactor was cleared by detachView, this yields null inside
                     // flatMap.
                     redeemInteractor?.getRedeemProducts(bearerToken, page)
-                }.getSubscription()
+                }?.getSubscription()
                     ?.subscribe({
                         view.hideRefreshLoading()
                         view.hideSkeletonLoading()
@@ -128,7 +128,7 @@ class RedeemPresenter(var context: Context) : BasePresenter<RedeemView>() {
                 view.showLinearDotsLoading()
                 var bearerToken = ""
                 mainInteractor?.getToken(
-                    view.appDatabase,
+                    view.getAppDatabase(),
                     this@RedeemPresenter.context,
                     eventLogs,
                     activity,
@@ -152,7 +152,7 @@ class RedeemPresenter(var context: Context) : BasePresenter<RedeemView>() {
                         "Post Redeem Products"
                     )
                     redeemInteractor?.postRedeemProducts(bearerToken, productId)
-                }.getSubscription()
+                }?.getSubscription()
                     ?.subscribe({
                         view.hideLinearDotsLoading()
                         // On success the screen is popped before the toast, so the toast outlives

@@ -15,7 +15,7 @@ interface RedeemView : BaseView {
      * Replaces the displayed list; totalPages and perPage are null when pagination is absent.
      */
     fun populateRedeemProducts(
-        redeemResponse: RedeemProductResponse,
+        redeemResponse: RedeemProductResponse?,
         totalPages: Int?,
         perPage: Int?
     )
@@ -24,7 +24,7 @@ interface RedeemView : BaseView {
      * Appends a later page to the existing list.
      */
     fun populateMoreRedeemProducts(
-        redeemResponse: RedeemProductResponse,
+        redeemResponse: RedeemProductResponse?,
         totalPages: Int?,
         perPage: Int?
     )

@@ -50,9 +50,9 @@ class RedeemHistoryPresenter(val context: Context) : BasePresenter<RedeemHistory
                 }
                 var token: String = ""
                 var config = ConfigResponse()
-                val singleOb = getConfigsFromDb(it.appDatabase)?.flatMap { configResponse ->
+                val singleOb = getConfigsFromDb(it.getAppDatabase())?.flatMap { configResponse ->
                     config = configResponse
-                    mainInteractor?.getToken(it.appDatabase, context,eventLogs,activity, btnView,"Redeem History")
+                    mainInteractor?.getToken(it.getAppDatabase(), context,eventLogs,activity, btnView,"Redeem History")
                 }?.flatMap { response ->
                     token =
                         if (response == "")

@@ -14,9 +14,9 @@ import kotlin.jvm.internal.Ref
  */
 class AddToCartViewAction(val presenter: SearchPresenter,
                           val position: Int,
-                          val eventLog: EventLogs?,
-                          val activity: Activity?,
-                          val txvView: View?,
+                          val eventLog: EventLogs,
+                          val activity: Activity,
+                          val txvView: View,
                           val bearerToken: Ref.ObjectRef<String>,
                           val productId: Int,
                           val priceId: Int,
@@ -30,9 +30,9 @@ class AddToCartViewAction(val presenter: SearchPresenter,
         // any step fails, the rest are skipped and the error consumer runs. A null interactor
         // gives no subscription at all.
         val single = presenter.mainInteractor?.getToken(view.appDatabase,presenter.context,eventLog, activity,txvView,"Search")
-            ?.flatMap(AddToCartTokenFunction(this))
-            ?.flatMap(AddToCartFetchFunction(this,view))
-                ?.flatMap(AddToCartSaveFunction(this,view))
+            ?.flatMap(AddToCartBearerFunction(presenter, eventLog, activity, txvView, bearerToken, productId, priceId, quantity, note, warehouseId))
+            ?.flatMap(AddToCartResponseFunction(presenter, addToCartResp, view))
+                ?.flatMap(SaveCartAfterAddFunction(presenter, addToCartResp, view))
             .getSubscription()
             ?.subscribe(AddToCartSuccessConsumer(this,view), AddToCartErrorConsumer(this,view))
         // Adding the subscription to the presenter's composite lets it be disposed with the

@@ -12,9 +12,9 @@ import kotlin.jvm.internal.Ref
  */
 class DeleteCartViewAction(val presenter: SearchPresenter,
                            val position: Int,
-                           val eventLog: EventLogs?,
-                           val activity: Activity?,
-                           val txvView: View?,
+                           val eventLog: EventLogs,
+                           val activity: Activity,
+                           val txvView: View,
                            val cartProdId: Int,
                            val warehouseId: Int) : MvpBasePresenter.ViewAction<SearchProductView>{
     override fun run(view: SearchProductView) {

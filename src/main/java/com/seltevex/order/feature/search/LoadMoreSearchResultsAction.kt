@@ -38,7 +38,7 @@ class LoadMoreSearchResultsAction(val presenter: SearchPresenter,
         // saved before its products are copied.
         val loadMoreProductsStream =
                 presenter.getConfigsFromDb(view.appDatabase)
-                        .flatMap(LoadMoreConfigMapper(this, configResponse, view))
+                        .flatMap(LoadMoreSearchTokenFunction(this, configResponse, view))
                         .flatMap(LoadMoreBearerTokenMapper(this, accToken, view))
                         .flatMap(LoadMoreSaveCartMapper(this, view))
                         .flatMap(LoadMoreSearchProductsMapper(this, cartResp, cartProduct, accToken))

@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Ref
  * First step of the load-more chain: keeps the config in a shared ref, then requests a token.
  */
 class LoadMoreSearchTokenFunction (private val action: LoadMoreSearchResultsAction,
-                                   private val configResponse: Ref.ObjectRef<Any?>, private val view: SearchProductView) :
-    Function<ConfigResponse, Single<String?>?> {
-    override fun apply(t: ConfigResponse): Single<String?>? {
+                                   private val configResponse: Ref.ObjectRef<ConfigResponse>, private val view: SearchProductView) :
+    Function<ConfigResponse, Single<String>?> {
+    override fun apply(t: ConfigResponse): Single<String>? {
         // Stored before the token call so later steps in the chain can read the config.
         configResponse.element = t
         return action.presenter.mainInteractor?.getToken(view.appDatabase!!,

@@ -8,9 +8,9 @@ import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
  * and list position.
  */
 class ProductFromProductIdAction(
-    private val searchProductList: MutableList<Products>?,
+    private val searchProductList: List<Products>?,
     private val productId: Int,
-    private val quantity: String?,
+    private val quantity: String,
     private val previousQuantity: Int,
     private val position: Int
 ) :

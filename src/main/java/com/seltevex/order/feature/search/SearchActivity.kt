@@ -116,7 +116,7 @@ class SearchActivity : BaseActivity<SearchProductView, SearchPresenter>(),
         // result arrives.
         toSearch = true
         currency = configResponse.currency
-        searchProductsAdapter.setCurrency(currency)
+        searchProductsAdapter.currency = currency
         val carProducts = cartResponse.cartProducts
         // An empty or null cart in the response leaves the previous cartProductList untouched
         // rather than clearing it.
@@ -161,7 +161,7 @@ class SearchActivity : BaseActivity<SearchProductView, SearchPresenter>(),
             // or null page leaves isLoading true, so the scroll listener stops asking for more.
             searchProductsAdapter.removeLoadingFooter()
             isLoading = false
-            searchProductsAdapter.setCurrency(currency ?: "NRs")
+            searchProductsAdapter.currency = currency ?: "NRs"
             searchProductsAdapter.addAll(searchListWithQuantity)
             // This compares against the field totalPages, which is never assigned from the
             // parameter, so it keeps its initial value of 1 and any page after the first sets

@@ -109,7 +109,7 @@ class SearchPresenter(var context: Context?) : BasePresenter<SearchProductView>(
         perPage: Int,
     ) {
         ifViewAttached(
-            searchesFromApiViewAction(
+            SearchesFromApiAction(
                 this, eventLog, activity, txvView, warehouseId, query, perPage
             )
         )
@@ -125,7 +125,7 @@ class SearchPresenter(var context: Context?) : BasePresenter<SearchProductView>(
         perPage: Int,
     ) {
         ifViewAttached(
-            loadMoreViewAction(
+            LoadMoreSearchResultsAction(
                 this, eventLog, activity, txvView, warehouseId, query, page, perPage
             )
         )
@@ -144,11 +144,11 @@ class SearchPresenter(var context: Context?) : BasePresenter<SearchProductView>(
     }
 
     private fun getCartFromDb() {
-        ifViewAttached(cartFromDbViewAction(this))
+        ifViewAttached(CartFromDbAction(this))
     }
 
     fun getCartFromApi(warehouseId: Int, eventLog: EventLogs, activity: Activity, txvView: View) {
-        ifViewAttached(cartFromApiViewAction(this, eventLog, activity, txvView))
+        ifViewAttached(GetCartViewAction(this, eventLog, activity, txvView))
     }
 
     fun addProductToCart(
@@ -213,7 +213,7 @@ class SearchPresenter(var context: Context?) : BasePresenter<SearchProductView>(
         bearerToken.element = ""
 
         ifViewAttached(
-            addToCartViewAction(
+            AddToCartViewAction(
                 this,
                 position,
                 eventLog,
@@ -276,7 +276,7 @@ class SearchPresenter(var context: Context?) : BasePresenter<SearchProductView>(
         txvView: View
     ) {
         ifViewAttached(
-            updateCartViewAction(
+            UpdateCartFromSearchAction(
                 this,
                 eventLog,
                 activity,
@@ -299,8 +299,8 @@ class SearchPresenter(var context: Context?) : BasePresenter<SearchProductView>(
      */
     fun addCartQntyToSearchIfPresentInCart(
         cartProduct: List<CartProduct>?,
-        searchProduct: MutableList<Products>?
-    ): MutableList<Products>? {
+        searchProduct: List<Products>?
+    ): List<Products>? {
 
         if (!searchProduct.isNullOrEmpty() && !cartProduct.isNullOrEmpty()) {
             for (i in searchProduct.indices) {
@@ -322,7 +322,7 @@ class SearchPresenter(var context: Context?) : BasePresenter<SearchProductView>(
         position: Int
     ) {
         ifViewAttached(
-            productFromIdViewAction(
+            ProductFromProductIdAction(
                 searchProductList,
                 productId,
                 quantity,
@@ -355,7 +355,7 @@ class SearchPresenter(var context: Context?) : BasePresenter<SearchProductView>(
 
             }
         }
-        productResponseObj.data?.favorite = isFav    // for favourite
+        productResponseObj.data?.isFavorite = isFav    // for favourite
         productResponseObj.data?.favoriteId = favId  // for remove from favourite
         return productResponseObj
     }
@@ -384,7 +384,7 @@ class SearchPresenter(var context: Context?) : BasePresenter<SearchProductView>(
 
     fun deleteCartProduct(cartProdId: Int, warehouseId: Int, position: Int, eventLog: EventLogs, activity: Activity, txvView: View) {
         ifViewAttached(
-            deleteCartProductViewAction(
+            DeleteCartViewAction(
                 this,
                 position,
                 eventLog,

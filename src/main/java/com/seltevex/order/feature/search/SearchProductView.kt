@@ -16,8 +16,8 @@ interface SearchProductView : BaseView {
     fun showSkeletonLoading()
     fun hideSkeletonLoading()
     fun hideSwipeRefresh()
-    fun populateSearchProductsInView(searchProducts: List<Products>, cartResponse: CartResponse, configResponse: ConfigResponse, totalPages: Int?, perPage: Int?)
-    fun populateMoreSearchProductsInView(searchListWithQuantity: List<Products>, cartResp: CartResponse, configResponse: ConfigResponse, totalPages: Int?, perPage: Int?)
+    fun populateSearchProductsInView(searchProducts: List<Products>?, cartResponse: CartResponse, configResponse: ConfigResponse, totalPages: Int?, perPage: Int?)
+    fun populateMoreSearchProductsInView(searchListWithQuantity: List<Products>?, cartResp: CartResponse, configResponse: ConfigResponse, totalPages: Int?, perPage: Int?)
     fun showProductDetailsInView(productResponseWithIsFavAdded: ProductResponseObj, cartRespWithSelectedUnitAnty: CartResponse, relatedProducts: List<Products>)
     fun enableDeleteBtn(position: Int)
     fun disableDeleteBtn(position: Int)
@@ -26,19 +26,19 @@ interface SearchProductView : BaseView {
     /**
      * Called after a successful add so the row switches from the add control to quantity controls.
      */
-    fun showUpdateBtns(addToCartResp: CartProduct, productId: Int, position: Int, cartResponse: CartResponse)
+    fun showUpdateBtns(addToCartResp: CartProduct, productId: Int, position: Int, cartResponse: CartResponse?)
     fun showCartItemCount(size: Int?)
     /**
      * Reverts the row at position to its add control, using cartResponse for the current cart.
      */
-    fun hideUpdateViewAndShowAddView(cartResponse: CartResponse, position: Int)
-    fun updateCartProductQuantityForMultiSku(cartProduct: CartProduct)
+    fun hideUpdateViewAndShowAddView(cartResponse: CartResponse?, position: Int)
+    fun updateCartProductQuantityForMultiSku(cartProduct: CartProduct?)
     /**
      * Restores the quantity that was shown before a failed update, so the row matches the cart
      * again.
      */
     fun setPrevQntyOnUpdateError(previousQuantity: Int, position: Int)
-    fun showErrorMsgAndReloadApp(errorMsg: String)
+    fun showErrorMsgAndReloadApp(errorMsg: String?)
     fun changeFavIconColorToFavColor()
     fun changeFavIconColorGrey()
     /**

@@ -14,7 +14,7 @@ import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
  * Loads config, token and local cart, then fetches the first page of search results marked with
  * cart quantities.
  */
-class SearchesFromApiAction(private val presenter: SearchPresenter, private val eventLog: EventLogs?,
+class SearchesFromApiAction(private val presenter: SearchPresenter, private val eventLog: EventLogs,
                             private val activity: Activity, private val txvView: View,private val warehouseId:Int,
                             private val query:String,private val perPage:Int) :MvpBasePresenter.ViewAction<SearchProductView> {
     override fun run(view: SearchProductView) {

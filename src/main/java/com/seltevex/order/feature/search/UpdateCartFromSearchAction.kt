@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
  * Action run against the search view that chains token fetch, cart update and result handling,
  * then reports success or rolls back the row at position.
  */
-internal class UpdateCartFromSearchAction<V>(
+class UpdateCartFromSearchAction(
     val presenter: SearchPresenter,
     val eventLog: EventLogs,
     val activity: Activity,
@@ -39,9 +39,9 @@ internal class UpdateCartFromSearchAction<V>(
         // When mainInteractor is null no chain is built and nothing is subscribed.
         presenter.mainInteractor?.run {
             getToken(view.getAppDatabase(), presenter.context, eventLog, activity, txvView, "Search")
-                ?.flatMap(UpdateCartTokenFunction(this@UpdateCartFromSearchAction, token)) //recieve token string from the function and pass it to updatecart function
-                ?.flatMap(UpdateCartProductFunction(this@UpdateCartFromSearchAction, cartProductResponse, view))
-                ?.flatMap(UpdateCartResultFunction(this@UpdateCartFromSearchAction, cartProductResponse, view))
+                ?.flatMap(UpdateCartRequestMapper(this@UpdateCartFromSearchAction, token)) //recieve token string from the function and pass it to updatecart function
+                ?.flatMap(UpdateCartResponseMapper(this@UpdateCartFromSearchAction, cartProductResponse, view))
+                ?.flatMap(UpdateCartSaveMapper(this@UpdateCartFromSearchAction, cartProductResponse, view))
         }.getSubscription()?.subscribe({
             //update cart item
             view.updateCartProductQuantityForMultiSku(cartProductResponse.element)

@@ -31,7 +31,7 @@ internal class AddToCartApiCallErrorConsumer(private val action : AddToCartApiCa
                 val errorMsg: String = action.presenter.context?.getString(
                     R.string.city_currently_closed,
                     PreferenceUtils.getWarehouseTitleFromPref(action.presenter.context)
-                )
+                ).orEmpty()
 
 
                 // Only the text before "400" is shown. errorMsg is used only when the message is

@@ -20,7 +20,7 @@ internal class AppCategorySuccessConsumer(private val action: AppCategoryAction,
      * skeleton is hidden before the products are drawn.
      */
     override fun accept(response: AppCategoryResponse?) {
-        val resp = action.presenter.checkCartProductAndQuantity(response?.data, cartProduct)
+        val resp = action.presenter.checkCartProductAndQuantity(response?.data.orEmpty().toMutableList(), cartProduct ?: mutableListOf())
         view.hideSkeletonLoading()
         // The cart and config held in the Refs were set by earlier steps; they are set only if
         // those steps succeeded.

@@ -13,7 +13,7 @@ internal class GetMoreProductsSuccessConsumer(val action: GetMoreProductsAction,
 
     override fun accept(response: AppCategoryResponse?) {
         // Matches the page data against cart products collected by the cart step.
-        var list = action.presenter.checkCartProductAndQuantity(response?.data, cartProduct)
+        var list = action.presenter.checkCartProductAndQuantity(response?.data.orEmpty().toMutableList(), cartProduct)
         // Passes the page so the view can add to, rather than replace, the list.
         view.showMoreAppCatProductsInView(response, list, action.page, configResponse.element)
     }

@@ -111,7 +111,7 @@ class SeeAllActivity : BaseActivity<SeeAllView, SeeAllPresenter>(), SeeAllView, 
         cartResp: CartResponse,
         configResponse: ConfigResponse
     ) {
-        listAdapter.setCurrency(configResponse.currency)
+        listAdapter.currency = configResponse.currency
 
         val cartProducts = cartResp.cartProducts
         // An empty or null cart from the server leaves the old cartProductList in place, so cart
@@ -153,7 +153,7 @@ class SeeAllActivity : BaseActivity<SeeAllView, SeeAllPresenter>(), SeeAllView, 
         page: Int,
         configResponse: ConfigResponse
     ) {
-        listAdapter.setCurrency(configResponse.currency)
+        listAdapter.currency = configResponse.currency
         if (!productList.isNullOrEmpty()) {
             if (srlSwipwAllCatProducts != null) viewVisible(srlSwipwAllCatProducts)
             if (txvNoProducts != null) viewGone(txvNoProducts)

@@ -60,7 +60,7 @@ class SeeAllPresenter(var context: Context) : BasePresenter<SeeAllView>() {
 
         ifViewAttached(
 
-            GetAppCategoryFromApiAction(
+            AppCategoryAction(
                 this, eventLogs, activity,
                 txvView, page, appCatId
             ))
@@ -187,7 +187,7 @@ class SeeAllPresenter(var context: Context) : BasePresenter<SeeAllView>() {
 
 
         ifViewAttached(
-            DeleteCartProductAction(
+            DeleteCartViewAction(
                 this, position, eventLogs, activity,
                 txvView, cartProdId, warehouseId
             )

@@ -12,14 +12,14 @@ import com.seltevex.order.feature.shared.model.response.Products
  * adapter rows.
  */
 interface SeeAllView : BaseView{
-    fun showAppCatProductsInView(appCatProducts: AppCategoryResponse, productList: List<Products>, totalPages: Int, cartResponse: CartResponse, configResponse: ConfigResponse)
-    fun showMoreAppCatProductsInView(appCatProducts: AppCategoryResponse, productList: List<Products>, totalPages: Int, configResponse: ConfigResponse)
+    fun showAppCatProductsInView(appCatProducts: AppCategoryResponse?, productList: List<Products>?, totalPages: Int, cartResponse: CartResponse, configResponse: ConfigResponse)
+    fun showMoreAppCatProductsInView(appCatProducts: AppCategoryResponse?, productList: List<Products>?, totalPages: Int, configResponse: ConfigResponse)
     fun updateCartProductQuantityForMultiSku(addToCartResp: CartProduct)
     fun showCartItemCount(productCount: Int?)
     /**
      * Swaps a row to its update controls using the add-to-cart response and the current cart.
      */
-    fun showUpdateBtns(addToCartResp: CartProduct, productId: Int, position: Int, cartResponse: CartResponse)
+    fun showUpdateBtns(addToCartResp: CartProduct, productId: Int, position: Int, cartResponse: CartResponse?)
     fun hideBottomLoading()
     fun showSkeletonLoading()
     fun hideSkeletonLoading()
@@ -27,7 +27,7 @@ interface SeeAllView : BaseView{
     fun enableBtn(position: Int)
     fun disableDeleteBtn(position: Int)
     fun enableDeleteBtn(position: Int)
-    fun hideUpdateViewAndShowAddView(addToCartResp: CartResponse, position: Int)
+    fun hideUpdateViewAndShowAddView(addToCartResp: CartResponse?, position: Int)
     /**
      * The message may be null. This is used for cart errors that also reload the app.
      */

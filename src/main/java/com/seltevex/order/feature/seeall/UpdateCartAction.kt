@@ -13,9 +13,9 @@ import kotlin.jvm.internal.Ref
  * result to the view.
  */
 internal class UpdateCartAction(internal val presenter: SeeAllPresenter,
-                                private val eventLogs: EventLogs,
-                                private val activity: Activity?,
-                                private val txvView: View?,
+                                internal val eventLogs: EventLogs,
+                                internal val activity: Activity,
+                                internal val txvView: View,
                                 internal val quantity: String,
                                 internal val note: String,
                                 internal val warehouseId: Int,
@@ -33,21 +33,21 @@ internal class UpdateCartAction(internal val presenter: SeeAllPresenter,
         // A default response lets the success callback read the holder even if no step replaced
         // it.
         addToCartResp.element = CartProduct()
-        // Each step gets the previous result. FlatMap1 gets the token holder, and FlatMap2 and
-        // FlatMap3 get the response holder, so reordering changes what each step can read.
-        presenter.mainInteractor?.getToken(view.getAppDatabase(), context = presenter.context, eventLogs = eventLogs, activity = activity, txvView = txvView, status = "App Category")
-                ?.flatMap(UpdateCartFlatMap1(this, token))
-                ?.flatMap(UpdateCartFlatMap2(this, addToCartResp, view))
-                ?.flatMap(UpdateCartFlatMap3(this, addToCartResp, view))
+        // Each step gets the previous result. The token step gets the token holder, and the product
+        // and save steps get the response holder, so reordering changes what each step can read.
+        presenter.mainInteractor?.getToken(view.getAppDatabase(), context = presenter.context, eventLogs = eventLogs, activity = activity, txvView = txvView, eventValue = "App Category")
+                ?.flatMap(UpdateCartTokenFunction(this, token))
+                ?.flatMap(UpdateCartProductFunction(this, addToCartResp, view))
+                ?.flatMap(UpdateCartSaveFunction(this, addToCartResp, view))
                 .getSubscription()
                 ?.subscribe({
                     view.updateCartProductQuantityForMultiSku(addToCartResp.element)
-                    it?.let { view.showCartItemCount(it.productCount) }
+                    it?.let { view.showCartItemCount(it.cartProducts?.size) }
                 }, UpdateCartErrorConsumer(this, view)
                 )?.let {
                     // Registering the subscription lets the presenter dispose it along with its
                     // other work.
-                    presenter.getCompositeDisposable()?.add(it)
+                    presenter.compositeDisposable?.add(it)
                 }
     }
 

@@ -17,7 +17,7 @@ internal class UpdateCartTokenFunction(val action: UpdateCartAction, val bearerT
         bearerToken.element = if(token != "") { "Bearer $token" } else { token }
         action.presenter.postEventEkLogs(action.eventLogs, action.activity, action.txvView, "Update to Cart", "App Category")
         // Only quantity and notes are sent; the product is picked by cartProductId.
-        val addToCartRequest = AddToCartRequest(quantity = action.quantity, notes = action.note)
+        val addToCartRequest = AddToCartRequest(quantity = action.quantity, note = action.note)
         // Uses the header value just set, not the raw token.
         return action.presenter.cartInteractor?.updateCartProduct(bearerToken.element, action.warehouseId, action.cartProductId, addToCartRequest, action.presenter.context)
     }

@@ -7,7 +7,7 @@ import com.seltevex.order.feature.shared.base.BaseView
  */
 interface SignUpView : BaseView {
     fun goBackToLogin()
-    fun useUrl(url: String?, text: String?)
+    fun useUrl(url: String?, text: String)
     /**
      * Calls to disable and enable come in pairs around each sign-up request.
      */

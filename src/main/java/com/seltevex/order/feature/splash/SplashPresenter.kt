@@ -243,6 +243,9 @@ class SplashPresenter(var context: Context) : BasePresenter<SplashView>() {
         val warehouseIdFromPref = PreferenceUtils.getWarehouseIdFromPref(context)
         if (warehouseIdFromPref == 0){ // No warehouse saved yet: take the first one
             if (listOfWarehouseId.isNotEmpty()) {
+                // The inactive flag reads true until written, so a first launch without a
+                // closest warehouse must clear it here, or MainActivity shows the closed screen.
+                PreferenceUtils.saveAllWarehouseInactive(context, false)
                 PreferenceUtils.saveWarehouseCount(context, listOfWarehouseId.size)
                 // A missing id falls back to 1, so the preference never stays 0 once a list was
                 // received.
@@ -313,7 +316,7 @@ class SplashPresenter(var context: Context) : BasePresenter<SplashView>() {
      */
     fun setPointsRange(config: ConfigResponse): ConfigResponse{
         if (config.userGroup?.isNotEmpty() == true){
-            for (i in 0 until config.userGroup?.size ?: 0){
+            for (i in 0 until (config.userGroup?.size ?: 0)){
                 // Each group's range runs from its own point up to one below the next group's
                 // point. Points 0, 100, 250 give "0 -  99 points", "100 -  249 points" and "250
                 // points". The last group has no upper bound. This relies on the list being

@@ -10,9 +10,9 @@ internal class AddToCartTokenMapper(private val action: AddToCartAction)
         // An empty token is passed through as-is rather than becoming "Bearer " with nothing after
         // it.
         action.bearerToken = if (accessToken != "") "Bearer $accessToken" else accessToken
-        val addToCartReq = AddToCartRequest(action.productId, action.unitId, action.qnty, action.note)
+        val addToCartReq = AddToCartRequest(action.productId, action.priceId, action.quantity, action.note)
 
-        action.eventLogs.screenEvent(action.eventLogs.getCreateEvent(action.activity),"Add to Cart", action.activity, action.txv_view,"Sub Category")
+        action.eventLogs.screenEvent(action.eventLogs.getCreateEvent(action.activity),"Add to Cart", action.activity, action.txvView,"Sub Category")
         // Returns null once the presenter is detached, since cartInteractor is cleared in
         // detachView.
         return action.presenter.cartInteractor?.addProductToCart(action.bearerToken, action.warehouseId, addToCartReq, action.presenter.context)

@@ -17,11 +17,11 @@ class CartAndProductsSuccessConsumer(private val action: CartAndProductsAction, 
         view.hideSkeletonLoading()
         // Products are checked against the cart lines collected earlier in the chain, so on-screen
         // quantities match the cart.
-        val products = action.presenter.checkCartProductAndQuantity(response?.data, cartProduct)
+        val products = action.presenter.checkCartProductAndQuantity(response?.data.orEmpty().toMutableList(), cartProduct)
         // Pagination values may be null when the response or its meta is missing; the cart and
         // config come from the refs filled earlier in the chain.
         view.populateProductsInView(products, action.page, response?.meta?.pagination?.totalPages,
-                response?.meta?.pagination?.perPage, cartResp.element as CartResponse?, configResponse.element as ConfigResponse?)
+                response?.meta?.pagination?.perPage, cartResp.element as CartResponse?, configResponse.element as ConfigResponse)
     }
 
 }

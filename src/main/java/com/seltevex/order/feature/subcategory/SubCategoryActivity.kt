@@ -103,17 +103,17 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
 
     // isLoading blocks a second page request while one is pending; isLastPage stops paging once
     // currentPage passes totalPages. Both are reset on pull-to-refresh.
-    private var isLoading = false
-    private var isLastPage = false
+    var isLoading = false
+    var isLastPage = false
     var calledFrom: String? = "SubcategoryActivity"
 
     var productPrice: Double = 0.0
     private val pageStart = 1
-    private var totalPages = 1
-    private var perPage = 1
+    var totalPages = 1
+    var perPage = 1
     // Also reused as the banner page index by setIndicatorDots, so banner swipes change the
     // product page counter.
-    private var currentPage = 1
+    var currentPage = 1
     var productId = 0
     var productStock = 0
     var priceId = 0
@@ -128,7 +128,7 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
     var expandedProductPos = 0
     var fromPushNotif = false
     var cartProductList = mutableListOf<CartProduct>()
-    var currency: String? = "NRs"
+    var currency = "NRs"
 
     var eventLogs: EventLogs = EventLogs()
 
@@ -173,7 +173,7 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
         cart_badge?.text = cartCount.toString()
     }
 
-    override fun hideUpdateViewAndShowAddView(cartResponse: CartResponse?, position: Int) {
+    override fun hideUpdateViewAndShowAddView(cartResponse: CartResponse, position: Int) {
         // An empty or null cart list leaves cartProductList unchanged here, unlike showUpdateBtns,
         // which always clears it first.
         if (cartResponse?.cartProducts != null && cartResponse.cartProducts!!.isNotEmpty()) {
@@ -201,9 +201,9 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
 
     override fun changeFavIconColorToFavColor() {}
 
-    override fun populateCategoriesFromDb(categoryResponse: CategoryResponse?, categoryId: Int) {}
+    override fun populateCategoriesFromDb(categoryResponse: CategoryResponse, categoryId: Int) {}
 
-    override fun showProductDetailsInView(productResponse: ProductResponseObj?, cartResponse: CartResponse, configResponse: ConfigResponse, relatedProduct: MutableList<Products>) {}
+    override fun showProductDetailsInView(productResponse: ProductResponseObj, cartResponse: CartResponse, configResponse: ConfigResponse, relatedProduct: List<Products>) {}
 
     override fun showSkeletonLoading() {}
 
@@ -271,9 +271,9 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
 
     // Page 1 replaces the whole list and sets up the pager; later pages append. An empty first
     // page shows the empty-state views instead of the list.
-    override fun populateProductsInView(productList: List<Products>?, page: Int, totalPages: Int?, perPage: Int?, cartResp: CartResponse, configResponse: ConfigResponse) {
-        this.currency = configResponse.currency
-        if (cartResp.cartProducts != null) {
+    override fun populateProductsInView(productList: List<Products>, page: Int, totalPages: Int?, perPage: Int?, cartResp: CartResponse?, configResponse: ConfigResponse) {
+        this.currency = configResponse.currency ?: currency
+        if (cartResp?.cartProducts != null) {
             this.cartProductList.clear()
             cartProductList.addAll(cartResp.cartProducts!!)
         }
@@ -436,7 +436,7 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
         productsAdapter.enableDeleteBtn(position, true)
     }
 
-    override fun showUpdateBtns(addToCartResponse: CartProduct?, productId: Int, position: Int, cartResponse: CartResponse) {
+    override fun showUpdateBtns(addToCartResponse: CartProduct, productId: Int, position: Int, cartResponse: CartResponse) {
 
         cartUpdated = true
         // The cart list is cleared even when the response is empty, so it always mirrors the
@@ -507,7 +507,7 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
                     categories,
                     toShowGrid
                 )
-                (dynamicFragment as DynamicFragment).setCategoryId(categories.get(i).id ?: 0)
+                (dynamicFragment as DynamicFragment).categoryId = categories.get(i).id ?: 0
                 dynamicAdapter.addFragment(
                     dynamicFragment,
                     categories[i].title ?: "",
@@ -641,7 +641,7 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
         (rcvProducts?.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
     }
 
-    private fun loadMoreProducts(currentPage: Int) {
+    fun loadMoreProducts(currentPage: Int) {
         if (currentPage < totalPages)
             presenter.getProductsByCategoryId("", getWarehouseId(), categoryId, currentPage, eventLogs, this, txvErrorMsg)
     }

@@ -62,7 +62,7 @@ class SubCategoryPresenter(var context: Context) : BasePresenter<SubCategoryView
     fun getCategoriesByIdFromApi(accessToken: String, warehouseId: Int, categoryId: Int,
                                  eventLogs: EventLogs, activity: Activity, txvView: View, page : Int, perPage: Int) {
 
-        ifViewAttached (GetCategoriesByIdAction(this, eventLogs, activity, txvView, accessToken,
+        ifViewAttached (CategoriesByIdAction(this, eventLogs, activity, txvView, accessToken,
             warehouseId, categoryId, page, perPage))
     }
 
@@ -81,7 +81,7 @@ class SubCategoryPresenter(var context: Context) : BasePresenter<SubCategoryView
     private fun getCartAndProducts(accessToken: String, warehouseId: Int, categoryId: Int, page: Int,
                                    eventLogs: EventLogs, activity: Activity, txvView: View) {
 
-        ifViewAttached(GetCartAndProductsAction(this, eventLogs, activity, txvView, accessToken,
+        ifViewAttached(CartAndProductsAction(this, eventLogs, activity, txvView, accessToken,
             warehouseId, categoryId, page))
     }
 
@@ -202,7 +202,7 @@ class SubCategoryPresenter(var context: Context) : BasePresenter<SubCategoryView
             }
         }
         // add isFav field in obj
-        obj.data?.favorite = isFav
+        obj.data?.isFavorite = isFav
         // add id field in obj
         obj.data?.favoriteId = favId
 
@@ -218,13 +218,13 @@ class SubCategoryPresenter(var context: Context) : BasePresenter<SubCategoryView
 
     // get cartlist from db
     private fun getCartFromDb() {
-        ifViewAttached(GetCartFromDbAction(this))
+        ifViewAttached(CartFromDbAction(this))
     }
 
     // delete cart product  from cart
     fun deleteCartProduct(cartProdId: Int, warehouseId: Int, position: Int, eventLogs: EventLogs,
                           activity: Activity, txvView: View) {
-        ifViewAttached(DeleteCartProductAction(this, position, eventLogs, activity, txvView,
+        ifViewAttached(SubCategoryPresenterDeleteCartProduct(this, position, eventLogs, activity, txvView,
             cartProdId, warehouseId))
     }
 }

@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
  * Error handler for add-to-cart. It always re-enables the button first, then branches on the exact
  * message text, so a change to the wording of a message changes which branch runs.
  */
-class SubCategoryPresenterAddToCartApiCallStep5(val outer: SubCategoryPresenterAddToCartApiCall,val view: SubCategoryView) : Consumer<Throwable>{
+class SubCategoryPresenterAddToCartApiCallStep5(val outer: AddToCartAction,val view: SubCategoryView) : Consumer<Throwable>{
     override fun accept(t: Throwable) {
         view.enableBtn(outer.position)
         if (t.localizedMessage=="Session Expired! Please login to continue.")

@@ -63,11 +63,11 @@ interface SubCategoryView : BaseView {
      * Restores a row's quantity after a failed cart update.
      */
     fun showPreviousQuantity(pos: Int, prevQnty: Int)
-    fun populateCategoryDetailsInView(category: CategoryById)
+    fun populateCategoryDetailsInView(category: CategoryById?)
     fun changeFavIconColorToFavColor()
     fun changeFavIconColorGrey()
     fun updateFavIdOfThatProduct(favId: Int?)
-    fun goBackOnError(msg: String?)
+    fun goBackOnError(msg: String)
     fun updateCartProductQuantityForMultiSku(cartProduct: CartProduct)
     fun hideSkeletonLoading()
     fun showSkeletonLoading()

@@ -18,7 +18,7 @@ class UpdateCartProductFunction(private val action: UpdateCartAction, private va
         // The event is logged before the request, so it is recorded even when the update fails.
         action.eventLogs.screenEvent(action.eventLogs.getCreateEvent(action.activity), "Update to Cart",
                 action.activity, action.txvView, "Sub Category")
-        return action.presenter.cartInteractor?.updateCartProduct(bearerToken.element as String?, action.warehouseId, action.cartProductId, updateCartReq, action.presenter.context)
+        return action.presenter.cartInteractor?.updateCartProduct(bearerToken.element as String, action.warehouseId, action.cartProductId, updateCartReq, action.presenter.context)
     }
 
 }

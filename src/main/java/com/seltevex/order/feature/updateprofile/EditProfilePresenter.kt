@@ -79,7 +79,7 @@ class EditProfilePresenter(var context: Context) : BasePresenter<EditProfileView
                                     // saved copy.
                                     profileInteractor?.saveProfileToDb(it, view.getAppDatabase())?.getSubscription()
                                 }
-                                .getSubscription()
+                                ?.getSubscription()
                                 ?.subscribe({
 
                                     view.hideLinearProgressLoading()

@@ -7,8 +7,8 @@ import com.seltevex.order.feature.shared.model.response.SignUpResponse
  * Profile edit screen contract.
  */
 interface EditProfileView : BaseView {
-    fun showSignUpResponseInView(signUpResponse: SignUpResponse)
-    fun showUpdatedPicInView(profile: SignUpResponse)
+    fun showSignUpResponseInView(signUpResponse: SignUpResponse?)
+    fun showUpdatedPicInView(profile: SignUpResponse?)
     /**
      * Argument may be null, so the receiver must handle a missing response.
      */

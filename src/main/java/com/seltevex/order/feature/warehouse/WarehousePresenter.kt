@@ -175,19 +175,19 @@ class WarehousePresenter(var context:Context?):BasePresenter<WarehouseView>(){
                 // staying 0 and re-running this branch.
                 PreferenceUtils.saveWarehouseId(warehouse[0].id ?:1,context)
                 PreferenceUtils.saveWarehouseTitle(warehouse[0].title?:"",context)
-                warehouse[0].selected=true
+                warehouse[0].isSelected=true
                 for (warehouseIdx in 1 until warehouse.size) {
-                    warehouse[warehouseIdx].selected= false
+                    warehouse[warehouseIdx].isSelected= false
                 }
             }
         } else {
             for (warehouseIdx in warehouse.indices) {
                 if(warehouse[warehouseIdx].id!=null && oldWarehouseId==warehouse[warehouseIdx].id){
-                    warehouse[warehouseIdx].selected= true
+                    warehouse[warehouseIdx].isSelected= true
                     PreferenceUtils.saveWarehouseId(warehouse[warehouseIdx].id ?:1,context)
                     PreferenceUtils.saveWarehouseTitle(warehouse[warehouseIdx].title?:"",context)
                 } else {
-                    warehouse[warehouseIdx].selected=false
+                    warehouse[warehouseIdx].isSelected=false
                 }
             }
         }

@@ -10,9 +10,9 @@ import com.seltevex.order.feature.shared.model.response.Warehouse
  */
 interface WarehouseView : BaseView {
 
-    fun showWarehouseInView(warehouse: List<Warehouse>)
+    fun showWarehouseInView(warehouse: List<Warehouse>?)
     fun changeWarehouse(position: Int)
     fun enableRllWarehouse(position: Int)
-    fun showErrorMsgAndReloadApp(error: String)
-    fun checkCart(cartResponse: CartResponse)
+    fun showErrorMsgAndReloadApp(error: String?)
+    fun checkCart(cartResponse: CartResponse?)
 }

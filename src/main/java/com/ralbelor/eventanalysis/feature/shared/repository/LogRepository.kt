@@ -18,6 +18,13 @@ import retrofit2.Response
  */
 object LogRepository {
 
+    /**
+     * Read on every call; the system property analytics.baseUrl (ending with "/") points the SDK
+     * at another server, for example a local one in tests.
+     */
+    private val baseUrl: String
+        get() = System.getProperty("analytics.baseUrl", "https://analytics-sdk.example/api/v1/")
+
 
     /**
      * The inner call runs on the io scheduler and results are delivered on the Android main
@@ -27,7 +34,7 @@ object LogRepository {
         // Nothing runs until subscription; each subscriber builds a new service and sends its own
         // request.
         return Single.create { e: SingleEmitter<SdkInitialization> ->
-            LogServiceGenerator("https://analytics-sdk.example/api/v1/").createService(
+            LogServiceGenerator(baseUrl).createService(
                 ApiService::class.java, "API_USERNAME",
                 "API_PASSWORD"
             ).sdkInitialized(productKey)
@@ -64,7 +71,7 @@ object LogRepository {
         // A null logJson becomes the four-character text "null" through toString() and is sent as
         // the JSON body.
         return Single.create { e: SingleEmitter<JsonElement> ->
-            LogServiceGenerator("https://analytics-sdk.example/api/v1/").createService(
+            LogServiceGenerator(baseUrl).createService(
                 ApiService::class.java, "API_USERNAME",
                 "API_PASSWORD"
             ).postInitialLog(token,productKey,logJson.toString().toRequestBody("application/json".toMediaTypeOrNull()))
@@ -94,7 +101,7 @@ object LogRepository {
         eventLog:String?
     ): Single<JsonElement> {
         return Single.create { e: SingleEmitter<JsonElement> ->
-            LogServiceGenerator("https://analytics-sdk.example/api/v1/").createService(
+            LogServiceGenerator(baseUrl).createService(
                 ApiService::class.java, "API_USERNAME",
                 "API_PASSWORD"
             ).postEvent(token,productKey,eventLog.toString().toRequestBody("application/json".toMediaTypeOrNull()))
@@ -121,7 +128,7 @@ object LogRepository {
      */
     fun userIdentity(token: String?, productKey: String?, userIdentity: String?): Single<JsonElement> {
         return Single.create { e: SingleEmitter<JsonElement> ->
-            LogServiceGenerator("https://analytics-sdk.example/api/v1/").createService(
+            LogServiceGenerator(baseUrl).createService(
                 ApiService::class.java, "API_USERNAME",
                 "API_PASSWORD"
             ).postUserIdentity(token,productKey,userIdentity.toString().toRequestBody("application/json".toMediaTypeOrNull()))

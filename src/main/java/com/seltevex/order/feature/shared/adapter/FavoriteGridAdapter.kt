@@ -143,7 +143,7 @@ class FavoriteGridAdapter(
             holder.lnlEditCartItem?.viewGone()
             holder.lnlAddToCart?.viewVisible()
         } else {
-            holder.txvCartQuantity?.text = productResponse?.cartQuantity
+            holder.txvCartQuantity?.setText(productResponse?.cartQuantity)
             holder.lnlEditCartItem?.viewVisible()
             holder.lnlAddToCart?.viewGone()
         }
@@ -193,7 +193,7 @@ class FavoriteGridAdapter(
         val colorStateList = ColorStateList(states, colors)
 
         holder.sflSubCategoryItem?.stopShimmer()
-        holder.sflSubCategoryItem?.shimmer = null
+        holder.sflSubCategoryItem?.setShimmer(null)
         holder.txvSubCatItemName?.background = null
         holder.txvSubCatQuantity?.background = null
         holder.txvSubCatItemPriceNew?.background = null

@@ -426,7 +426,7 @@ class FavoriteListAdapter(
 
         // Clearing the shimmer after stopping it keeps the loaded row from animating as a
         // placeholder when the view is reused.
-        holder.sflSubCategoryItem?.shimmer = null
+        holder.sflSubCategoryItem?.setShimmer(null)
 
         holder.txvSubCatItemName?.background = null
         holder.txvSubCatQuantity?.background = null

@@ -145,7 +145,7 @@ class HomeAdapter(
                 setCategories(homeItem, holder as? HomeItemViewHolder)
             }
             BANNER_TYPE -> {
-                val bannerList = homeItem.banner
+                val bannerList = homeItem.homeBanners
                 if (bannerList != null) {
                     setBanner(bannerList, holder as BannerHomeVH)
                     // A single banner needs no page dots, so the indicator is hidden unless there
@@ -158,7 +158,7 @@ class HomeAdapter(
                 }
             }
             OFFER_BANNER_TYPE -> {
-                val bannerList = homeItem.offerBanner
+                val bannerList = homeItem.offerBanners
                 if (bannerList != null) {
                     setBanner(bannerList, holder as BannerHomeVH)
                     if (bannerList.size > 1)
@@ -281,7 +281,7 @@ class HomeAdapter(
      * list size so it stays in step with the pages shown.
      */
     private fun setBanner(banner: List<BannerHomeModel>, holder: BannerHomeVH) {
-        val adapter = BannerPagerAdapterHome(context, banner as MutableList<BannerHomeModel>, activity,bannerClickListener = bannerClickListener)
+        val adapter = BannerPagerAdapterHome(context, banner as MutableList<BannerHomeModel>, activity, listener = bannerClickListener)
         holder.banner?.adapter = adapter
         holder.pagerTimer.setTotalPage(banner.size)
 
@@ -365,7 +365,7 @@ class HomeAdapter(
 
         initRecyclerViewForHorizontalType(homeItemsVH, homeItem)
 
-        if (homeItem.toShowSeeAll)
+        if (homeItem.hasNext)
             homeItemsVH.txvSeeAll?.viewVisible()
         else
             homeItemsVH.txvSeeAll?.viewGone()
@@ -410,7 +410,7 @@ class HomeAdapter(
             // horizontal bind, not one per row.
             relatedAdapter = RelatedItemsAdapter(
                 context, (homeItem.appCategory?.products ?: arrayListOf()) as MutableList<Products>,
-                context = "home", setOnClickListener = homeListener
+                from = "home", homeListener = homeListener
             )
             relatedAdapter.currency = currency
             holder.rcvHomeItems?.adapter = relatedAdapter
@@ -432,7 +432,7 @@ class HomeAdapter(
 
         initRecyclerViewForGridType(homeItemsVH, homeItem)
 
-        if (homeItem.toShowSeeAll)
+        if (homeItem.hasNext)
             homeItemsVH.txvSeeAll?.viewVisible()
         else
             homeItemsVH.txvSeeAll?.viewGone()
@@ -458,7 +458,7 @@ class HomeAdapter(
             gridAdapter = ProductsAdapter(
                 context,
                 (homeItem.appCategory?.products ?: arrayListOf()) as MutableList<Products>,
-                setOnItemClick = homeListener, context = "home"
+                homeListener = homeListener, from = "home"
             )
 
             gridAdapter.currency = currency
@@ -518,7 +518,7 @@ class HomeAdapter(
 
             verticalAdapter = HomeProductVerticalAdapter(
                 context,
-                (homeItem.appCategory?.products ?: arrayListOf()) as MutableList<Products>, listener = homeListener
+                (homeItem.appCategory?.products ?: arrayListOf()) as MutableList<Products>, homeListener = homeListener
             )
 
             verticalAdapter.currency = currency
@@ -526,7 +526,7 @@ class HomeAdapter(
             homeItemsVH?.rcvHomeItems?.adapter = verticalAdapter
         }
 
-        if (homeItem.toShowSeeAll)
+        if (homeItem.hasNext)
             homeItemsVH?.txvSeeAll?.viewVisible()
         else
             homeItemsVH?.txvSeeAll?.viewGone()
@@ -552,8 +552,8 @@ class HomeAdapter(
 
         // With an empty or null category list, no adapter is set, and a recycled holder keeps its
         // previous one.
-        if (!homeItem.categoriesList.isNullOrEmpty()) {
-            catHomeAdapter = CategoryHomeAdapter(context, homeItem.categoriesList , homeCatClickListener )
+        if (!homeItem.categories.isNullOrEmpty()) {
+            catHomeAdapter = CategoryHomeAdapter(context, homeItem.categories , homeCatClickListener )
             homeItemViewHolder?.rcvHomeItems?.adapter = catHomeAdapter
         }
     }

@@ -278,8 +278,10 @@ class OrderHistoryAdapter(
         }
     }
 
-    private fun setTextColor(holder: OrderHistoryVH, color: String) {
-        // The colour string must be in a form Color.parseColor accepts, such as "#RRGGBB".
+    private fun setTextColor(holder: OrderHistoryVH, color: String?) {
+        // The colour string must be in a form Color.parseColor accepts, such as "#RRGGBB"; a
+        // status with no configured colour keeps the current text colour.
+        color ?: return
         holder.txvOrderStatus?.setTextColor(Color.parseColor(color))
     }
 
@@ -287,9 +289,10 @@ class OrderHistoryAdapter(
         holder.txvReorderOrTrack?.text = text
     }
 
-    private fun setStatusBgTint(holder: OrderHistoryVH, color: String) {
+    private fun setStatusBgTint(holder: OrderHistoryVH, color: String?) {
         // For example "#FF5722" becomes "#1AFF5722": the same colour at roughly 10% alpha for the
-        // background.
+        // background. A status with no configured colour gets no tint.
+        color ?: return
         val tintColor = add10percentOpacityToColor(color)
         holder.txvOrderStatus?.background?.let { background ->
             background.setColorFilter(Color.parseColor(tintColor), PorterDuff.Mode.SRC_ATOP)

@@ -194,8 +194,9 @@ class OrderTrackAdapter(
     }
 
     /**
-     * Three inputs are independent here. date controls text versus icon, toFill controls the
-     * centre and lower line, and fillTopLine controls the upper line. A null flag counts as false.
+     * Three inputs are independent here. date controls text versus icon, isProcessing (the order
+     * has moved past this step) controls the centre and lower line, and isFill (the step is
+     * reached) controls the upper line. A null flag counts as false.
      */
     private fun setMid(status: StatusLog, holderMid: OrderTrackMidVH?) {
 
@@ -215,7 +216,7 @@ class OrderTrackAdapter(
             }
         }
 
-        if(status.toFill == true) {
+        if(status.isProcessing == true) {
 
             holderMid?.vwMidDown?.setBackgroundColor(context.getColor(R.color.order_track_fill_color))
             holderMid?.imvCenterMid?.background = context.getDrawable(R.drawable.order_track_fill_bg)
@@ -225,7 +226,7 @@ class OrderTrackAdapter(
             holderMid?.imvCenterMid?.background = context.getDrawable(R.drawable.order_track_outline_bg)
         }
 
-        if (status.fillTopLine == true)
+        if (status.isFill == true)
             holderMid?.vwMidUp?.setBackgroundColor(context.getColor(R.color.order_track_fill_color))
         else
             holderMid?.vwMidUp?.setBackgroundColor(context.getColor(R.color.order_track_empty_color))

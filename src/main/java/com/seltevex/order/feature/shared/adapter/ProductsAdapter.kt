@@ -77,7 +77,7 @@ class ProductsAdapter(
         return productsList.size
     }
 
-    var currency = "NRs"
+    var currency: String? = "NRs"
     override fun onBindViewHolder(holder: ProductsVH, position: Int) {
         val products = productsList[position]
         context?.let {

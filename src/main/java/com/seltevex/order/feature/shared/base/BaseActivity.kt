@@ -43,7 +43,7 @@ abstract class BaseActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V,P>
         compositeDisposable?.dispose()
         super.onDestroy()
     }
-    override fun getAppDatabase(): AppDatabase {
+    override fun getAppDatabase(): AppDatabase? {
         return AppDatabase.getAppDatabase(this)
     }
     override fun showToast(msg: String) {

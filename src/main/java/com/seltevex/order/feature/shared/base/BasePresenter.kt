@@ -37,17 +37,17 @@ abstract class BasePresenter<V : BaseView> : MvpBasePresenter<V>() {
         super.detachView()
     }
 
-    fun getConfigsFromDb(appDatabase: AppDatabase): Single<ConfigResponse> {
+    fun getConfigsFromDb(appDatabase: AppDatabase?): Single<ConfigResponse> {
         return SplashRepository().geConfigResponseFromDb(appDatabase)
     }
 
-    fun getCartFromDb(appDatabase: AppDatabase): Single<CartResponse> {
+    fun getCartFromDb(appDatabase: AppDatabase?): Single<CartResponse> {
         return OrderRepository().getCartFromDb(appDatabase)
     }
 
     // Emits "1" when the product can be ordered, otherwise fails with "Out Of Stock".
     fun checkIfStockAvailable(
-            appDatabase: AppDatabase,
+            appDatabase: AppDatabase?,
             isProductAlwaysAvailable: Boolean,
             stock: Int,
             quantity: Int,

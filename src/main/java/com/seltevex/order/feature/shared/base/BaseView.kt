@@ -2,7 +2,6 @@ package com.seltevex.order.feature.shared.base
 
 import android.content.Context
 import android.view.View
-import com.seltevex.order.database.room.AppDatabase
 import com.seltevex.order.feature.shared.listener.DialogListener
 import com.seltevex.order.utils.enums.ErrorEnum
 import com.hannesdorfmann.mosby3.mvp.MvpView
@@ -10,7 +9,7 @@ import com.hannesdorfmann.mosby3.mvp.MvpView
 /**
  * Contract every screen implements so BasePresenter can drive loading, dialogs and error states.
  */
-interface BaseView : MvpView {
+interface BaseView : MvpView, DatabaseView {
 
     fun showLoading(message: String)
     fun showLoading(messageInt: Int)
@@ -23,10 +22,8 @@ interface BaseView : MvpView {
     fun showMessagePop(msgInt: Int)
     fun showMessagePop(msg: String?, dialogListener: DialogListener)
 
-    fun showErrorMessage(msg: String, title: String?)
-    fun showErrorDialog(errorMsg: String)
-
-    fun getAppDatabase(): AppDatabase
+    fun showErrorMessage(msg: String?, title: String?)
+    fun showErrorDialog(errorMsg: String?)
 
     /**
      * okAction is the handler the view runs when the user confirms the error screen.
@@ -43,7 +40,7 @@ interface BaseView : MvpView {
     fun clearApplicationData()
     fun clearAllDataAndRelaodApp()
 
-    fun showKeyboard(view: View)
-    fun hideKeyboard(view: View)
+    fun showKeyboard(view: View?)
+    fun hideKeyboard(view: View?)
 
 }

@@ -6,5 +6,5 @@ import com.seltevex.order.feature.shared.model.response.AppCategory
  * See-all tap that passes the whole AppCategory instead of an id.
  */
 interface OnSeeAllClicked {
-    fun onSeeAllClick(appCategory: AppCategory)
+    fun onSeeAllClick(appCategory: AppCategory?)
 }

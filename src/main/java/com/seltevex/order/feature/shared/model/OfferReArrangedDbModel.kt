@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 
 data class OfferReArrangedDbModel(
     @SerializedName("id")
-    var id: Int? = 0,
+    var id: Int? = 1,
     var offerReArrangedDbModel: List<OffersReArragned>? = null,
     var offerList: List<Products>? = null
 )

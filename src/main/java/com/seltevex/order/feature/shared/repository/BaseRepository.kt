@@ -8,8 +8,8 @@ import com.google.gson.Gson
 import okhttp3.RequestBody
 
 abstract class BaseRepository {
-    val retrofitHelper: RetrofitHelper? = RetrofitHelper.getInstance()
-    val apiService: ApiService? = retrofitHelper?.getInstance()
+    val retrofitHelper: RetrofitHelper? = RetrofitHelper.instance
+    val apiService: ApiService? = retrofitHelper?.instance
 
     fun getGlobalUtils(any: Any): RequestBody {
         return GlobalUtils.buildGson(any)

@@ -26,7 +26,7 @@ class CartRepository : BaseRepository() {
         accessToken: String,
         warehouseId: Int,
         addToCartRequest: AddToCartRequest,
-        context: Context
+        context: Context?
     ): Single<CartProduct> {
         return Single.create { emitter ->
             val cartNumber = PreferenceUtils.getCartNumberFromPreference(context)
@@ -89,7 +89,7 @@ class CartRepository : BaseRepository() {
         warehouseId: Int,
         cartProductId: Int,
         updateCartRequest: AddToCartRequest,
-        context: Context
+        context: Context?
     ): Single<CartProduct> {
         return Single.create { emitter ->
             val cartNumber = PreferenceUtils.getCartNumberFromPreference(context)
@@ -140,7 +140,7 @@ class CartRepository : BaseRepository() {
     fun deleteCartProduct(
         accessToken: String,
         cartProductId: Int,
-        context: Context
+        context: Context?
     ): Single<String> {
         return Single.create { emitter ->
             val cartNumber = PreferenceUtils.getCartNumberFromPreference(context)

@@ -15,10 +15,10 @@ class CategoryRepository : BaseRepository() {
      * with 401 and 500 getting fixed messages and anything else parsed from the error body.
      */
     fun getCategoriesFromApi(accessToken: String, warehouseId: Int, page: Int): Single<CategoryResponse> {
-        // If getApiService() returns null nothing is subscribed, so the returned Single never
+        // If apiService is null nothing is subscribed, so the returned Single never
         // emits.
         return Single.create { e ->
-            getApiService()?.getCategories(accessToken, warehouseId = warehouseId, page = page)
+            apiService?.getCategories(accessToken, warehouseId = warehouseId, page = page)
                 ?.subscription
                 ?.subscribe({ response ->
                     if (response.body() != null) {
@@ -84,11 +84,11 @@ class CategoryRepository : BaseRepository() {
     ): Single<CategoryById> {
 
         return Single.create { categoryByIdResponse ->
-            getApiService()?.getCategoriesById(
+            apiService?.getCategoriesById(
                 accessToken,
                 warehouseId = warehouseId,
-                categoryId = categoryId,
-                toIncludeProducts = toIncludeProducts,
+                id = categoryId,
+                includeProducts = toIncludeProducts,
                 query = query,
                 page = page,
                 perPage = perPage

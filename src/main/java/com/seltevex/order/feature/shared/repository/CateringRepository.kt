@@ -14,10 +14,10 @@ class CateringRepository : BaseRepository() {
 
         return Single.create { serviceResponse->
             val single = if (serviceType == "Catering") {
-                getApiService()?.
+                apiService?.
                 postCateringForm(warehouseId = warehouseId, body = getGlobalUtils(cateringServiceRequest))
             } else {
-                getApiService()?.
+                apiService?.
                 postMealBoxForm(warehouseId = warehouseId, body = getGlobalUtils(cateringServiceRequest))
             }
 

@@ -7,13 +7,13 @@ import com.seltevex.order.utils.extensions.subscription
 import io.reactivex.Single
 
 /**
- * Wraps the API call so each branch below ends the Single once; if getApiService() returns null,
+ * Wraps the API call so each branch below ends the Single once; if apiService is null,
  * the Single never emits.
  */
 class ChangePasswordRepository : BaseRepository() {
     fun changePassword(accessToken : String, changePasswordRequest: ChangePasswordRequest): Single<ChangePasswordResponse> {
         return Single.create { e ->
-            getApiService()?.apply {
+            apiService?.apply {
                 // the second API parameter keeps its default value
                 changePassword(accessToken, body = getGlobalUtils(changePasswordRequest))
                     ?.subscription

@@ -292,10 +292,10 @@ class CheckoutRepository : BaseRepository() {
     ): Single<CheckoutResponse> {
         return Single.create { emitter ->
             apiService?.confirmCartCheckout(
-                bearerToken = accessToken,
-                deliveryAddressId = deliveryAddressId,
+                accessToken = accessToken,
+                deliveryId = deliveryAddressId,
                 paymentMethodId = paymentMethodId,
-                couponCode = promoCode,
+                code = promoCode,
                 note = note
             )?.run {
                 getSubscription(this)
@@ -349,7 +349,7 @@ class CheckoutRepository : BaseRepository() {
         return Single.create { emitter ->
             apiService
                 ?.checkoutPickup(
-                    bearerToken = bearerToken,
+                    accessToken = bearerToken,
                     body = getGlobalUtils(checkoutPickUpRequest)
                 )?.run {
                     getSubscription(this)
@@ -409,7 +409,7 @@ class CheckoutRepository : BaseRepository() {
             apiService?.checkCouponCode(
                 accessToken,
                 cartId = cartId,
-                couponCode = couponCode
+                code = couponCode
             )?.run {
                 getSubscription(this)
             }?.subscribe(
@@ -449,8 +449,8 @@ class CheckoutRepository : BaseRepository() {
         return Single.create<Any> { emitter ->
             apiService?.postPayment(
                 warehouseID,
-                bearerToken = accessToken,
-                stripeWebHook = this.getGlobalUtils(postPaymentRequest)
+                accessToken = accessToken,
+                requestBody = this.getGlobalUtils(postPaymentRequest)
             )?.run {
                 getSubscription(this)
             }?.subscribe(

@@ -10,7 +10,7 @@ class DeliveryAddressRepository : BaseRepository() {
      */
     fun deleteDeliveryAddress(accessToken : String, addressId: Int): Single<String> {
         return Single.create { e ->
-            getApiService()?.apply {
+            apiService?.apply {
                 // the second API parameter keeps its default value
                 deleteDeliveryAddress(accessToken, addressId = addressId)
                     ?.subscription

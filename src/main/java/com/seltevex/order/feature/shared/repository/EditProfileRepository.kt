@@ -19,7 +19,7 @@ class EditProfileRepository : BaseRepository() {
 
     fun editProfile(accessToken: String, signUpRequest: EditProfileRequest) : Single<SignUpResponse> {
         return Single.create { e ->
-            getApiService()?.updateProfile(accessToken, request = getGlobalUtils(signUpRequest))?.subscription?.subscribe({
+            apiService?.updateProfile(accessToken, requestBody = getGlobalUtils(signUpRequest))?.subscription?.subscribe({
                 // Only a body with non-null data succeeds. Any other response, including a 2xx
                 // without data, goes to the error branch by status code.
                 if (it.body() != null && it.body()?.data != null){
@@ -50,7 +50,7 @@ class EditProfileRepository : BaseRepository() {
 
     fun showProfile(accessToken: String) : Single<SignUpResponse> {
         return Single.create { e ->
-            getApiService()?.showProfile(accessToken)?.subscription?.subscribe({
+            apiService?.showProfile(accessToken)?.subscription?.subscribe({
                 if (it.body() != null && it.body()?.data != null){
                     it.body()?.data?.let { data ->
                         e.onSuccess(data)
@@ -99,7 +99,7 @@ class EditProfileRepository : BaseRepository() {
             val upload = MultipartBody.Part.createFormData("image",
                         file1.path, reqFile)
 
-            getApiService()?.postProfileImage(accessToken, image = upload).subscription?.subscribe({
+            apiService?.postProfileImage(accessToken, image = upload).subscription?.subscribe({
                 if (it.body() != null && it.body()?.data != null){
                     it.body()?.data?.let { data ->
                         e.onSuccess(data)

@@ -8,7 +8,7 @@ class FaqRepository : BaseRepository() {
 
     fun getFaq() : Single<List<FaqResponse>> {
         return Single.create { e ->
-            getApiService()?.getFaq()?.subscription?.subscribe({
+            apiService?.getFaq()?.subscription?.subscribe({
                 // Success needs both a body and a non-null data list; an empty list still
                 // succeeds.
                 if (it.body() != null && it.body()?.data != null){

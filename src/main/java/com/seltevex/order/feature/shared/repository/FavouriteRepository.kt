@@ -67,11 +67,11 @@ class FavouriteRepository : BaseRepository() {
     }
 
     /**
-     * Only the request's globalUtils field is sent, not the whole request object.
+     * The request is sent as its JSON body.
      */
     fun addProductToFav(accessToken: String, warehouseId: Int, addToFavRequest: AddToFavoriteRequest): Single<AddToFavoriteResponse> {
         return Single.create { e ->
-            apiService?.addProductToFav(accessToken, warehouseId = warehouseId, addToFavRequest = addToFavRequest.globalUtils)
+            apiService?.addProductToFav(accessToken, warehouseId = warehouseId, body = getGlobalUtils(addToFavRequest))
                 ?.getSubscription()
                 ?.subscribe({ favLists ->
                     if (favLists.body() == null || favLists.body()?.data == null) {
@@ -98,7 +98,7 @@ class FavouriteRepository : BaseRepository() {
 
     fun deleteFavByFavId(accessToken: String, favId: Int): Single<String>{
         return Single.create{ e ->
-            apiService?.deleteFavouriteByFavId(accessToken,favId = favId)
+            apiService?.deleteFavouriteByFavId(accessToken,id = favId)
                 ?.getSubscription()
                 ?.subscribe({ deleteFavResponse ->
                    if (deleteFavResponse.isSuccessful){
@@ -139,7 +139,7 @@ class FavouriteRepository : BaseRepository() {
 
     fun getFavProductsFromDb(appDatabase: AppDatabase?): Single<FavouriteResponse> {
         return Single.create { e ->
-            appDatabase?.appDao()?.favFromDb
+            appDatabase?.appDao()?.getFavFromDb()
                 ?.getSubscription()
                 ?.subscribe({
                     // The database is closed on both success and error before the result is passed

@@ -57,7 +57,7 @@ class FeedbackRepository : BaseRepository() {
 
             // The first API parameter keeps its default value
             val apiObservable = apiService?.postFeedback(
-                bearerToken = bearerToken,
+                accessToken = bearerToken,
                 body = getGlobalUtils(feedbackRequest)
             )
 

@@ -12,7 +12,7 @@ class ForgotRepository : BaseRepository() {
         // Nothing is emitted if apiService or the call is null, so the returned Single then never
         // completes.
         return Single.create { e ->
-            val call = apiService?.forgotPasswordApiCall(body = getGlobalUtils(signUpRequest))
+            val call = apiService?.forgotPasswordApiCall(requestBody = getGlobalUtils(signUpRequest))
             // A body without data is treated like a failed response and falls through to the
             // status-code checks below.
             call?.getSubscription()?.subscribe({ response ->
@@ -39,7 +39,7 @@ class ForgotRepository : BaseRepository() {
      */
     fun activateCodeApiCall(forgotPasswordReq: ForgotPasswordReq): Single<String> {
         return Single.create { e ->
-            val call = apiService?.activateCodeApiCall(body = getGlobalUtils(forgotPasswordReq))
+            val call = apiService?.activateCodeApiCall(requestBody = getGlobalUtils(forgotPasswordReq))
             call?.getSubscription()?.subscribe({ response ->
                 response?.body()?.also {
                     e.onSuccess("Password Changed Successfully.")

@@ -13,10 +13,10 @@ import io.reactivex.Single
  */
 class HomeRepository : BaseRepository() {
     fun getHomeFromApi(warehouseId:Int): Single<HomeResponse> {
-        // If getApiService() returns null the Single never emits, so callers waiting on it hang
+        // If apiService is null the Single never emits, so callers waiting on it hang
         // rather than fail.
         return Single.create { e  ->
-            getApiService()?.getHomeFromApi(warehouseId = warehouseId)?.getSubscription()
+            apiService?.getHomeFromApi(warehouseId = warehouseId)?.getSubscription()
                 ?.subscribe({ response ->
                     if (response.body()?.home != null)
                         // Success is decided by a non-null home field, not the HTTP code; a 200
@@ -39,7 +39,7 @@ class HomeRepository : BaseRepository() {
 
     fun getAppCategory(warehouseId: Int, appCatId: Int, page: Int): Single<AppCategoryResponse> {
         return Single.create { e  ->
-            getApiService()?.getAppCategory(  appCatId = appCatId, page = page, warehouseId = warehouseId)?.getSubscription()
+            apiService?.getAppCategory(  id = appCatId, page = page, warehouseId = warehouseId)?.getSubscription()
                 ?.subscribe({ response ->
                     if (response.body()?.data != null)
                         // Here success depends on the data field being non-null rather than on

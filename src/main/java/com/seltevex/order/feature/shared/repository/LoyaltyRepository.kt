@@ -7,7 +7,7 @@ import io.reactivex.Single
 class LoyaltyRepository : BaseRepository() {
     fun getLoyaltyHistory(bearerToken: String, page: Int): Single<LoyaltyResponseModel> {
         return Single.create { e ->
-            getApiService()?.getLoyaltyHistory(bearerToken = bearerToken, page = page)?.getSubscription()?.subscribe({ response ->
+            apiService?.getLoyaltyHistory(accessToken = bearerToken, page = page)?.getSubscription()?.subscribe({ response ->
                 val model = response.body()
                 // Success requires a non-null data field; the status code is checked only when it
                 // is missing.

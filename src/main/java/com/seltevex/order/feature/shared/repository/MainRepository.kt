@@ -124,7 +124,7 @@ class MainRepository : BaseRepository() {
         val loginRequest =
             LoginRequest(refreshToken = loginFromDb.refreshToken, grantType = "refresh_token")
         eventLogs.screenEvent(eventLogs.getCreateEvent(activity), "Refresh Token", activity, txvView, eventValue)
-        apiService?.refreshTokenApiCall(body = getGlobalUtils(loginRequest))?.flatMap { response ->
+        apiService?.refreshTokenApiCall(loginRequest = getGlobalUtils(loginRequest))?.flatMap { response ->
             val flatData: Single<LoginResponse>?
             if (response.isSuccessful) {
                 if (response.body() != null) {
@@ -175,7 +175,7 @@ class MainRepository : BaseRepository() {
             apiService?.associateGuestAndLogin(
                 accessToken,
                 warehouseId = warehouseId,
-                cartNumber = cartNumber
+                cartId = cartNumber
             )?.getSubscription()?.subscribe({ response ->
                 if (response.isSuccessful) {
                     // Only 204 resolves successfully. Any other code reaching this branch is

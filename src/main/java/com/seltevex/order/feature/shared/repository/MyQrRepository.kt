@@ -10,10 +10,10 @@ class MyQrRepository : BaseRepository() {
      * Generate QR token from API
      * */
     fun generateQRtoken(accessToken: String): Single<QRTokenResponse> {
-        // If getApiService() returns null the chain is skipped and this Single never emits, so
+        // If apiService is null the chain is skipped and this Single never emits, so
         // subscribers wait forever.
         return Single.create { the ->
-            getApiService()?.getTokenForQR(accessToken = accessToken)
+            apiService?.getTokenForQR(accessToken = accessToken)
                 ?.getSubscription()
                 ?.subscribe({ response ->
                 if (response != null && response.body() != null && response.body()?.data != null) {

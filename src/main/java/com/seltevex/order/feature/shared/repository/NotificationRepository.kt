@@ -12,9 +12,9 @@ class NotificationRepository : BaseRepository() {
     fun getNotificationsFromApi(token: String): Single<List<NotificationResponse>> {
         return Single.create { the ->
             (if (token == "") {
-                getApiService()?.getNotifications()
+                apiService?.getNotifications()
             } else {
-                getApiService()?.getNotifications(token = token)
+                apiService?.getNotifications(accessToken = token)
             })
                 ?.getSubscription()
                 ?.subscribe({ response ->

@@ -17,7 +17,7 @@ class OffersRepository : BaseRepository() {
         page: Int
     ): Single<ProductResponse> =
         Single.create { e ->
-            getApiService()?.getOfferProducts(accessToken, warehouseId = warehouseId, perPage = perPage, page = page)
+            apiService?.getOfferProducts(accessToken, warehouseId = warehouseId, perPage = perPage, page = page)
                 ?.subscription?.subscribe({
                     when {
                         // A non-null body counts as success whatever the status code, so the 401
@@ -43,7 +43,7 @@ class OffersRepository : BaseRepository() {
         type: String
     ): Single<BannerResponse> =
         Single.create { e ->
-            getApiService()?.getBannerInOffer(warehouseId = warehouseId, type = type)
+            apiService?.getBannerInOffer(warehouseId = warehouseId, type = type)
                 ?.subscription?.subscribe({
                     when {
                         // Success here also needs a non-null data field, so a body with null data

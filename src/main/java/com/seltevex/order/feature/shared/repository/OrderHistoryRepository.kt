@@ -21,7 +21,7 @@ class OrderHistoryRepository : BaseRepository() {
         // Each outcome is rewrapped as a plain Throwable carrying only a message, so callers
         // cannot tell errors apart by type.
         return Single.create { e ->
-            getApiService()?.getOrderHistoryFromApi(accessToken, page = page)?.getSubscription()
+            apiService?.getOrderHistoryFromApi(accessToken, page = page)?.getSubscription()
                 ?.subscribe({ response: Response<OrderHistoryResponse> ->
                     if (response.body() != null && response.body()?.data != null) {
                         // A body with null data is not a success; it falls through to the
@@ -49,7 +49,7 @@ class OrderHistoryRepository : BaseRepository() {
 
     fun getOrderById(accessToken: String, orderId: Int): Single<OrderByIdResponse> {
         return Single.create { e ->
-            getApiService()?.getOrderByIdFromApi(accessToken, orderId = orderId)?.getSubscription()
+            apiService?.getOrderByIdFromApi(accessToken, id = orderId)?.getSubscription()
                 ?.subscribe({ response ->
 
                     if (response.body()?.data != null) {
@@ -78,7 +78,7 @@ class OrderHistoryRepository : BaseRepository() {
 
     fun getDiningDetails(accessToken: String, diningId: Int): Single<OrderByIdResponse> {
         return Single.create { e ->
-            getApiService()?.getDiningByIdFromApi(accessToken, diningId = diningId)?.getSubscription()
+            apiService?.getDiningByIdFromApi(accessToken, id = diningId)?.getSubscription()
                 ?.subscribe({ response ->
 
                     if (response.body()?.data != null) {

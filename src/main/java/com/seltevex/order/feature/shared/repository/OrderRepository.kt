@@ -26,15 +26,15 @@ class OrderRepository : BaseRepository() {
             val call = if (toFlush == true) {
                 // An empty token is sent as null, not as an empty string.
                 if (accessToken == "") {
-                    getApiService()?.getCart(null, null, warehouseId,cartNumberFromPreference,"1")
+                    apiService?.getCart(null, warehouseId = warehouseId, cartId = cartNumberFromPreference, flush = "1")
                 } else {
-                    getApiService()?.getCart(accessToken, null, warehouseId,cartNumberFromPreference,"1")
+                    apiService?.getCart(accessToken, warehouseId = warehouseId, cartId = cartNumberFromPreference, flush = "1")
                 }
             } else {
                 if (accessToken == "") {
-                    getApiService()?.getCart(null, null, warehouseId,cartNumberFromPreference)
+                    apiService?.getCart(null, warehouseId = warehouseId, cartId = cartNumberFromPreference)
                 } else {
-                    getApiService()?.getCart(accessToken, null, warehouseId,cartNumberFromPreference)
+                    apiService?.getCart(accessToken, warehouseId = warehouseId, cartId = cartNumberFromPreference)
                 }
             }
             call?.getSubscription()?.subscribe({ response ->
@@ -69,8 +69,8 @@ class OrderRepository : BaseRepository() {
                         val warehouseId1 = response.body()?.data?.warehouseId ?: 0
                         PreferenceUtils.saveWarehouseId(warehouseId1, context)
                         val errorBody = response.errorBody()?.string()
-                        val errorMessage = (errorBody ?: "").getErrorCode()
-                        val errorDescription = (errorBody ?: "").getErrorMessage()
+                        val errorMessage = getErrorCode(errorBody ?: "")
+                        val errorDescription = getErrorMessage(errorBody ?: "")
                         // Error code 100 appends "400" to the description, letting callers tell
                         // this case apart by the message text.
                         if (errorMessage == 100) {
@@ -84,7 +84,7 @@ class OrderRepository : BaseRepository() {
                         it.onError(Throwable("Error in Server"))
                     }
                     else -> {
-                        val errorDescription = (response.errorBody()?.string() ?: "").getErrorMessage()
+                        val errorDescription = getErrorMessage(response.errorBody()?.string() ?: "")
                         it.onError(Throwable(errorDescription))
                     }
                 }

@@ -24,8 +24,8 @@ class ProductsRepository : BaseRepository() {
 
         return Single.create { e ->
 
-            val apiService = getApiService()
-            // If getApiService() returns null, nothing is subscribed and the Single never emits,
+            val apiService = this.apiService
+            // If apiService is null, nothing is subscribed and the Single never emits,
             // leaving callers waiting indefinitely.
             apiService?.getProductsByCategory(
                     accessToken,
@@ -64,10 +64,10 @@ class ProductsRepository : BaseRepository() {
 
         return Single.create { e ->
 
-            val apiService = getApiService()
+            val apiService = this.apiService
             // The page size is fixed at 100 items per page; callers page through the list with the
             // page parameter alone.
-            apiService?.getAllProducts(accessToken, warehouseId = warehouseId, limit = 100, page = page)
+            apiService?.getAllProducts(accessToken, warehouseId = warehouseId, perPage = 100, page = page)
                 ?.subscription
                 ?.subscribe(
                     { t ->
@@ -92,9 +92,9 @@ class ProductsRepository : BaseRepository() {
 
         return Single.create { e ->
 
-            val apiService = getApiService()
+            val apiService = this.apiService
             // No access token is sent here, unlike the other remote calls in this class.
-            apiService?.getRelatedProducts(productId = productId, warehouseId = warehouseId, page = page)
+            apiService?.getRelatedProducts(id = productId, warehouseId = warehouseId, page = page)
                 ?.subscription
                 ?.subscribe(
                     { t ->
@@ -158,8 +158,8 @@ class ProductsRepository : BaseRepository() {
 
         return Single.create { e ->
 
-            val apiService = getApiService()
-            apiService?.getProductById(accessToken, warehouseId = warehouseId, productId = productId)
+            val apiService = this.apiService
+            apiService?.getProductById(accessToken, warehouseId = warehouseId, id = productId)
                 ?.subscription
                 ?.subscribe(
                     { t ->

@@ -13,7 +13,7 @@ import io.reactivex.Single
 class RedeemRepository : BaseRepository() {
     fun getRedeemProducts(accessToken: String, page: Int): Single<RedeemProductResponse> {
         return Single.create { e ->
-            getApiService()?.getRedeemProducts(accessToken = accessToken, page = page)?.getSubscription()?.subscribe({ response ->
+            apiService?.getRedeemProducts(accessToken = accessToken, page = page)?.getSubscription()?.subscribe({ response ->
                 when {
                     // A response counts as success only when both the body and its data are
                     // present; a 2xx reply with null data falls through to the status checks
@@ -41,12 +41,12 @@ class RedeemRepository : BaseRepository() {
         accessToken: String,
         productId: Int
     ): Single<RedeemSuccessResponse> {
-        // If getApiService() returns null, nothing is subscribed and this Single never emits.
+        // If apiService is null, nothing is subscribed and this Single never emits.
         return Single.create { e ->
             val request = RedeemProductRequest(productId = productId)
-            getApiService()?.postRedeemProduct(
+            apiService?.postRedeemProduct(
                 accessToken = accessToken,
-                request = getGlobalUtils(request)
+                body = getGlobalUtils(request)
             )?.getSubscription()?.subscribe({ response ->
                 when {
                     // Unlike the product list, only the data payload is emitted, not the whole

@@ -13,10 +13,10 @@ class SearchRepository : BaseRepository() {
         page: Int,
         perPage: Int
     ): Single<BaseArrayResponse<Products>> {
-        // If getApiService() returns null, this Single never emits, so callers get neither results
+        // If apiService is null, this Single never emits, so callers get neither results
         // nor an error.
         return Single.create { e ->
-            getApiService()?.searchProducts(accessToken, warehouseId = warehouseId, query = query, page = page, perPage = perPage)?.getSubscription()?.subscribe({ response ->
+            apiService?.searchProducts(accessToken, warehouseId = warehouseId, query = query, page = page, perPage = perPage)?.getSubscription()?.subscribe({ response ->
                 when {
                     // Results are emitted only when data is non-null; a null data field is handled
                     // as an error below.
