@@ -5,9 +5,11 @@ package com.seltevex.order.server
 
 import com.google.gson.JsonObject
 
-private val deliverySteps = listOf("Pending", "Confirmed", "Dispatched", "Delivered")
-private val pickupSteps = listOf("Pending", "Confirmed", "Ready", "Picked Up")
-private val diningSteps = listOf("Pending", "Confirmed", "Served")
+// The app's order statuses (strings.xml *_lowercase, compared lowercased); "Canceled" and
+// "Returned" are off the steps, reached through advanceOrder
+private val deliverySteps = listOf("Pending", "Placed", "Processing", "Ready for Delivery", "Delivering", "Delivered")
+private val pickupSteps = listOf("Pending", "Placed", "Processing", "Ready for Pickup", "Picked Up")
+private val diningSteps = listOf("Placed", "Processing", "Delivered")
 
 /** A 400 with error code 100 (the app clears its cart and reloads) while a city is closed. */
 internal fun ShopApi.checkOpen(wh: Int?) {
@@ -369,9 +371,11 @@ internal fun ShopApi.orderRoutes() {
         val reference = d.s("referenceId")?.takeIf { it.isNotBlank() } ?: bad("The reference id field is required.")
         val amount = d.d("totalAmount") ?: bad("The total amount field is required.")
         if (o.json.s("paymentStatus") == "paid") bad("This order is already paid.")
-        if (Math.abs(amount - o.json.d("total")!!) > 0.01) bad("The amount paid doesn't match the order total.")
+        // Khalti sends its amount in paisa, which the app truncates: up to one paisa short
+        val paid = if (type.equals("khalti", true)) amount / 100 else amount
+        if (Math.abs(paid - o.json.d("total")!!) > 0.011) bad("The amount paid doesn't match the order total.")
         o.json.addProperty("paymentStatus", "paid")
-        payments.add(json("orderId" to o.id, "type" to type, "totalAmount" to amount, "referenceId" to reference,
+        payments.add(json("orderId" to o.id, "type" to type, "totalAmount" to paid, "referenceId" to reference,
             "userId" to u.id, "warehouseId" to r.warehouse(), "createdAt" to now()))
         data(json("message" to "Payment received.", "orderId" to o.id, "paymentStatus" to "paid"))
     }

@@ -146,7 +146,7 @@ class AnalyticsApi : Router() {
  * [shopBaseUrl]/[analyticsBaseUrl] (system properties shop.baseUrl / analytics.baseUrl), read
  * [shop] (users, carts, orders, submissions, payments, ...) and [analytics] (events, identities)
  * for what the app sent, change it (shop.closedWarehouses, shop.tokenLifetimeSeconds,
- * shop.advanceOrder) to steer the app, and [stop] it at the end.
+ * shop.advanceOrder, [faults]) to steer the app, and [stop] it at the end.
  */
 class ShopServer private constructor(private val http: HttpServer, seedText: String) {
     val port: Int get() = http.address.port
@@ -159,6 +159,9 @@ class ShopServer private constructor(private val http: HttpServer, seedText: Str
 
     /** What the analytics SDK sent: initialisations, initial logs, events, user identities. */
     val analytics = AnalyticsApi()
+
+    /** Faults to steer the app's error paths: "METHOD path" under /api/v4/ (as "GET cart") answers once with that status. */
+    val faults: MutableMap<String, Int> = java.util.concurrent.ConcurrentHashMap()
 
     /** Every request seen, as "METHOD /path?query", oldest first. */
     val requestLog: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
@@ -182,7 +185,11 @@ class ShopServer private constructor(private val http: HttpServer, seedText: Str
             fun req(prefix: String) = Req(ex.requestMethod, path.removePrefix(prefix).trim('/').split('/').map { decode(it) },
                 query, ex, body)
             when {
-                path.startsWith("/api/v4/") -> synchronized(shop) { shop.dispatch(req("/api/v4/")) }
+                path.startsWith("/api/v4/") -> {
+                    faults.remove(ex.requestMethod + " " + path.removePrefix("/api/v4/").trim('/'))
+                        ?.let { throw ApiError(it, "Injected fault $it") }
+                    synchronized(shop) { shop.dispatch(req("/api/v4/")) }
+                }
                 path.startsWith("/api/v1/") -> synchronized(analytics) { analytics.dispatch(req("/api/v1/")) }
                 // The web pages that config's aboutUs, privacyPolicy, ... links open in the app's WebView
                 path.startsWith("/pages/") -> synchronized(shop) {

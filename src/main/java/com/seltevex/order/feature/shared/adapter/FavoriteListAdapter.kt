@@ -596,6 +596,7 @@ class FavoriteListAdapter(
 
             holder.txvSubCatItemPriceOld?.text = "$currency ${
                 GlobalUtils.formatNumber(unitPriceToShow.oldPrice ?: 0.00)}"
+            holder.txvSubCatItemPriceOld?.viewVisible()
 
             holder.txvSubCatQuantity?.text = unitPriceToShow.title
         } else {
@@ -663,10 +664,9 @@ class FavoriteListAdapter(
         // Expects a non-empty list; on an empty list the index is -1 and the lookup throws.
         val position = favoriteProdList.size - 1
         val item = getItem(position)
-        val product = favoriteProdList[position].product
 
-        // The footer is dropped only if the last item's product has type "loading".
-        if (product?.type == "loading" && item != null) {
+        // The footer is dropped only if the last item has type "loading".
+        if (item?.type == "loading") {
             favoriteProdList?.removeAt(position)
             notifyItemRemoved(position)
         }

@@ -189,6 +189,7 @@ class HomeProductVerticalAdapter(
                     currency,
                     GlobalUtils.formatNumber(unitPriceToShow.oldPrice ?: 0.0)
                 )
+            holder.txvVerticalProdOldPrice?.viewVisible()
 
         } else {
             holder.txvDiscount?.viewGone()
@@ -275,6 +276,7 @@ class HomeProductVerticalAdapter(
                         product.unitPrice?.get(0)?.oldPrice ?: 0.0
                     )
                 )
+            holder.txvVerticalProdOldPrice?.viewVisible()
 
         } else {
             holder.txvDiscount?.viewGone()

@@ -210,9 +210,6 @@ class OffersAdapter(
 
                 })
 
-                // The list passed here holds only OFFER_PRODUCT rows, so it is indexed differently
-                // from offerProductList; position here is an adapter position, and when banner or
-                // other rows precede the products the two indexes do not line up.
                 initCartQntyListener(offersReadyMadeVh, getOfferProductsList(), position)
 
             }
@@ -606,7 +603,7 @@ class OffersAdapter(
                         newQuantity = "1"
                     }
                     val quantity = Integer.parseInt(newQuantity)
-                    productsList[position].cartQuantity = quantity.toString()
+                    offerProductList[position].offerProduct?.cartQuantity = quantity.toString()
                     updateCartListener.onCartUpdate(
                         holder.adapterPosition,
                         quantity,

@@ -601,6 +601,7 @@ class ProductsAdapter(
                 currency,
                 GlobalUtils.formatNumber(unitPriceToShow.oldPrice ?: 0.0)
             )
+            holder.txvSubCatItemPriceOld?.viewVisible()
 
         } else {
             holder.txvDiscount.viewGone()

@@ -7,8 +7,9 @@ import com.google.gson.annotations.SerializedName
 /**
  * A catalogue product. Besides the server fields it carries list state that screens set on the
  * item itself: cartQuantity (how many the cart holds, "" for none), the favourite flags and id,
- * the add/delete button flags (true = enabled, the default) and type ("loading" marks a footer row
- * in paged lists). It is parcelled whole when a product opens its detail screen.
+ * the add/delete button flags (true = enabled, the default) and type (the row kind in the product
+ * strips: "RelatedItem", the default, draws a product; the strips' paging footer has its own). It
+ * is parcelled whole when a product opens its detail screen.
  */
 class Products : Parcelable {
     @SerializedName("id")
@@ -35,13 +36,13 @@ class Products : Parcelable {
     @SerializedName("favoriteId")
     var favoriteId: Int? = null
 
-    var cartQuantity: String? = null
+    var cartQuantity: String? = ""
 
     var toEnableBtn: Boolean? = true
 
     var toEnableDeleteBtn: Boolean? = true
 
-    var type: String? = null
+    var type: String? = "RelatedItem"
 
     constructor()
 

@@ -5,8 +5,8 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 /**
- * A product bought with loyalty points; parcelled to its detail screen. type "loading" marks the
- * footer row of the paged list.
+ * A product bought with loyalty points; parcelled to its detail screen. type is "redeemProduct"
+ * for a product row and "loading" for the footer row of the paged list.
  */
 class RedeemProduct : Parcelable {
     @SerializedName("id")
@@ -24,7 +24,7 @@ class RedeemProduct : Parcelable {
     @SerializedName("points")
     var points: String? = null
 
-    var type: String? = null
+    var type: String? = "redeemProduct"
 
     constructor()
 
