@@ -13,13 +13,14 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 
 import com.seltevex.order.R
-import com.seltevex.order.feature.main.MainActivity
+import com.seltevex.order.feature.loading.LoadingActivity
 import com.seltevex.order.feature.shared.EventLogs
 import com.seltevex.order.feature.shared.base.BaseActivity
 import com.seltevex.order.feature.shared.listener.DialogListener
 import com.seltevex.order.feature.shared.model.response.CartResponse
 import com.seltevex.order.feature.shared.model.response.ConfigResponse
 import com.seltevex.order.feature.shared.model.response.SignUpResponse
+import com.seltevex.order.utils.constants.BundleConstants
 import com.seltevex.order.utils.util.PreferenceUtils
 import com.seltevex.order.utils.util.customviews.CustomDialog
 
@@ -27,7 +28,8 @@ import kotlinx.android.synthetic.main.activity_splash.*
 
 /**
  * Launcher. On the first launch the warehouse closest to the device is looked up, then configs,
- * products and the cart (plus the profile when logged in) are loaded before MainActivity opens.
+ * products and the cart (plus the profile when logged in) are loaded before MainActivity opens
+ * through LoadingActivity.
  */
 class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView {
 
@@ -108,11 +110,14 @@ class SplashActivity : BaseActivity<SplashView, SplashPresenter>(), SplashView {
     }
 
     /**
-     * MainActivity seeds its cart badge from the "cartResponse" extra.
+     * MainActivity is reached through LoadingActivity, which also loads the home sections that
+     * MainActivity reads from the database, and hands the cart on in the "cartResponse" extra that
+     * seeds MainActivity's cart badge.
      */
     private fun openMainActivity(cartResponse: CartResponse?) {
-        val intent = Intent(this, MainActivity::class.java)
-        intent.putExtra("cartResponse", cartResponse)
+        val intent = Intent(this, LoadingActivity::class.java)
+        intent.putExtra(BundleConstants.cartResponse, cartResponse)
+        intent.putExtra(BundleConstants.fromActivity, "SplashActivity")
         startActivity(intent)
         finish()
     }
