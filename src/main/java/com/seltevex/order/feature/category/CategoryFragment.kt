@@ -306,9 +306,9 @@ class CategoryFragment : BaseFragment<CategoryView, CategoryPresenter>(), Catego
     }
 
     internal fun loadMoreCaegories(currentPage: Int) {
-        // The page is fetched only while it is below totalPages; otherwise the loading footer is
-        // removed. With totalPages 3, page 3 is never requested here.
-        if (currentPage < this.totalPages) {
+        // The page is fetched while it is within totalPages; past it the loading footer is
+        // removed. With totalPages 3, pages 2 and 3 are requested here.
+        if (currentPage <= this.totalPages) {
             val warehouseId = PreferenceUtils.getWarehouseIdFromPref(context)
             context?.let { c ->
                 activity?.let { a ->

@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.View
 import com.seltevex.order.R
 import com.seltevex.order.feature.shared.EventLogs
+import com.seltevex.order.feature.shared.model.OfferReArrangedDbModel
 import com.seltevex.order.feature.shared.model.response.CartProduct
 import com.seltevex.order.feature.shared.model.response.CartResponse
 import com.seltevex.order.feature.shared.model.response.ConfigResponse
@@ -83,7 +84,10 @@ class UpdateCartAction(
                         // Kept for the success callback, which needs the saved cart next to the
                         // offers.
                         cartResponse = it
+                        // Offers are cached only once the offers tab has loaded; without them
+                        // the cart is still shown, with no offer row.
                         presenter.offerInteractor?.getOffersFromDb(view.getAppDatabase())
+                                ?.onErrorReturnItem(OfferReArrangedDbModel())
                     })?.subscribe({
                         val apiResponse = ProductResponse()
                         apiResponse.data = it?.offerList

@@ -1,0 +1,73 @@
+package com.seltevex.order
+
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import com.seltevex.order.database.room.AppDatabase
+import com.seltevex.order.feature.main.MainInteractor
+import com.seltevex.order.feature.shared.model.request.LoginRequest
+import com.seltevex.order.feature.shared.model.response.LoginResponse
+import com.seltevex.order.network.RetrofitHelper
+import com.seltevex.order.server.ShopServer
+import com.seltevex.order.utils.util.PreferenceUtils
+import com.squareup.picasso.Picasso
+import io.reactivex.schedulers.Schedulers
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+
+/**
+ * What screen tests share: one server replacement for the test run, the app pointed at it, a
+ * bounded wait that keeps delivering main-thread work, and a login as the app's login sheet does it.
+ */
+object AppTestSupport {
+    val server: ShopServer by lazy { ShopServer.start() }
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** Call in @Before: fresh app state, pointed at the server. */
+    fun pointAppAtServer() {
+        System.setProperty("shop.baseUrl", server.shopBaseUrl)
+        System.setProperty("analytics.baseUrl", server.analyticsBaseUrl)
+        RetrofitHelper.init(app)
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
+        try {
+            Picasso.setSingletonInstance(Picasso.Builder(app).build())
+        } catch (alreadySet: IllegalStateException) {
+        }
+        PreferenceUtils.saveWarehouseId(1, app)
+    }
+
+    /** Idles the main looper until [cond] holds, for at most 20 s. */
+    fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    /** Logs the seed user in and keeps the session as the app does after its login sheet. */
+    fun loginSeedUser(email: String = "sita@example.com", password: String = "secret123") {
+        // doLogin delivers on the main thread, so wait while idling it rather than blocking it
+        var login: LoginResponse? = null
+        MainInteractor().doLogin(LoginRequest(username = email, password = password)).subscribe({ login = it }, {})
+        waitFor("login of $email") { login != null }
+        val user = server.shop.user(email)!!
+        MainInteractor().saveloginResponseToDb(login!!.copy(issuedTime = System.currentTimeMillis()), AppDatabase.getAppDatabase(app))
+            .subscribeOn(Schedulers.io()).timeout(20, TimeUnit.SECONDS).blockingGet()
+        PreferenceUtils.saveLoggedInStatus(app, true)
+        PreferenceUtils.saveProfileId(app, user.id)
+    }
+
+    /** The next activity [from] started, once it has started one. */
+    fun nextStarted(from: android.app.Activity): Intent {
+        var next: Intent? = null
+        waitFor("an activity started by ${from.javaClass.simpleName}") {
+            next = shadowOf(from).nextStartedActivity
+            next != null
+        }
+        return next!!
+    }
+}
