@@ -26,6 +26,7 @@ object AppTestSupport {
 
     /** Call in @Before: fresh app state, pointed at the server. */
     fun pointAppAtServer() {
+        freshDatabase()
         System.setProperty("shop.baseUrl", server.shopBaseUrl)
         System.setProperty("analytics.baseUrl", server.analyticsBaseUrl)
         RetrofitHelper.init(app)
@@ -35,6 +36,11 @@ object AppTestSupport {
         } catch (alreadySet: IllegalStateException) {
         }
         PreferenceUtils.saveWarehouseId(1, app)
+    }
+
+    /** The app keeps one database instance open for the process: drop it so this test builds its own. */
+    fun freshDatabase() {
+        AppDatabase::class.java.getDeclaredField("appDatabase").apply { isAccessible = true }.set(null, null)
     }
 
     /** Idles the main looper until [cond] holds, for at most 20 s. */

@@ -2,6 +2,7 @@ package com.seltevex.order.database
 
 import androidx.room.EmptyResultSetException
 import com.google.gson.Gson
+import com.seltevex.order.AppTestSupport
 import com.seltevex.order.database.room.AppDao
 import com.seltevex.order.database.room.AppDatabase
 import com.seltevex.order.feature.shared.model.HomeReArrangedModel
@@ -21,7 +22,6 @@ import com.seltevex.order.feature.shared.model.response.SignUpResponse
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -46,12 +46,10 @@ class AppDaoTest {
 
     @Before
     fun open() {
+        AppTestSupport.freshDatabase()
         db = AppDatabase.getAppDatabase(RuntimeEnvironment.getApplication())!!
         dao = db.appDao()
     }
-
-    @After
-    fun close() = db.close()
 
     @Test
     fun catalogueCachesRoundTrip() {

@@ -2,6 +2,7 @@ package com.seltevex.order.network
 
 import android.app.Activity
 import android.view.View
+import com.seltevex.order.AppTestSupport
 import com.seltevex.order.database.room.AppDatabase
 import com.seltevex.order.feature.cart.CartInteractor
 import com.seltevex.order.feature.checkout.CheckoutInteractor
@@ -51,6 +52,7 @@ class RepositoriesTest {
     /** The app reads its base URL when RetrofitHelper is built: point it here, and back afterwards. */
     @Before
     fun pointAppAtServer() {
+        AppTestSupport.freshDatabase()
         mapOf("shop.baseUrl" to server.shopBaseUrl, "analytics.baseUrl" to server.analyticsBaseUrl).forEach { (k, v) ->
             saved[k] = System.getProperty(k)
             System.setProperty(k, v)

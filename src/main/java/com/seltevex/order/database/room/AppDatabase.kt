@@ -57,6 +57,12 @@ abstract class AppDatabase: RoomDatabase() {
 
     abstract fun appDao(): AppDao
 
+    /**
+     * Callers close the database after each use while other chains still use the same shared
+     * instance, so the shared instance stays open for the life of the process.
+     */
+    override fun close() {}
+
     companion object{
 
         /**
@@ -67,16 +73,14 @@ abstract class AppDatabase: RoomDatabase() {
         /**
          * Returns null only when no open instance exists and no context is given.
          */
+        @Synchronized
         fun getAppDatabase(context: Context?): AppDatabase?{
 
-            // A closed instance is rebuilt instead of reused, because queries on a closed database
-            // fail.
-            if (appDatabase != null && appDatabase!!.isOpen) {
+            // Room opens the database on the first query, so an instance not yet queried is reused too.
+            if (appDatabase != null) {
                 return appDatabase
             } else if(context!=null){
 
-                // There is no locking, so two threads arriving here at once can each build their
-                // own instance.
                 appDatabase = Room.databaseBuilder(
                     context,
                     AppDatabase::class.java,

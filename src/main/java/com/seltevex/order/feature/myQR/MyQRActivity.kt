@@ -17,6 +17,7 @@ import java.util.TimerTask
 class MyQRActivity : BaseActivity<MyQRView, MyQRPresenter>(), MyQRView{
 
     private var eventLogs = EventLogs()
+    private var qrTimer: Timer? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         eventLogs = EventLogs.getInstance()
@@ -61,13 +62,19 @@ class MyQRActivity : BaseActivity<MyQRView, MyQRPresenter>(), MyQRView{
      * request at once.
      */
     private fun doApiCallEvery5mins(){
-        // TimerTask runs on the Timer's own background thread, not the main thread, and this Timer
-        // is never cancelled here.
-        Timer().scheduleAtFixedRate(object : TimerTask() {
+        // TimerTask runs on the Timer's own background thread, not the main thread; onDestroy
+        // cancels the Timer so no token is asked for once the screen is gone.
+        qrTimer = Timer()
+        qrTimer?.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 doQrGenerateApiCall()
             }
         }, 0, 1000 * 60 * 5)
+    }
+
+    override fun onDestroy() {
+        qrTimer?.cancel()
+        super.onDestroy()
     }
 
     /**

@@ -49,9 +49,6 @@ class NotificationActivity : BaseActivity<NotificationView, NotificationPresente
         initToolbar()
         getNotificationsFromApi()
         initBottomSheet()
-        // The tabs are only built when the -1 load reaches setNotificationsList. If they don't
-        // exist yet, getTabAt returns null and no tab is selected.
-        getTypeFromIntent()
 
 
 
@@ -84,6 +81,8 @@ class NotificationActivity : BaseActivity<NotificationView, NotificationPresente
                 tblNotifs?.setupWithViewPager(vwpNotifItems)
                 setTabIcons()
                 initTabLayout()
+                // The tab the intent's type asks for can only be selected once the tabs exist.
+                getTypeFromIntent()
             }
             5 -> orderNotificationFragment.getOrderNotifications()
             9 -> promoFragment.getPromoNotifs()

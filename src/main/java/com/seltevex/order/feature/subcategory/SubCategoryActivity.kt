@@ -597,8 +597,7 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
                     if (visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0) {
                         isLoading = true
                         // currentPage is advanced before the request; loadMoreProducts skips pages
-                        // at or past totalPages, so the last page is never requested through
-                        // scrolling.
+                        // past totalPages.
                         currentPage += 1
                         loadMoreProducts(currentPage)
                     }
@@ -642,7 +641,7 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
     }
 
     fun loadMoreProducts(currentPage: Int) {
-        if (currentPage < totalPages)
+        if (currentPage <= totalPages)
             presenter.getProductsByCategoryId("", getWarehouseId(), categoryId, currentPage, eventLogs, this, txvErrorMsg)
     }
 

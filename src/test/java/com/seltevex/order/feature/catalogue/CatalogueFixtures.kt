@@ -1,0 +1,71 @@
+package com.seltevex.order.feature.catalogue
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.seltevex.order.AppTestSupport
+import com.seltevex.order.AppTestSupport.app
+import com.seltevex.order.AppTestSupport.waitFor
+import com.seltevex.order.database.room.AppDatabase
+import com.seltevex.order.feature.order.OrderInteractor
+import com.seltevex.order.feature.splash.SplashInteractor
+import com.seltevex.order.utils.util.PreferenceUtils
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import org.robolectric.Shadows.shadowOf
+
+/** What the catalogue screens find when they open: what SplashActivity saved, and a guest cart of their own. */
+object CatalogueFixtures {
+    val db get() = AppDatabase.getAppDatabase(app)!!
+
+    /** Runs a chain of the app (which may deliver on the main thread) while the main looper idles. */
+    fun <T> Single<T>.await(): T {
+        var result: T? = null
+        var error: Throwable? = null
+        subscribeOn(Schedulers.io()).subscribe({ result = it }, { error = it })
+        waitFor("a result") { result != null || error != null }
+        error?.let { throw it }
+        return result!!
+    }
+
+    /**
+     * Points the app at the server and saves what the splash screen saves before MainActivity:
+     * the config and the cart (a fresh guest cart named [cartNumber], unless logged in).
+     */
+    fun startAsSplashDoes(cartNumber: String = "CAT-${System.nanoTime()}", loggedIn: Boolean = false) {
+        AppTestSupport.pointAppAtServer()
+        PreferenceUtils.saveCartNumberToPreference(app, cartNumber)
+        var bearer = ""
+        if (loggedIn) {
+            AppTestSupport.loginSeedUser()
+            bearer = "Bearer " + AppDatabase.getAppDatabase(app)!!.appDao().getLoginResponseFromDb().await().accessToken
+        }
+        val splash = SplashInteractor()
+        splash.saveConfigResponseToDb(splash.getConfigs().await(), db).await()
+        refreshCartInDb(bearer)
+    }
+
+    /** GET cart and save it, as the app does after each cart change. */
+    fun refreshCartInDb(bearer: String = "") {
+        val orders = OrderInteractor()
+        orders.saveCartToDb(orders.getCart(bearer, 1, app).await(), db).await()
+    }
+
+    /** The next screen [from] opened, past the location-permission requests of the analytics SDK. */
+    fun opened(from: Activity): Intent {
+        var next: Intent? = null
+        waitFor("a screen opened by ${from.javaClass.simpleName}") {
+            do next = shadowOf(from).nextStartedActivity while (next?.action == "android.content.pm.action.REQUEST_PERMISSIONS")
+            next != null
+        }
+        return next!!
+    }
+
+    /** Lays [list] out on a tall screen so that its rows exist. */
+    fun layOut(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 6000)
+    }
+}
