@@ -56,8 +56,9 @@ class StartTour {
         var next: Intent? = null
         waitFor("MainActivity") {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            next = shadowOf(loading).nextStartedActivity
-            next != null
+            // (a permission request may come first)
+            next = shadowOf(loading).nextStartedActivity ?: next
+            next?.component?.className == MainActivity::class.java.name
         }
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
