@@ -165,7 +165,7 @@ class CheckoutScreenTest {
         await("the payment") { payments().isNotEmpty() }
         assertEquals("paid", placedOrder().json.get("paymentStatus").asString)
         assertEquals("ESEWA-REF-1", payments().last().get("referenceId").asString)
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.rllOrderPlaced).visibility)
+        await("the order placed") { activity.findViewById<View>(R.id.rllOrderPlaced).visibility == View.VISIBLE }
     }
 
     /** G19: Khalti's success is posted as the order's payment (the cancelled path is eSewa's, G18). */
