@@ -30,11 +30,7 @@ import io.reactivex.Single
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 
-import java.net.HttpURLConnection
-
 import kotlin.jvm.internal.Ref
-
-import retrofit2.HttpException
 
 /**
  * Presenter for the main screen. It holds one interactor per feature and routes login, cart,
@@ -166,14 +162,9 @@ class MainPresenter(var context: Context?) : BasePresenter<MainView>() {
                                 view.reloadHome()
                             }
                         }, Consumer<Throwable> {
-                            // Only an HTTP 500 shows the retry view. Other errors just restore the
-                            // login button and hide loading.
-                            if (it is HttpException) {
-                                when (it.code()) {
-                                    HttpURLConnection.HTTP_INTERNAL_ERROR ->
-                                        view.showRetryView("Something went wrong. Tap here to retry")
-                                }
-                            }
+                            // The repositories pass errors on as plain messages, never as an
+                            // HttpException, so every failure here shows the retry view.
+                            view.showRetryView("Something went wrong. Tap here to retry")
                             view.enableLoginBtn()
                             view.hideLoading()
                         })

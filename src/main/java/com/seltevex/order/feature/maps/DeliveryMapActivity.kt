@@ -29,14 +29,14 @@ import java.util.Locale
  * Lets the user pick a delivery point on a map. It returns the point to the caller as string
  * extras "lat", "lng" and "address", plus "fromMapOrList" set to "fromMap".
  */
-class DeliveryMapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListener, GoogleMap.OnMapClickListener {
+open class DeliveryMapActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListener, GoogleMap.OnMapClickListener {
 
     private var mGoogleMap: GoogleMap? = null
     private var mCurrLocationMarker: Marker? = null
     private var mFusedLocationClient: FusedLocationProviderClient? = null
     private var latitude: String? = null
     private var longitude: String? = null
-    private var saveLatLng: LatLng? = null
+    protected var saveLatLng: LatLng? = null
     private var addressTitle: String? = ""
     var address: String = ""
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -110,9 +110,10 @@ class ProductsPresenter(var context: Context?) : BasePresenter<ProductsView>() {
                     orderInteractor?.getCartFromDb(view.appDatabase)
                 }
                 .flatMap { cart ->
-                    // The new line is appended to the stored cart.
+                    // The new line is appended to the stored cart; the save goes back to an io thread,
+                    // since the cart read answers on the main thread, where Room refuses to write.
                     cart.cartProducts = cart.cartProducts.orEmpty().toMutableList().apply { add(addToCartResp) }
-                    orderInteractor?.saveCartToDb(cart, view.appDatabase)
+                    orderInteractor?.saveCartToDb(cart, view.appDatabase).getSubscription()
                 }
                 .getSubscription()
                 ?.subscribe({ cart ->
@@ -167,7 +168,7 @@ class ProductsPresenter(var context: Context?) : BasePresenter<ProductsView>() {
                     // The updated line replaces the stored one with the same id.
                     cart.cartProducts = cart.cartProducts.orEmpty()
                         .map { if (it.id == cartProductId) updateCartResp else it }.toMutableList()
-                    orderInteractor?.saveCartToDb(cart, view.appDatabase)
+                    orderInteractor?.saveCartToDb(cart, view.appDatabase).getSubscription()
                 }
                 ?.getSubscription()
                 ?.subscribe({ cart ->
@@ -197,7 +198,7 @@ class ProductsPresenter(var context: Context?) : BasePresenter<ProductsView>() {
                     cartInteractor?.deleteCartProduct(bearerToken, cartProdId, context)
                 }
                 ?.flatMap { orderInteractor?.getCart(bearerToken, warehouseId, context) }
-                ?.flatMap { orderInteractor?.saveCartToDb(it, view.appDatabase) }
+                ?.flatMap { orderInteractor?.saveCartToDb(it, view.appDatabase).getSubscription() }
                 ?.getSubscription()
                 ?.subscribe({ cart ->
                     view.enableDeleteBtn(position)

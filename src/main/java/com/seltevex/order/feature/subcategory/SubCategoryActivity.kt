@@ -581,9 +581,9 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
         gridLayoutManager = GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false)
         initAdapter()
         setRecyclerAdapters()
-        // The scroll listener always measures with the grid manager, even while the list manager
-        // is attached, so in list mode the end-of-list check reads a manager that is not laid out.
-        val manager: LinearLayoutManager = gridLayoutManager
+        // The scroll listener measures with the manager of the current mode (this runs again on
+        // each grid/list switch).
+        val manager: LinearLayoutManager = if (toShowGrid) gridLayoutManager else layoutManager
         // loads the next page once the end of the list is reached
         rcvProducts.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

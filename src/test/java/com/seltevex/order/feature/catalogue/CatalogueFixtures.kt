@@ -10,6 +10,7 @@ import com.seltevex.order.AppTestSupport.waitFor
 import com.seltevex.order.database.room.AppDatabase
 import com.seltevex.order.feature.order.OrderInteractor
 import com.seltevex.order.feature.splash.SplashInteractor
+import com.seltevex.order.server.CartLine
 import com.seltevex.order.utils.util.PreferenceUtils
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -52,6 +53,13 @@ object CatalogueFixtures {
         orders.saveCartToDb(orders.getCart(bearer, 1, app).await(), db).await()
     }
 
+    /** Puts [quantity] of product [productId] (size [priceId]) in guest cart [cartNumber] on the server, then GET cart and save. */
+    fun putInCart(cartNumber: String, productId: Int, priceId: Int, quantity: Int) {
+        val shop = AppTestSupport.server.shop
+        synchronized(shop) { shop.cartByNumber(cartNumber)!!.lines.add(CartLine(shop.nextId(), productId, priceId, quantity, null)) }
+        refreshCartInDb()
+    }
+
     /** The next screen [from] opened, past the location-permission requests of the analytics SDK. */
     fun opened(from: Activity): Intent {
         var next: Intent? = null
@@ -67,5 +75,25 @@ object CatalogueFixtures {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 480, 6000)
+    }
+
+    /**
+     * Runs [block] with [count] copies of product [like] on the server (same category, brand and
+     * price; listed in collection [appCategoryId] too when given), and takes them away after.
+     */
+    fun withCopiesOf(like: Int, count: Int, appCategoryId: Int? = null, block: (ids: List<Int>) -> Unit) {
+        val shop = AppTestSupport.server.shop
+        val listed = appCategoryId?.let { id -> shop.appCategories.first { it.get("id").asInt == id }.getAsJsonArray("productIds") }
+        val copies = synchronized(shop) {
+            val original = shop.product(like)!!
+            (1..count).map { n ->
+                original.deepCopy().apply { addProperty("id", shop.nextId()); addProperty("title", "${original.get("title").asString} $n") }
+            }.also { shop.products.addAll(it); it.forEach { c -> listed?.add(c.get("id")) } }
+        }
+        try {
+            block(copies.map { it.get("id").asInt })
+        } finally {
+            synchronized(shop) { shop.products.removeAll(copies); copies.forEach { listed?.remove(it.get("id")) } }
+        }
     }
 }

@@ -47,13 +47,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        // Saves the token read from FirebaseInstanceId rather than the one passed in; an empty
-        // string is stored when that read returns null.
+        // The token read from FirebaseInstanceId, or the one passed in when that read returns null.
         val firebaseToken = FirebaseInstanceId.getInstance().token
         // Subscription is repeated on every token refresh, so the device stays on the "all" topic
         // after a new token is issued.
         FirebaseMessaging.getInstance().subscribeToTopic("all")
-        PreferenceUtils.saveFcmToken(applicationContext, firebaseToken ?: "")
+        PreferenceUtils.saveFcmToken(applicationContext, firebaseToken ?: token)
     }
 
     //Handling data message to get value of json key in data
