@@ -70,6 +70,7 @@ class RepositoriesTest {
         RxAndroidPlugins.reset()
     }
 
+    // A17: every authenticated chain's token step
     @Test
     fun loginIsSavedAndAnExpiredTokenIsRefreshedAndSaved() {
         val login = MainInteractor().doLogin(LoginRequest(username = "sita@example.com", password = "secret123")).get()

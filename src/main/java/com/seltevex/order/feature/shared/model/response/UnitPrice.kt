@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * One size or unit of a product with its prices. isSelected and quantityInCart are screen state
- * (the chosen size and how many of it the cart holds) and are not sent by the server.
+ * (the chosen size and how many of it the cart holds, empty for none) and are not sent by the server.
  */
 class UnitPrice : Parcelable {
     @SerializedName("id")
@@ -38,7 +38,7 @@ class UnitPrice : Parcelable {
 
     var isSelected: Boolean? = null
 
-    var quantityInCart: String? = null
+    var quantityInCart: String? = ""
 
     constructor()
 
