@@ -6,11 +6,11 @@ import android.provider.Settings
 import com.seltevex.order.database.room.AppDatabase
 import com.seltevex.order.feature.main.MainInteractor
 import com.seltevex.order.feature.shared.model.request.LoginRequest
-import com.seltevex.order.feature.shared.model.response.LoginResponse
 import com.seltevex.order.network.RetrofitHelper
 import com.seltevex.order.server.ShopServer
 import com.seltevex.order.utils.util.PreferenceUtils
 import com.squareup.picasso.Picasso
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -54,14 +54,22 @@ object AppTestSupport {
         throw AssertionError("timed out waiting for $what")
     }
 
+    /** Runs a chain of the app (which may deliver on the main thread) while the main looper idles. */
+    fun <T> Single<T>.await(): T {
+        var result: T? = null
+        var error: Throwable? = null
+        subscribeOn(Schedulers.io()).subscribe({ result = it }, { error = it })
+        waitFor("a result") { result != null || error != null }
+        error?.let { throw it }
+        return result!!
+    }
+
     /** Logs the seed user in and keeps the session as the app does after its login sheet. */
     fun loginSeedUser(email: String = "sita@example.com", password: String = "secret123") {
         // doLogin delivers on the main thread, so wait while idling it rather than blocking it
-        var login: LoginResponse? = null
-        MainInteractor().doLogin(LoginRequest(username = email, password = password)).subscribe({ login = it }, {})
-        waitFor("login of $email") { login != null }
+        val login = MainInteractor().doLogin(LoginRequest(username = email, password = password)).await()
         val user = server.shop.user(email)!!
-        MainInteractor().saveloginResponseToDb(login!!.copy(issuedTime = System.currentTimeMillis()), AppDatabase.getAppDatabase(app))
+        MainInteractor().saveloginResponseToDb(login.copy(issuedTime = System.currentTimeMillis()), AppDatabase.getAppDatabase(app))
             .subscribeOn(Schedulers.io()).timeout(20, TimeUnit.SECONDS).blockingGet()
         PreferenceUtils.saveLoggedInStatus(app, true)
         PreferenceUtils.saveProfileId(app, user.id)
@@ -71,7 +79,8 @@ object AppTestSupport {
     fun nextStarted(from: android.app.Activity): Intent {
         var next: Intent? = null
         waitFor("an activity started by ${from.javaClass.simpleName}") {
-            next = shadowOf(from).nextStartedActivity
+            // (past the location-permission requests of the analytics SDK)
+            do next = shadowOf(from).nextStartedActivity while (next?.action == "android.content.pm.action.REQUEST_PERMISSIONS")
             next != null
         }
         return next!!

@@ -127,6 +127,8 @@ class ShopApi(seed: JsonObject, val baseUrl: String) : Router() {
         seed.list("addresses").forEach { addresses.add(Address(it.i("id")!!, it.i("userId")!!, it)) }
         seed.list("loyaltyHistory").forEach { loyalty.add(Owned(it.i("userId"), it)) }
         seed.list("orders").forEach { seedOrder(it) }
+        // new ids start past the seeded orders' own
+        lastId = maxOf(lastId, orders.maxOfOrNull { it.id } ?: 0)
         accountRoutes()
         catalogueRoutes()
         contentRoutes()

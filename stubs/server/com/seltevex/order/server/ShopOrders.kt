@@ -89,9 +89,10 @@ internal fun ShopApi.totals(lines: List<CartLine>, wh: Int, coupon: JsonObject?)
 
 internal fun ShopApi.lineJson(c: Cart, l: CartLine, u: User?): JsonObject {
     val p = product(l.productId)!!
-    val unit = productJson(p, u).list("unitPrice").first { it.i("id") == l.priceId }
+    val product = productJson(p, u)
+    val unit = product.list("unitPrice").first { it.i("id") == l.priceId }
     return json("id" to l.id, "quantity" to l.quantity, "price" to money((unit.d("sellingPrice") ?: 0.0) * l.quantity),
-        "note" to l.note, "cartId" to c.id, "cartNumber" to c.cartNumber, "product" to productJson(p, u),
+        "note" to l.note, "cartId" to c.id, "cartNumber" to c.cartNumber, "product" to product,
         "selectedUnit" to json("id" to unit.s("id"), "sku" to unit.s("sku"), "size" to unit.s("title"),
             "sellingPrice" to unit.d("sellingPrice"), "oldPrice" to unit.d("oldPrice"), "newPrice" to unit.d("newPrice"),
             "hasOffer" to unit.get("hasOffer").asBoolean))
@@ -128,9 +129,8 @@ private fun statusLog(steps: List<String>, status: String, date: String, base: S
 internal fun ShopApi.buildOrder(
     userId: Int, dining: Boolean, delivery: Boolean, wh: Int, lines: List<CartLine>, t: JsonObject, status: String,
     createdAt: String, coupon: JsonObject?, paymentMethod: JsonObject?, address: JsonObject?, pickUp: JsonObject?,
-    outlet: String?, note: String?, requested: String
+    outlet: String?, note: String?, requested: String, id: Int = nextId()
 ): Order {
-    val id = nextId()
     val steps = if (dining) diningSteps else if (delivery) deliverySteps else pickupSteps
     val o = t.deepCopy().apply {
         if (!delivery) { addProperty("deliveryCharge", 0.0); addProperty("deliveryDiscount", 0.0); add("total", get("pickupTotal")) }
@@ -180,15 +180,9 @@ internal fun ShopApi.seedOrder(j: JsonObject) {
     val wh = j.i("warehouseId") ?: 1
     val dining = j.get("dining")?.asBoolean == true
     val outlet = warehouse(wh)?.list("outlets")?.find { it.i("id") == j.i("outletId") }?.s("title")
-    val o = buildOrder(j.i("userId")!!, dining, j.get("delivery")?.asBoolean == true, wh, lines, totals(lines, wh, null),
+    buildOrder(j.i("userId")!!, dining, j.get("delivery")?.asBoolean == true, wh, lines, totals(lines, wh, null),
         j.s("status") ?: "Pending", j.s("createdAt") ?: now(), null, paymentMethods.find { it.i("id") == j.i("paymentMethodId") },
-        null, null, outlet, null, j.s("createdAt") ?: now())
-    j.i("id")?.let { wanted ->
-        orders.remove(o)
-        orders.add(Order(wanted, o.userId, o.dining, o.json.apply {
-            addProperty("id", wanted); addProperty("orderNumber", (if (dining) "DIN-" else "ORD-") + wanted)
-        }))
-    }
+        null, null, outlet, null, j.s("createdAt") ?: now(), j.i("id") ?: nextId())
 }
 
 /** Turns the user's cart into an order: stock taken, cart emptied, points (1 per 100) and a notification. */

@@ -164,7 +164,7 @@ class ShopServer private constructor(private val http: HttpServer, seedText: Str
     val faults: MutableMap<String, Int> = java.util.concurrent.ConcurrentHashMap()
 
     /** Every request seen, as "METHOD /path?query", oldest first. */
-    val requestLog: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+    val requestLog: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
 
     init {
         http.createContext("/") { ex -> serve(ex) }

@@ -2,6 +2,7 @@ package com.seltevex.order.feature.account
 
 import com.seltevex.order.AppTestSupport.app
 import com.seltevex.order.AppTestSupport.server
+import com.seltevex.order.AppTestSupport.await
 import com.seltevex.order.AppTestSupport.waitFor
 import com.seltevex.order.database.room.AppDatabase
 import com.seltevex.order.feature.cart.CartInteractor
@@ -16,19 +17,9 @@ import io.reactivex.schedulers.Schedulers
 
 /** What the account screens need before they open: the config in the database, and orders to show. */
 object AccountFixtures {
-    /** Runs a chain of the app (which delivers on the main thread) while the main looper idles. */
-    fun <T> Single<T>.await(): T {
-        var result: T? = null
-        var error: Throwable? = null
-        subscribeOn(Schedulers.io()).subscribe({ result = it }, { error = it })
-        waitFor("a result") { result != null || error != null }
-        error?.let { throw it }
-        return result!!
-    }
-
     /** Whether a request starting with [prefix] reached the server after the first [mark] ones. */
     fun requested(mark: Int, prefix: String) =
-        synchronized(server.requestLog) { server.requestLog.drop(mark).any { it.startsWith(prefix) } }
+        server.requestLog.drop(mark).any { it.startsWith(prefix) }
 
     /** The config as the splash screen saves it: the order colours, currency and user groups come from here. */
     fun saveConfig() {

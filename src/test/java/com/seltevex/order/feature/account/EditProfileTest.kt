@@ -21,7 +21,7 @@ import com.seltevex.order.AppTestSupport.server
 import com.seltevex.order.AppTestSupport.waitFor
 import com.seltevex.order.R
 import com.seltevex.order.database.room.AppDatabase
-import com.seltevex.order.feature.account.AccountFixtures.await
+import com.seltevex.order.AppTestSupport.await
 import com.seltevex.order.feature.changepassword.ChangePasswordActivity
 import com.seltevex.order.feature.checkout.ShopFixtures
 import com.seltevex.order.feature.main.MainInteractor

@@ -15,7 +15,7 @@ import com.seltevex.order.AppTestSupport.waitFor
 import com.seltevex.order.R
 import com.seltevex.order.database.room.AppDatabase
 import com.seltevex.order.feature.aboutLoyalty.AboutLoyalty
-import com.seltevex.order.feature.account.AccountFixtures.await
+import com.seltevex.order.AppTestSupport.await
 import com.seltevex.order.feature.loyalty.LoyaltyActivity
 import com.seltevex.order.feature.orderdetail.OrderDetailActivity
 import com.seltevex.order.feature.profile.ProfileInteractor

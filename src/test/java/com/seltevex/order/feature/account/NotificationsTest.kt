@@ -12,7 +12,7 @@ import com.seltevex.order.AppTestSupport.pointAppAtServer
 import com.seltevex.order.AppTestSupport.waitFor
 import com.seltevex.order.R
 import com.seltevex.order.database.room.AppDatabase
-import com.seltevex.order.feature.account.AccountFixtures.await
+import com.seltevex.order.AppTestSupport.await
 import com.seltevex.order.feature.category.CategoryInteractor
 import com.seltevex.order.feature.notification.NotificationActivity
 import com.seltevex.order.feature.orderdetail.OrderDetailActivity

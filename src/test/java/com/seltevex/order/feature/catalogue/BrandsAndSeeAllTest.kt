@@ -7,7 +7,7 @@ import com.seltevex.order.AppTestSupport.server
 import com.seltevex.order.AppTestSupport.waitFor
 import com.seltevex.order.R
 import com.seltevex.order.feature.brands.BrandsActivity
-import com.seltevex.order.feature.catalogue.CatalogueFixtures.await
+import com.seltevex.order.AppTestSupport.await
 import com.seltevex.order.feature.catalogue.CatalogueFixtures.db
 import com.seltevex.order.feature.catalogue.CatalogueFixtures.putInCart
 import com.seltevex.order.feature.seeall.SeeAllActivity
@@ -26,7 +26,7 @@ import java.time.Duration
 class BrandsAndSeeAllTest {
     private val cartNumber = "BRANDS-${System.nanoTime()}"
     private val lines get() = server.shop.cartByNumber(cartNumber)!!.lines.map { it.productId to it.quantity }
-    private fun requests(start: String) = synchronized(server.requestLog) { server.requestLog.count { it.startsWith(start) } }
+    private fun requests(start: String) = server.requestLog.count { it.startsWith(start) }
     private fun savedLines() = db.appDao().getCartResponseFromDb().await().cartProducts.orEmpty().map { it.product?.id to it.quantity }
 
     @Before

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.seltevex.order.AppTestSupport
 import com.seltevex.order.AppTestSupport.app
+import com.seltevex.order.AppTestSupport.await
 import com.seltevex.order.AppTestSupport.waitFor
 import com.seltevex.order.database.room.AppDatabase
 import com.seltevex.order.feature.order.OrderInteractor
@@ -19,16 +20,6 @@ import org.robolectric.Shadows.shadowOf
 /** What the catalogue screens find when they open: what SplashActivity saved, and a guest cart of their own. */
 object CatalogueFixtures {
     val db get() = AppDatabase.getAppDatabase(app)!!
-
-    /** Runs a chain of the app (which may deliver on the main thread) while the main looper idles. */
-    fun <T> Single<T>.await(): T {
-        var result: T? = null
-        var error: Throwable? = null
-        subscribeOn(Schedulers.io()).subscribe({ result = it }, { error = it })
-        waitFor("a result") { result != null || error != null }
-        error?.let { throw it }
-        return result!!
-    }
 
     /**
      * Points the app at the server and saves what the splash screen saves before MainActivity:
@@ -58,16 +49,6 @@ object CatalogueFixtures {
         val shop = AppTestSupport.server.shop
         synchronized(shop) { shop.cartByNumber(cartNumber)!!.lines.add(CartLine(shop.nextId(), productId, priceId, quantity, null)) }
         refreshCartInDb()
-    }
-
-    /** The next screen [from] opened, past the location-permission requests of the analytics SDK. */
-    fun opened(from: Activity): Intent {
-        var next: Intent? = null
-        waitFor("a screen opened by ${from.javaClass.simpleName}") {
-            do next = shadowOf(from).nextStartedActivity while (next?.action == "android.content.pm.action.REQUEST_PERMISSIONS")
-            next != null
-        }
-        return next!!
     }
 
     /** Lays [list] out on a tall screen so that its rows exist. */

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.seltevex.order.AppTestSupport.server
 import com.seltevex.order.AppTestSupport.waitFor
 import com.seltevex.order.R
-import com.seltevex.order.feature.catalogue.CatalogueFixtures.await
+import com.seltevex.order.AppTestSupport.await
 import com.seltevex.order.feature.catalogue.CatalogueFixtures.db
 import com.seltevex.order.feature.catalogue.CatalogueFixtures.putInCart
 import com.seltevex.order.feature.dynamicfragment.DynamicFragment
@@ -69,7 +69,7 @@ class CategoryCartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         waitFor("the second page") { page.productList.size == 21 }
         assertEquals(listOf(107, 108) + copies, page.productList.map { it.id })
-        assertTrue(synchronized(server.requestLog) { server.requestLog.any { it.startsWith("GET /api/v4/product?categoryId=3&page=2") } })
+        assertTrue(server.requestLog.any { it.startsWith("GET /api/v4/product?categoryId=3&page=2") })
     }
 
     // D10: a new quantity for a listed product is sent and saved

@@ -7,8 +7,8 @@ import com.google.gson.JsonParser
 import com.seltevex.order.AppTestSupport.server
 import com.seltevex.order.AppTestSupport.waitFor
 import com.seltevex.order.R
-import com.seltevex.order.feature.catalogue.CatalogueFixtures.await
-import com.seltevex.order.feature.catalogue.CatalogueFixtures.opened
+import com.seltevex.order.AppTestSupport.await
+import com.seltevex.order.AppTestSupport.nextStarted
 import com.seltevex.order.feature.catalogue.CatalogueFixtures.db
 import com.seltevex.order.feature.category.CategoryFragment
 import com.seltevex.order.feature.main.MainActivity
@@ -80,14 +80,14 @@ class CategoryTabTest {
     fun categoryAndBannerOpenTheCategoryPage() {
         CatalogueFixtures.layOut(list)
         (list.findViewHolderForAdapterPosition(2) as CategoryItemVH).rllFullLayout!!.performClick()
-        opened(main).let {
+        nextStarted(main).let {
             assertEquals(SubCategoryActivity::class.java.name, it.component!!.className)
             assertEquals(2, it.getIntExtra("categoryId", 0))
             assertEquals("Drinks", it.getStringExtra("categoryTitle"))
         }
         val banner = adapter.categoriesList[0].bannersList!![0]
         adapter.bannerClickListener.onBannerClick(banner.linkTo!!, "", banner.type!!, null, banner.category)
-        opened(main).let {
+        nextStarted(main).let {
             assertEquals(2, it.getIntExtra("categoryId", 0))
             assertEquals("Drinks", it.getStringExtra("categoryTitle"))
         }

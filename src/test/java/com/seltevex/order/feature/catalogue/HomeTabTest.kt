@@ -8,8 +8,8 @@ import com.seltevex.order.AppTestSupport.server
 import com.seltevex.order.AppTestSupport.waitFor
 import com.seltevex.order.R
 import com.seltevex.order.feature.brands.BrandsActivity
-import com.seltevex.order.feature.catalogue.CatalogueFixtures.await
-import com.seltevex.order.feature.catalogue.CatalogueFixtures.opened
+import com.seltevex.order.AppTestSupport.await
+import com.seltevex.order.AppTestSupport.nextStarted
 import com.seltevex.order.feature.catalogue.CatalogueFixtures.db
 import com.seltevex.order.feature.catering.CateringActivity
 import com.seltevex.order.feature.contactlessDelivery.ContactlessDeliveryActivity
@@ -71,30 +71,30 @@ class HomeTabTest {
         assertEquals(101, sheet.requireArguments().getInt("productId"))
 
         adapter.homeCatClickListener.onHomeCatClicked(2, "Drinks")
-        opened(main).let {
+        nextStarted(main).let {
             assertEquals(SubCategoryActivity::class.java.name, it.component!!.className)
             assertEquals(2, it.getIntExtra("categoryId", 0))
             assertEquals("Drinks", it.getStringExtra("categoryTitle"))
         }
         adapter.brandClickListener.onBrandClicked(1, "Dalle Kitchen")
-        opened(main).let {
+        nextStarted(main).let {
             assertEquals(BrandsActivity::class.java.name, it.component!!.className)
             assertEquals(1, it.getIntExtra("brandId", 0))
         }
         adapter.seeAllListener.onSeeAllClick(appCategory("New Arrivals"))
-        opened(main).let {
+        nextStarted(main).let {
             assertEquals(SeeAllActivity::class.java.name, it.component!!.className)
             assertEquals(2, it.getParcelableExtra<AppCategory>("appCategory")!!.id)
         }
         adapter.servicesClickListener.onServiceClick(app.getString(R.string.franchise))
-        assertEquals(FranchiseActivity::class.java.name, opened(main).component!!.className)
+        assertEquals(FranchiseActivity::class.java.name, nextStarted(main).component!!.className)
         adapter.servicesClickListener.onServiceClick("Catering")
-        opened(main).let {
+        nextStarted(main).let {
             assertEquals(CateringActivity::class.java.name, it.component!!.className)
             assertEquals("Catering", it.getStringExtra("serviceType"))
         }
         adapter.viewAllClickListener.onViewAllClicked()
-        assertEquals(ContactlessDeliveryActivity::class.java.name, opened(main).component!!.className)
+        assertEquals(ContactlessDeliveryActivity::class.java.name, nextStarted(main).component!!.className)
     }
 
     // C6: home banners link to a product, a website or a category (looked up in the saved categories)
@@ -106,13 +106,13 @@ class HomeTabTest {
         // the categories tab saved the categories the lookup reads
         waitFor("saved categories") { runCatching { db.appDao().getCategoriesFromDB().await() }.isSuccess }
         adapter.bannerClickListener.onBannerClick("category", "", "home", null, category.category)
-        opened(main).let {
+        nextStarted(main).let {
             assertEquals(SubCategoryActivity::class.java.name, it.component!!.className)
             assertEquals(1, it.getIntExtra("categoryId", 0))
             assertEquals("Momo", it.getStringExtra("categoryTitle"))
         }
         adapter.bannerClickListener.onBannerClick("website", byLink["website"]!!.websiteUrl!!, "home", null, null)
-        opened(main).let {
+        nextStarted(main).let {
             assertEquals(Intent.CATEGORY_APP_BROWSER, it.selector!!.categories.single())
             assertEquals("https://shop.example/about", it.data.toString())
         }

@@ -12,7 +12,7 @@ import com.seltevex.order.AppTestSupport
 import com.seltevex.order.AppTestSupport.server
 import com.seltevex.order.AppTestSupport.waitFor
 import com.seltevex.order.R
-import com.seltevex.order.feature.catalogue.CatalogueFixtures.await
+import com.seltevex.order.AppTestSupport.await
 import com.seltevex.order.feature.catalogue.CatalogueFixtures.db
 import com.seltevex.order.feature.catalogue.CatalogueFixtures.putInCart
 import com.seltevex.order.feature.checkout.ShopFixtures
@@ -71,7 +71,7 @@ class ProductDetailCartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
         waitFor("the second page") { ids().size == 12 }
         assertEquals(copies.drop(9), ids().drop(10))
-        assertTrue(synchronized(server.requestLog) { server.requestLog.any { it.startsWith("GET /api/v4/product/107/related?page=2") } })
+        assertTrue(server.requestLog.any { it.startsWith("GET /api/v4/product/107/related?page=2") })
         CatalogueFixtures.layOut(list)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rllRecommendedProduct).performClick()
         waitFor("the related product's sheet") { main.supportFragmentManager.findFragmentByTag("productDetailFragment") !== sheet }

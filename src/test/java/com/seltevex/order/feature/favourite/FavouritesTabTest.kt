@@ -7,7 +7,7 @@ import com.seltevex.order.AppTestSupport
 import com.seltevex.order.AppTestSupport.server
 import com.seltevex.order.R
 import com.seltevex.order.feature.catalogue.CatalogueFixtures
-import com.seltevex.order.feature.catalogue.CatalogueFixtures.await
+import com.seltevex.order.AppTestSupport.await
 import com.seltevex.order.feature.checkout.ShopFixtures
 import com.seltevex.order.feature.checkout.ShopFixtures.await
 import com.seltevex.order.feature.main.MainActivity

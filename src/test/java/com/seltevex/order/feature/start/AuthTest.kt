@@ -12,8 +12,8 @@ import com.seltevex.order.AppTestSupport.server
 import com.seltevex.order.R
 import com.seltevex.order.database.room.AppDatabase
 import com.seltevex.order.feature.catalogue.CatalogueFixtures
-import com.seltevex.order.feature.catalogue.CatalogueFixtures.await
-import com.seltevex.order.feature.catalogue.CatalogueFixtures.opened
+import com.seltevex.order.AppTestSupport.await
+import com.seltevex.order.AppTestSupport.nextStarted
 import com.seltevex.order.feature.checkout.ShopFixtures
 import com.seltevex.order.feature.checkout.ShopFixtures.await
 import com.seltevex.order.feature.forgotpassword.ForgotPasswordActivity
@@ -102,7 +102,7 @@ class AuthTest {
         val signUp = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
         listOf(R.id.txvTermsOfService to "termsAndCondition", R.id.txvPrivacyPolicy to "privacyPolicy").forEach { (link, key) ->
             signUp.findViewById<View>(link).performClick()
-            val page = opened(signUp)
+            val page = nextStarted(signUp)
             assertEquals(WebViewActivity::class.java.name, page.component!!.className)
             assertEquals(server.shop.config.get(key).asString, page.getStringExtra("webViewUrl"))
         }

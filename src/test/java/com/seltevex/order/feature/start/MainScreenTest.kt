@@ -10,13 +10,13 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.seltevex.order.AppTestSupport
 import com.seltevex.order.AppTestSupport.app
-import com.seltevex.order.feature.catalogue.CatalogueFixtures.opened
+import com.seltevex.order.AppTestSupport.nextStarted
 import com.seltevex.order.AppTestSupport.server
 import com.seltevex.order.AppTestSupport.waitFor
 import com.seltevex.order.R
 import com.seltevex.order.database.room.AppDatabase
 import com.seltevex.order.feature.catalogue.CatalogueFixtures
-import com.seltevex.order.feature.catalogue.CatalogueFixtures.await
+import com.seltevex.order.AppTestSupport.await
 import com.seltevex.order.feature.category.CategoryInteractor
 import com.seltevex.order.feature.checkout.ShopFixtures
 import com.seltevex.order.feature.forceUpdate.UpdateFragment
@@ -80,7 +80,7 @@ class MainScreenTest {
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         PreferenceUtils.saveIsFirstLaunch(app, false)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        opened(splash)
+        nextStarted(splash)
         val cartResponse = CartResponse().apply { id = cart.id; cartProducts = mutableListOf(CartProduct(), CartProduct()) }
         fun prompt(type: String) = UpdateFragment().apply {
             arguments = android.os.Bundle().apply {
@@ -93,13 +93,13 @@ class MainScreenTest {
         val forced = prompt("Force Update")
         assertEquals(View.GONE, forced.findViewById<View>(R.id.btnSkip).visibility)
         forced.findViewById<View>(R.id.btnUpdate).performClick()
-        assertEquals("market://details?id=${app.packageName}", opened(splash).dataString)
+        assertEquals("market://details?id=${app.packageName}", nextStarted(splash).dataString)
         assertTrue(UpdateResult.getInstance().getData())
 
         val optional = prompt("Optional Update")
         assertEquals("V-2.1", optional.findViewById<TextView>(R.id.txtVersion).text.toString())
         optional.findViewById<View>(R.id.btnSkip).performClick()
-        val next = opened(splash)
+        val next = nextStarted(splash)
         assertEquals(LoadingActivity::class.java.name, next.component!!.className)
         assertEquals(cart.id, next.getParcelableExtra<CartResponse>("cartResponse")!!.id)
         assertEquals(2, next.getParcelableExtra<CartResponse>("cartResponse")!!.cartProducts!!.size)
@@ -156,7 +156,7 @@ class MainScreenTest {
         refresh.isRefreshing = true
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        val next = opened(main)
+        val next = nextStarted(main)
         assertEquals(LoadingActivity::class.java.name, next.component!!.className)
         assertEquals(View.GONE, main.findViewById<View>(R.id.frlWArehousInactive).visibility)
         assertFalse(refresh.isRefreshing)
@@ -188,7 +188,7 @@ class MainScreenTest {
         val categories = CategoryInteractor()
         categories.saveCategoryResponseToDb(categories.getCategoriesFromApi("", 1, 1).await(), AppDatabase.getAppDatabase(app)).await()
         val main = open(Intent().putExtra("type", "category").putExtra("typeId", "11"))
-        val next = opened(main)
+        val next = nextStarted(main)
         assertEquals(SubCategoryActivity::class.java.name, next.component!!.className)
         assertEquals(11, next.getIntExtra("categoryId", 0))
         assertEquals("Steam Momo", next.getStringExtra("categoryTitle"))
@@ -231,7 +231,7 @@ class MainScreenTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         dialog.findViewById<View>(R.id.btnOk).performClick()
-        val home = opened(main)
+        val home = nextStarted(main)
         assertEquals(Intent.ACTION_MAIN, home.action)
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME))
     }
@@ -244,7 +244,7 @@ class MainScreenTest {
         listOf(R.id.txvAboutUs to "aboutUs", R.id.txvPrivacyPolicy to "privacyPolicy",
             R.id.txvTermsAndConditons to "termsAndCondition").forEach { (view, key) ->
             tab.requireView().findViewById<View>(view).performClick()
-            val next = opened(main)
+            val next = nextStarted(main)
             assertEquals(WebViewActivity::class.java.name, next.component!!.className)
             assertEquals(server.shop.config.get(key).asString, next.getStringExtra("webViewUrl"))
         }
@@ -255,7 +255,7 @@ class MainScreenTest {
     fun rateUsOpensTheStore() {
         val main = open()
         more(main).requireView().findViewById<View>(R.id.rllRateUs).performClick()
-        val next = opened(main)
+        val next = nextStarted(main)
         assertEquals(Intent.ACTION_VIEW, next.action)
         assertEquals("market://details?id=${app.packageName}", next.dataString)
     }

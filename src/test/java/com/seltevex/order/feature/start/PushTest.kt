@@ -6,7 +6,7 @@ import android.content.Intent
 import com.google.firebase.messaging.RemoteMessage
 import com.seltevex.order.AppTestSupport
 import com.seltevex.order.AppTestSupport.app
-import com.seltevex.order.feature.catalogue.CatalogueFixtures.opened
+import com.seltevex.order.AppTestSupport.nextStarted
 import com.seltevex.order.feature.main.MainActivity
 import com.seltevex.order.feature.notification.NotificationActivity
 import com.seltevex.order.feature.orderdetail.OrderDetailActivity
@@ -61,7 +61,7 @@ class PushTest {
         fun follow(type: String, key: String): Pair<PushNotificationActivity, Intent> {
             val link = Robolectric.buildActivity(PushNotificationActivity::class.java,
                 Intent(Intent.ACTION_VIEW).putExtra("type", type).putExtra("key", key)).setup().get()
-            return link to opened(link)
+            return link to nextStarted(link)
         }
         val (fromCategory, main) = follow("category", "11")
         assertEquals(MainActivity::class.java.name, main.component!!.className)
