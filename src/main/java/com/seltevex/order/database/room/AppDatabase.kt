@@ -71,6 +71,16 @@ abstract class AppDatabase: RoomDatabase() {
         private var appDatabase: AppDatabase? = null
 
         /**
+         * Really closes the shared instance and forgets it, for when the app's files are wiped: the
+         * next caller builds a new one on the new, empty file.
+         */
+        @Synchronized
+        fun closeAppDatabase() {
+            appDatabase?.openHelper?.close()
+            appDatabase = null
+        }
+
+        /**
          * Returns null only when no open instance exists and no context is given.
          */
         @Synchronized

@@ -20,7 +20,6 @@ import com.seltevex.order.utils.extensions.viewGone
 import com.seltevex.order.utils.extensions.viewVisible
 import com.seltevex.order.utils.router.Router
 import com.seltevex.order.utils.util.GlobalUtils
-import com.seltevex.order.utils.util.PreferenceUtils
 import com.squareup.picasso.Picasso
 import kotlinx.android.synthetic.main.activity_profile.*
 
@@ -154,13 +153,7 @@ class ProfileActivity : BaseActivity<ProfileView, ProfilePresenter>(), ProfileVi
      * warehouse are kept, everything else is wiped and the app starts from LoadingActivity.
      */
     override fun clearAllRestartApp() {
-        val fcmToken = PreferenceUtils.getFcmToken(this)
-        val warehouseId = PreferenceUtils.getWarehouseIdFromPref(this)
-        clearApplicationData(baseContext)
-        PreferenceUtils.clearAllPrefrence(this)
-        PreferenceUtils.saveWarehouseId(warehouseId, this)
-        PreferenceUtils.saveFcmToken(this, fcmToken)
-        reloadApplication(false)
+        clearDataAndReload()
     }
 
     override fun showErrorDialog(errorMsg: String?) {

@@ -14,7 +14,8 @@ import com.seltevex.order.AppTestSupport.server
 import com.seltevex.order.AppTestSupport.waitFor
 import com.seltevex.order.R
 import com.seltevex.order.database.room.AppDatabase
-import com.seltevex.order.feature.account.AccountFixtures.await
+import io.reactivex.schedulers.Schedulers
+import com.seltevex.order.AppTestSupport.await
 import com.seltevex.order.feature.loading.LoadingActivity
 import com.seltevex.order.feature.myQR.MyQrFragment
 import com.seltevex.order.feature.orderdetail.OrderDetailActivity
@@ -71,6 +72,10 @@ class ProfileActivityTest {
         assertEquals(sessions - 1, server.shop.sessions.size)
         assertFalse(PreferenceUtils.getLoggedInStatus(app) == true)
         assertEquals(1, PreferenceUtils.getWarehouseIdFromPref(app))
+        // the wiped database is built again, empty: no saved login is left
+        val login = AppDatabase.getAppDatabase(app)!!.appDao().getLoginResponseFromDb().subscribeOn(Schedulers.io()).test()
+        waitFor("the login read") { login.valueCount() + login.errorCount() > 0 }
+        login.assertNoValues()
     }
 
     @Test

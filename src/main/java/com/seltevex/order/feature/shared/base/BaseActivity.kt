@@ -96,12 +96,17 @@ abstract class BaseActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V,P>
         GlobalUtils.showKeyboard(this, view)
     }
 
-    /**
-     * Order matters: the FCM token and warehouse id are read before clearAllPrefrence wipes them,
-     * then written back, so only those two values survive the reset.
-     */
     override fun clearAllDataAndRelaodApp() {
         showToast("Session Expired! Please login to continue.")
+        clearDataAndReload()
+    }
+
+    /**
+     * The reset after a session ends, also run on log out. Order matters: the FCM token and
+     * warehouse id are read before clearAllPrefrence wipes them, then written back, so only those
+     * two values survive the reset.
+     */
+    protected fun clearDataAndReload() {
         // Runs before the preference reads, so those reads see whatever the file wipe left behind.
         clearApplicationData(baseContext)
         // Keep the FCM token and warehouse id across the preference reset
@@ -131,6 +136,7 @@ abstract class BaseActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V,P>
 
     override fun clearApplicationData(context: Context) {
         // Deletes everything in the app data directory except "lib"
+        AppDatabase.closeAppDatabase()
         val cacheDir = File(context.cacheDir.parent!!)
         if (cacheDir.exists()) {
             val appDir = cacheDir.list()!!

@@ -128,6 +128,7 @@ abstract class BaseFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V, P
 
     override fun clearApplicationData() {
         // Deletes everything in the app data directory except "lib"
+        AppDatabase.closeAppDatabase()
         val cacheDir = File(context?.cacheDir?.parent!!)
         if (cacheDir.exists()) {
             val appDir = cacheDir.list()!!
