@@ -22,6 +22,9 @@ class CartFromDbOffersStep(
         // Must run before offers load, because the success consumer only receives offers and reads
         // the cart back from this shared holder.
         cartResponse.element = it
+        // The offers are cached only once the offers tab has loaded; without them the cart is still
+        // shown, with no offer row.
         return action.presenter.offerInteractor?.getOffersFromDb(view.appDatabase)
+            ?.onErrorReturnItem(OfferReArrangedDbModel())
     }
 }

@@ -1,6 +1,7 @@
 package com.seltevex.order.feature.checkout
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -10,6 +11,7 @@ import com.seltevex.order.AppTestSupport.app
 import com.seltevex.order.AppTestSupport.server
 import com.seltevex.order.feature.checkout.ShopFixtures.await
 import com.seltevex.order.R
+import com.seltevex.order.feature.catalogue.CatalogueFixtures
 import com.seltevex.order.feature.main.MainActivity
 import com.seltevex.order.feature.order.OrderActivity
 import com.seltevex.order.feature.webview.WebViewActivity
@@ -24,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The cart screen (OrderActivity): jobs D24-D30, B2, B3. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,6 +58,19 @@ class CartScreenTest {
         val saved = AppDatabase.getAppDatabase(app)!!.appDao().getCartResponseFromDb().subscribeOn(Schedulers.io()).test()
         await("the saved cart") { saved.valueCount() + saved.errorCount() > 0 }
         assertEquals(cart.id, saved.values().single().id)
+    }
+
+    /** D24 offline: the cart saved in the database is shown, also before any offers were cached. */
+    @Test
+    fun viewCartOffline() {
+        val cart = ShopFixtures.newCart(null, twoMomos, tea)
+        PreferenceUtils.saveCartNumberToPreference(app, cart.cartNumber)
+        ShopFixtures.signIn(null)
+        CatalogueFixtures.refreshCartInDb()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val activity = Robolectric.buildActivity(OrderActivity::class.java, Intent()).setup().get()
+        await("the saved cart rows") { activity.cartProductList.size == 2 }
+        assertEquals("${activity.currency} 420", ShopFixtures.text(activity, R.id.txvTotalPrice))
     }
 
     /** D25: a new quantity is sent to the server and the total follows. */
