@@ -18,7 +18,8 @@ class LogServiceGenerator(private val baseUrl: String) {
      */
     fun <S> createService(serviceClass: Class<S>, username: String, password: String): S {
         val credentials = Credentials.basic(username, password)
-        val client = OkHttpClient.Builder()
+        // Services share one connection pool and dispatcher through the shared client.
+        val client = sharedClient.newBuilder()
             .addInterceptor { chain ->
                 chain.proceed(chain.request().newBuilder().header("Authorization", credentials).build())
             }
@@ -30,5 +31,9 @@ class LogServiceGenerator(private val baseUrl: String) {
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
             .create(serviceClass)
+    }
+
+    companion object {
+        private val sharedClient = OkHttpClient()
     }
 }

@@ -97,7 +97,7 @@ class OrderHistoryFragment : BaseFragment<OrderHistoryView, OrderHistoryPresente
                 isLoading = true
                 currentPage++
                 Handler().postDelayed({
-                    presenter.loadMoreOrders(currentPage, eventLogs, requireActivity(), rcvOrderHistory)
+                    activity?.let { presenter.loadMoreOrders(currentPage, eventLogs, it, rcvOrderHistory) }
                 }, 1500)
             }
 

@@ -97,16 +97,6 @@ class RedeemHistoryActivity : BaseActivity<RedeemHistoryView, RedeemHistoryPrese
         })
     }
 
-    /**
-     * The server's rows carry no type, and the adapter draws a history row only for
-     * "redeemHistory", so each row is marked before it is added.
-     */
-    private fun historyRows(redeemHistoryResp: BaseArrayResponse<RedeemHistory>?): MutableList<RedeemHistory> {
-        val rows = redeemHistoryResp?.data?.toMutableList() ?: mutableListOf()
-        rows.forEach { it.type = "redeemHistory" }
-        return rows
-    }
-
     override fun populateRedeemHistoryInView(
         redeemHistoryResp: BaseArrayResponse<RedeemHistory>?,
         totalPages: Int?,
@@ -114,7 +104,7 @@ class RedeemHistoryActivity : BaseActivity<RedeemHistoryView, RedeemHistoryPrese
         configResponse: ConfigResponse
     ) {
         redeemHistoryAdapter.orderColorModel = setOrderColorsModel(configResponse.orderColor ?: listOf())
-        val rows = historyRows(redeemHistoryResp)
+        val rows = redeemHistoryResp?.data?.toMutableList() ?: mutableListOf()
         redeemHistoryAdapter.clearAll()
         if (rows.isEmpty()) {
             txvNoRedeemHistory?.viewVisible()
@@ -135,7 +125,7 @@ class RedeemHistoryActivity : BaseActivity<RedeemHistoryView, RedeemHistoryPrese
     ) {
         redeemHistoryAdapter.removeLoadingFooter()
         isLoading = false
-        redeemHistoryAdapter.addAll(historyRows(redeemHistoryResp))
+        redeemHistoryAdapter.addAll(redeemHistoryResp?.data?.toMutableList())
         if (currentPage < this.totalPages) redeemHistoryAdapter.addLoadingFooter() else isLastPage = true
     }
 

@@ -210,7 +210,7 @@ class OffersAdapter(
 
                 })
 
-                initCartQntyListener(offersReadyMadeVh, getOfferProductsList(), position)
+                initCartQntyListener(offersReadyMadeVh, position)
 
             }
         }
@@ -576,7 +576,6 @@ class OffersAdapter(
 
     private fun initCartQntyListener(
         holder: OffersVH,
-        productsList: List<Products>,
         position: Int
     ) {
         // The previous quantity is captured at bind time, not when editing starts, so onCartUpdate
@@ -618,20 +617,6 @@ class OffersAdapter(
             }
 
         })
-    }
-
-    /**
-     * Rows whose offerProduct is null are skipped, so the result can be shorter than the number of
-     * OFFER_PRODUCT rows.
-     */
-    private fun getOfferProductsList(): MutableList<Products> {
-        val products: MutableList<Products> = ArrayList()
-        offerProductList.forEachIndexed { index, _ ->
-            if (offerProductList[index].type == OFFER_PRODUCT_KEY) {
-                offerProductList[index].offerProduct?.let { products.add(it) }
-            }
-        }
-        return products
     }
 
     companion object {

@@ -3,8 +3,9 @@ package com.seltevex.order.feature.shared.model.response
 import com.google.gson.annotations.SerializedName
 
 /**
- * One past redemption. The property keeps the name stauts; the JSON key is "status". type
- * "loading" marks the footer row of the paged list.
+ * One past redemption. The property keeps the name stauts; the JSON key is "status". The server's
+ * rows carry no type, so they default to "redeemHistory", the row the adapter draws; type "loading"
+ * marks the footer row of the paged list.
  */
 class RedeemHistory() {
     @SerializedName("productTitle")
@@ -22,7 +23,7 @@ class RedeemHistory() {
     @SerializedName("status")
     var stauts: String? = null
 
-    var type: String? = null
+    var type: String? = "redeemHistory"
 
     constructor(type: String?) : this() {
         this.type = type
