@@ -99,8 +99,7 @@ public final class AppDao_Impl implements AppDao {
 
   public AppDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    // @Insert without a conflict strategy is OnConflictStrategy.ABORT: a row whose key is
-    // already stored makes the insert throw instead of replacing it.
+    // Every @Insert is OnConflictStrategy.REPLACE: a row whose key is already stored is replaced.
     this.__insertionAdapterOfProductResponse = new EntityInsertionAdapter<ProductResponse>(__db) {
       @Override
       public String createQuery() {
