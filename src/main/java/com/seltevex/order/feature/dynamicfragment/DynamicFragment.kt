@@ -381,7 +381,8 @@ class DynamicFragment :
         initAdapters()
         setRecyclerViewAdapter()
 
-        gridLayoutManager.let {
+        // The scroll listener measures with the manager of the current mode.
+        (if (showGrid) gridLayoutManager else linearLayoutManager).let {
             rcvDynamicItems?.addOnScrollListener(object : PaginationScrollListener(it) {
 
                 override fun getTotalPageCount(): Int {
@@ -548,7 +549,10 @@ class DynamicFragment :
                         && activity != null && presenter != null
                     ) {
                         // Pull to refresh always asks for page 1, so the response goes through the
-                        // first-page branch and replaces the list.
+                        // first-page branch and replaces the list; paging starts again from there.
+                        currentPage = pageStart
+                        isLastPage = false
+                        isLoading = false
                         presenter.getProductsByCatgegoryId(
                             "",
                             warehouseIdFromPref,

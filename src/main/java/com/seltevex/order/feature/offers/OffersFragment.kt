@@ -268,17 +268,19 @@ class OffersFragment : BaseFragment<OffersView, OffersPresenter>(), OffersView,
                         handleBannerClick(linkTo, websiteUrl, type, products, categories)
                     }
                 }, object : OnAddToCartClickListener {
-                    // Adding to the cart always uses the first entry of unitPrice as the chosen
-                    // price, and the quantity is fixed at "1". A missing product id or price id is
-                    // sent as 0.
+                    // Adding to the cart uses the size the row shows (the first unitPrice with an
+                    // offer, else the first entry), and the quantity is fixed at "1". A missing
+                    // product id or price id is sent as 0.
                     override fun onAddToCartClick(position: Int) {
                         if (offerProductList.isNotEmpty()) {
                             // An empty unitPrice list makes get(0) throw here, because the safe
                             // call only guards a null list.
                             val productId = offerProductList[position].offerProduct?.id
-                            val priceId = offerProductList[position].offerProduct?.unitPrice?.get(0)?.id
-                            val isAlwaysAvailable =  offerProductList[position].offerProduct?.unitPrice?.get(0)?.alwaysAvailable ?: false
-                            val productStock =  offerProductList[position].offerProduct?.unitPrice?.get(0)?.stock ?: 0
+                            val unitPrice = offerProductList[position].offerProduct?.unitPrice
+                            val shownUnit = unitPrice?.firstOrNull { it.hasOffer == true } ?: unitPrice?.get(0)
+                            val priceId = shownUnit?.id
+                            val isAlwaysAvailable =  shownUnit?.alwaysAvailable ?: false
+                            val productStock =  shownUnit?.stock ?: 0
                             val warehouseId = PreferenceUtils.getWarehouseIdFromPref(context)
                             activity?.let { act ->
 
@@ -565,8 +567,7 @@ class OffersFragment : BaseFragment<OffersView, OffersPresenter>(), OffersView,
 
     /**
      * Refresh resets the paging state so the scroll listener can page again from the start. The
-     * first-page request here asks for 20 items per page, while the initial load and load-more ask
-     * for 50.
+     * first-page request asks for 50 items per page, as the initial load and load-more do.
      */
     override fun onRefresh() {
         isLastPage = false
@@ -576,7 +577,7 @@ class OffersFragment : BaseFragment<OffersView, OffersPresenter>(), OffersView,
             presenter.getAllOfferProducts(
                 "",
                 getWarehouseId(),
-                20,
+                50,
                 1,
                 eventLogs,
                 it,

@@ -131,15 +131,17 @@ class SearchActivity : BaseActivity<SearchProductView, SearchPresenter>(),
             txvSearchResultsFor?.viewVisible()
 
             // The list is replaced only when totalPages is non-null; with null totalPages the
-            // previous results stay on screen even though new products arrived.
+            // previous results stay on screen even though new products arrived. A new first page
+            // starts the paging again.
             totalPages?.let {
                 searchProductList.clear()
                 searchProductList.addAll(searchProducts)
+                this.totalPages = it
+                currentPage = pageStart
+                isLoading = false
             }
-            // currentPage is only advanced by loadMoreItems, so after a fresh search it stays
-            // wherever the last scroll left it; a null totalPages compares as 0, which marks any
-            // page past 0 as the last one.
-            if (this.currentPage > totalPages ?: 0) isLastPage = true
+            // A null totalPages compares as 0, which marks any page as the last one.
+            isLastPage = this.currentPage >= totalPages ?: 0
         } else {
             searchProductList.clear()
             rllNoSearchResults?.viewVisible()
@@ -157,16 +159,13 @@ class SearchActivity : BaseActivity<SearchProductView, SearchPresenter>(),
     ) {
         toSearch = true
         if (!searchListWithQuantity.isNullOrEmpty()) {
-            // The footer is removed and isLoading cleared only when the page has items; an empty
-            // or null page leaves isLoading true, so the scroll listener stops asking for more.
-            searchProductsAdapter.removeLoadingFooter()
+            // isLoading is cleared only when the page has items; an empty or null page leaves
+            // isLoading true, so the scroll listener stops asking for more.
             isLoading = false
             searchProductsAdapter.currency = currency ?: "NRs"
             searchProductsAdapter.addAll(searchListWithQuantity)
-            // This compares against the field totalPages, which is never assigned from the
-            // parameter, so it keeps its initial value of 1 and any page after the first sets
-            // isLastPage.
-            if (this.currentPage > this.totalPages) isLastPage = true
+            // This compares against the field totalPages, stored from the first page.
+            if (this.currentPage >= this.totalPages) isLastPage = true
         }
     }
 

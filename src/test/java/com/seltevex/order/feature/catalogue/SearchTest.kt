@@ -13,6 +13,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Product search (C20, D15), as a guest. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,5 +41,29 @@ class SearchTest {
         search.onAddToCartClick(1)
         waitFor("the row in the cart") { search.searchProductList[1].cartQuantity == "1" }
         assertEquals(listOf(102 to 1), server.shop.cartByNumber(cartNumber)!!.lines.map { it.productId to it.quantity })
+    }
+
+    // C20 paging (typed search): 48 results come 20 a page to the last, none lost; after a pull-to-refresh they page again
+    @Test
+    fun resultsPageToTheEndAndAgainAfterARefresh() = CatalogueFixtures.withCopiesOf(101, 45) { copies ->
+        val search = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        search.findViewById<EditText>(R.id.edtSearch).setText("momo")
+        val shown = search.searchProductList
+        waitFor("the first page") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); shown.size == 20 }
+        val list = search.findViewById<RecyclerView>(R.id.rcvSearchProducts)
+        fun scrollToTheEnd() {
+            list.scrollToPosition(shown.size - 1)
+            CatalogueFixtures.layOut(list)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
+        }
+        scrollToTheEnd()
+        waitFor("the second page") { shown.size == 40 }
+        scrollToTheEnd()
+        waitFor("the last page") { shown.size == 48 }
+        assertEquals(listOf(101, 102, 103) + copies, shown.map { it.id })
+        search.onRefresh()
+        waitFor("the first page again") { shown.size == 20 }
+        scrollToTheEnd()
+        waitFor("the second page again") { shown.size == 40 }
     }
 }

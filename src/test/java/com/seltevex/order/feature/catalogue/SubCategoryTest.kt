@@ -15,6 +15,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The category page SubCategoryActivity (C12-C14, D9), as a guest. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,6 +46,30 @@ class SubCategoryTest {
         waitFor("the tab's products") { steam.productList.isNotEmpty() }
         assertEquals(listOf(101, 102), steam.productList.map { it.id })
         assertTrue(server.requestLog.any { it.startsWith("GET /api/v4/category/1?") })
+    }
+
+    // C14 paging: a tab of 47 (a list) brings its next page at the end, and again after a pull-to-refresh
+    @Test
+    fun tabPagesAgainAfterARefresh() = CatalogueFixtures.withCopiesOf(101, 45) { copies ->
+        val page = open(1, "Momo")
+        waitFor("tabs") { page.supportFragmentManager.fragments.any { it is DynamicFragment && it.categoryId == 11 } }
+        val steam = page.supportFragmentManager.fragments.filterIsInstance<DynamicFragment>().first { it.categoryId == 11 }
+        waitFor("the first page") { steam.productList.size == 20 }
+        val list = steam.requireView().findViewById<RecyclerView>(R.id.rcvDynamicItemsView)
+        fun scrollToTheEnd() {
+            list.scrollToPosition(steam.productList.size - 1)
+            CatalogueFixtures.layOut(list)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
+        }
+        scrollToTheEnd()
+        waitFor("the second page") { steam.productList.size == 40 }
+        val refresh = steam.requireView().findViewById<SwipeRefreshLayout>(R.id.srlSwipeDynamicItems)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitFor("the first page again") { steam.productList.size == 20 }
+        scrollToTheEnd()
+        waitFor("the second page again") { steam.productList.size == 40 }
+        assertEquals(listOf(101, 102) + copies.take(38), steam.productList.map { it.id })
     }
 
     // C13 and D9: without sub-categories the products are listed; quick add puts one in the cart

@@ -27,6 +27,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import android.os.Looper
+import com.seltevex.order.feature.catalogue.CatalogueFixtures
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * The offers tab (F1-F5) and its cart buttons (D18-D20), for a guest, in MainActivity's pager as
@@ -71,7 +75,7 @@ class OffersTabTest {
         return list.findViewHolderForAdapterPosition(position) as T
     }
 
-    /** Position of the first offer product (101, Chicken Steam Momo; first unit 501). */
+    /** Position of the first offer product (101, Chicken Steam Momo; shown size: 502, the one on offer). */
     private val momo get() = (0 until adapter.itemCount).first { adapter.getItem(it)?.offerProduct?.id == 101 }
 
     private fun addMomo() {
@@ -79,7 +83,7 @@ class OffersTabTest {
         waitFor("momo in the cart") { cartLines.any { it.productId == 101 } && row<OffersVH>(momo).txvCartQuantity!!.text.toString() == "1" }
     }
 
-    // F1 (a pull-to-refresh takes the same chain with 20 a page) and F2: the offer banners, then offers
+    // F1 (a pull-to-refresh takes the same chain) and F2: the offer banners, then offers
     @Test
     fun showsOfferBannersThenTheOfferedProducts() {
         assertEquals("banner", adapter.getItem(0)!!.type)
@@ -121,11 +125,23 @@ class OffersTabTest {
         assertEquals("Momo", next.getStringExtra("categoryTitle"))
     }
 
-    // D18: the add button puts one of the first unit in the cart and the row shows it
+    // D18: the add button puts one of the size the row shows (the first on offer) in the cart
     @Test
     fun addButtonPutsTheOfferInTheCart() {
         addMomo()
-        assertEquals(listOf(501 to 1), cartLines.filter { it.productId == 101 }.map { it.priceId to it.quantity })
+        assertEquals(listOf(502 to 1), cartLines.filter { it.productId == 101 }.map { it.priceId to it.quantity })
+    }
+
+    // F3 after a pull-to-refresh: the refresh takes the first load's page size, so the next page follows on
+    @Test
+    fun afterARefreshTheNextPageFollowsTheFirst() = CatalogueFixtures.withCopiesOf(101, 60) { copies ->
+        tab.onRefresh()
+        waitFor("the refreshed first page") { offered.size == 50 }
+        list.scrollToPosition(adapter.itemCount - 1)
+        CatalogueFixtures.layOut(list)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
+        waitFor("the next page") { offered.size == 63 }
+        assertEquals(listOf(101, 105, 108) + copies, offered)
     }
 
     // D19: plus changes the cart line's quantity
