@@ -1,6 +1,8 @@
 package com.seltevex.order
 
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.Settings
 import com.seltevex.order.database.room.AppDatabase
@@ -9,9 +11,9 @@ import com.seltevex.order.feature.shared.model.request.LoginRequest
 import com.seltevex.order.network.RetrofitHelper
 import com.seltevex.order.server.ShopServer
 import com.seltevex.order.utils.util.PreferenceUtils
-import com.squareup.picasso.Picasso
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
@@ -31,11 +33,17 @@ object AppTestSupport {
         System.setProperty("analytics.baseUrl", server.analyticsBaseUrl)
         RetrofitHelper.init(app)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
-        try {
-            Picasso.setSingletonInstance(Picasso.Builder(app).build())
-        } catch (alreadySet: IllegalStateException) {
-        }
+        installProviders()
         PreferenceUtils.saveWarehouseId(1, app)
+    }
+
+    /** Creates the manifest's content providers (Picasso's among them), as Android does at start. */
+    fun installProviders() {
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA)
+            .providers.forEach {
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+            }
     }
 
     /** The app keeps one database instance open for the process: drop it so this test builds its own. */

@@ -99,6 +99,8 @@ class ShopApi(seed: JsonObject, val baseUrl: String) : Router() {
     // Live state
     val users = mutableListOf<User>()
     val sessions = mutableMapOf<String, Session>()
+    /** Used refresh tokens to what their refresh answered. */
+    private val refreshed = mutableMapOf<String, JsonObject>()
     val carts = mutableListOf<Cart>()
     val orders = mutableListOf<Order>()
     val favourites = mutableListOf<Favourite>()
@@ -160,7 +162,7 @@ class ShopApi(seed: JsonObject, val baseUrl: String) : Router() {
         val s = Session(newToken(), newToken(), u.id, System.currentTimeMillis() + tokenLifetimeSeconds * 1000)
         sessions[s.accessToken] = s
         val wh = carts.find { it.userId == u.id && it.lines.isNotEmpty() }?.warehouseId ?: u.lastWarehouseId
-            ?: warehouses.first().i("id")
+            ?: warehouses.firstOrNull()?.i("id")
         return json("token_type" to "Bearer", "expires_in" to tokenLifetimeSeconds, "access_token" to s.accessToken,
             "refresh_token" to s.refreshToken, "warehouseId" to wh)
     }
@@ -209,10 +211,14 @@ class ShopApi(seed: JsonObject, val baseUrl: String) : Router() {
             Res(200, issue(u))
         }
         "refresh_token" -> {
-            val s = sessions.values.find { it.refreshToken == b.s("refresh_token") }
-                ?: throw ApiError(401, "The refresh token is invalid.")
-            sessions.remove(s.accessToken)
-            Res(200, issue(users.first { it.id == s.userId }))
+            // The app refreshes from several chains at once with one refresh token: a used one
+            // answers again with the tokens it gave, while they are in use
+            val token = b.s("refresh_token")
+            refreshed[token]?.takeIf { sessions.containsKey(it.s("access_token")) }?.let { Res(200, it) } ?: run {
+                val s = sessions.values.find { it.refreshToken == token } ?: throw ApiError(401, "The refresh token is invalid.")
+                sessions.remove(s.accessToken)
+                Res(200, issue(users.first { it.id == s.userId }).also { refreshed[s.refreshToken] = it })
+            }
         }
         else -> bad("The authorization grant type is not supported.")
     }
@@ -348,7 +354,7 @@ class ShopApi(seed: JsonObject, val baseUrl: String) : Router() {
             val wh = r.warehouse()
             Res(200, json("home" to json(
                 "banners" to banners.filter { it.s("type") == "home" }.map { bannerJson(it, u) },
-                "appCategories" to appCategories.sortedBy { it.i("position") }.map { appCategoryJson(it, wh, u, 10) },
+                "appCategories" to appCategories.sortedBy { it.i("position") }.map { appCategoryJson(it, wh, u) },
                 "brands" to brands)))
         }
         route("GET", "banner") { r, _ ->
@@ -407,9 +413,10 @@ class ShopApi(seed: JsonObject, val baseUrl: String) : Router() {
         }
     }
 
-    private fun appCategoryJson(ac: JsonObject, wh: Int?, u: User?, max: Int) = ac.deepCopy().apply {
+    /** A collection with all its products: the app keeps ten and shows "See all" past them. */
+    private fun appCategoryJson(ac: JsonObject, wh: Int?, u: User?) = ac.deepCopy().apply {
         remove("productIds")
-        add("products", tree(ac.ints("productIds").mapNotNull { product(it) }.filter { availableIn(it, wh) }.take(max)
+        add("products", tree(ac.ints("productIds").mapNotNull { product(it) }.filter { availableIn(it, wh) }
             .map { productJson(it, u) }))
     }
 

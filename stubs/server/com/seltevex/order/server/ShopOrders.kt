@@ -25,7 +25,7 @@ internal fun ShopApi.checkStock(p: JsonObject, unit: JsonObject, quantity: Int) 
 
 /** The caller's cart: the user's by token, else the guest cart named by Cart-Number (made if new). */
 internal fun ShopApi.cartFor(r: Req, u: User?, wh: Int?): Cart {
-    val start = warehouse(wh)?.i("id") ?: warehouses.first().i("id")!!
+    val start = warehouse(wh)?.i("id") ?: warehouses.firstOrNull()?.i("id") ?: wh ?: 0
     if (u != null) return carts.find { it.userId == u.id } ?: Cart(nextId(), "CN${nextId()}", u.id, start).also { carts.add(it) }
     val number = r.header("Cart-Number")?.trim().orEmpty()
     carts.find { it.userId == null && number.isNotEmpty() && it.cartNumber == number }?.let { return it }
@@ -155,7 +155,7 @@ internal fun ShopApi.buildOrder(
             val p = product(l.productId)!!
             val unit = unitOf(p, l.priceId)!!
             json("productId" to l.productId, "productName" to "${p.s("title")} (${unit.s("title")})", "quantity" to l.quantity,
-                "newQuantity" to null, "price" to money((unit.d("sellingPrice") ?: 0.0) * l.quantity), "note" to l.note)
+                "newQuantity" to 0, "price" to money((unit.d("sellingPrice") ?: 0.0) * l.quantity), "note" to l.note)
         }))
         add("statusLog", tree(statusLog(steps, status, createdAt, baseUrl)))
     }

@@ -21,6 +21,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.seltevex.order.feature.catalogue.CatalogueFixtures
+import com.seltevex.order.feature.shared.viewholder.OrderProductVH
 
 /** An order's detail (H3), a dining bill's detail (H4) and the order's tracking timeline (H5). */
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +52,9 @@ class OrderScreensTest {
         assertEquals("Cash on Delivery", activity.text(R.id.txvPaymentMethodName))
         assertEquals("Ring twice", activity.text(R.id.txvtxvOrderNoteVal))
         assertEquals(1, activity.count(R.id.rcvOrderItems))
+        val items = activity.findViewById<RecyclerView>(R.id.rcvOrderItems)
+        CatalogueFixtures.layOut(items)
+        assertEquals("Qty: 5", (items.findViewHolderForAdapterPosition(0) as OrderProductVH).orderItemQuantity!!.text.toString())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.rllDeliveryCharge).visibility)
         // 5 teas at 40, 10% service charge, 13% VAT, delivery 100
         assertEquals("Rs. 348.6", activity.text(R.id.txvGrandPrice))

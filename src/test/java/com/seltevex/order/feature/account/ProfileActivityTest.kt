@@ -34,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import com.seltevex.order.feature.main.MainInteractor
 
 /** The profile screen: the user's details (B8), log out (B9), the QR dialog (B10) and the order history in it (H1-H2). */
 @RunWith(RobolectricTestRunner::class)
@@ -60,6 +61,20 @@ class ProfileActivityTest {
         val saved = ProfileInteractor().getProfileFromDb(AppDatabase.getAppDatabase(app)).await()
         assertEquals("sita@example.com", saved.email)
         assertEquals(user.id, PreferenceUtils.getUserId(app))
+    }
+
+    // A17 from two chains at once: the profile and its orders both refresh the expired token
+    @Test
+    fun anExpiredTokenIsRefreshedForTheProfileAndItsOrders() {
+        val db = AppDatabase.getAppDatabase(app)!!
+        MainInteractor().saveloginResponseToDb(db.appDao().getLoginResponseFromDb().await().copy(issuedTime = 0), db).await()
+        val mark = server.requestLog.size
+        val activity = open()
+        waitFor("the profile") { activity.text(R.id.txvName) == "Sita Sharma" }
+        waitFor("the orders asked for") { server.requestLog.drop(mark).any { it.startsWith("GET /api/v4/order?") } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, PreferenceUtils.getLoggedInStatus(app))
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
 
     @Test

@@ -28,6 +28,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import android.os.Looper
+import android.view.View
+import com.seltevex.order.feature.shared.viewholder.HomeItemViewHolder
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The home tab of MainActivity (C1-C8), as a guest, after the splash screen's saves. */
 @RunWith(RobolectricTestRunner::class)
@@ -95,6 +100,26 @@ class HomeTabTest {
         }
         adapter.viewAllClickListener.onViewAllClicked()
         assertEquals(ContactlessDeliveryActivity::class.java.name, nextStarted(main).component!!.className)
+    }
+
+    // C5 and C16: a collection of more than ten shows ten and "See all", which opens it ten a page
+    @Test
+    fun seeAllOfALongCollectionOpensItsPages() {
+        val position = rows.indexOfFirst { it.appCategory?.title == "New Arrivals" }
+        assertEquals(10, rows[position].appCategory!!.products!!.size)
+        val list = home.requireView().findViewById<RecyclerView>(R.id.rcvHome)
+        list.scrollToPosition(position)
+        CatalogueFixtures.layOut(list)
+        val seeAll = (list.findViewHolderForAdapterPosition(position) as HomeItemViewHolder).txvSeeAll!!
+        assertEquals(View.VISIBLE, seeAll.visibility)
+        seeAll.performClick()
+        val page = Robolectric.buildActivity(SeeAllActivity::class.java, nextStarted(main)).setup().get()
+        fun ids() = page.appCatProductList.mapNotNull { it.id }
+        waitFor("the first page") { ids().size == 10 }
+        CatalogueFixtures.layOut(page.findViewById(R.id.rcvAppCatHomeProducts))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        waitFor("the next page") { ids().size == 11 }
+        assertEquals(listOf(102, 103, 108) + (109..116), ids())
     }
 
     // C6: home banners link to a product, a website or a category (looked up in the saved categories)

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
+import com.seltevex.order.AppTestSupport
 import com.seltevex.order.R
 import com.seltevex.order.feature.shared.listener.CartProductClickListener
 import com.seltevex.order.feature.shared.listener.OnAddToCartClickListener
@@ -19,7 +20,6 @@ import com.seltevex.order.feature.shared.listener.OnItemClick
 import com.seltevex.order.feature.shared.listener.OnTrackOrReorderClick
 import com.seltevex.order.feature.shared.model.response.Categories
 import com.seltevex.order.feature.shared.model.response.Products
-import com.squareup.picasso.Picasso
 import org.robolectric.Robolectric
 
 /**
@@ -59,8 +59,7 @@ class AdapterHarness {
     }
 
     init {
-        // Picasso finds its context through a provider that only the AAR's manifest declares.
-        runCatching { Picasso.setSingletonInstance(Picasso.Builder(activity.applicationContext).build()) }
+        AppTestSupport.installProviders()
     }
 
     /** Attaches the adapter and lays the list out, which binds every row. */

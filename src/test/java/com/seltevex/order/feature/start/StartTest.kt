@@ -29,6 +29,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import com.seltevex.order.feature.shared.model.response.CartResponse
+import org.junit.Assert.assertNotNull
 
 /** The start (A1, A2, A4) and the reload after a city change (A5). */
 @RunWith(RobolectricTestRunner::class)
@@ -65,6 +67,18 @@ class StartTest {
         waitFor("home rows") { rows.isNotEmpty() }
         assertTrue(rows.flatMap { it.categories.orEmpty() }.map { it.title }.containsAll(listOf("Momo", "Drinks")))
         assertTrue(rows.flatMap { it.appCategory?.products.orEmpty() }.any { it.title == "Chicken Steam Momo" })
+    }
+
+    // A9: while no city is active the splash still gets the guest's cart and passes it on
+    @Test
+    fun withNoActiveCityTheSplashStillGetsTheCart() {
+        val cities = synchronized(server.shop) { server.shop.warehouses.toList().also { server.shop.warehouses.clear() } }
+        try {
+            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+            assertNotNull(AppTestSupport.nextStarted(splash).getParcelableExtra<CartResponse>("cartResponse"))
+        } finally {
+            synchronized(server.shop) { server.shop.warehouses.addAll(cities) }
+        }
     }
 
     // A5: the picker's other city with a non-empty cart -> confirm -> Loading flushes -> Main
