@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.Settings
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.seltevex.order.database.room.AppDatabase
 import com.seltevex.order.feature.main.MainInteractor
 import com.seltevex.order.feature.shared.model.request.LoginRequest
@@ -49,6 +50,12 @@ object AppTestSupport {
     /** The app keeps one database instance open for the process: drop it so this test builds its own. */
     fun freshDatabase() {
         AppDatabase::class.java.getDeclaredField("appDatabase").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Pulls [layout] down as a user does: its refresh listener runs. */
+    fun pullToRefresh(layout: SwipeRefreshLayout) {
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     /** Idles the main looper until [cond] holds, for at most 20 s. */

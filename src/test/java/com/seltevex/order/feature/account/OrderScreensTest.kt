@@ -12,8 +12,10 @@ import com.seltevex.order.AppTestSupport.pointAppAtServer
 import com.seltevex.order.AppTestSupport.server
 import com.seltevex.order.AppTestSupport.waitFor
 import com.seltevex.order.R
+import com.seltevex.order.feature.catalogue.CatalogueFixtures
 import com.seltevex.order.feature.orderdetail.OrderDetailActivity
 import com.seltevex.order.feature.ordertrack.OrderTrackActivity
+import com.seltevex.order.feature.shared.viewholder.OrderProductVH
 import com.seltevex.order.server.advanceOrder
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -21,8 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import com.seltevex.order.feature.catalogue.CatalogueFixtures
-import com.seltevex.order.feature.shared.viewholder.OrderProductVH
 
 /** An order's detail (H3), a dining bill's detail (H4) and the order's tracking timeline (H5). */
 @RunWith(RobolectricTestRunner::class)

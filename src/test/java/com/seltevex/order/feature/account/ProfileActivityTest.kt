@@ -17,6 +17,7 @@ import com.seltevex.order.database.room.AppDatabase
 import io.reactivex.schedulers.Schedulers
 import com.seltevex.order.AppTestSupport.await
 import com.seltevex.order.feature.loading.LoadingActivity
+import com.seltevex.order.feature.main.MainInteractor
 import com.seltevex.order.feature.myQR.MyQrFragment
 import com.seltevex.order.feature.orderdetail.OrderDetailActivity
 import com.seltevex.order.feature.orderhistory.OrderHistoryFragment
@@ -34,7 +35,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
-import com.seltevex.order.feature.main.MainInteractor
 
 /** The profile screen: the user's details (B8), log out (B9), the QR dialog (B10) and the order history in it (H1-H2). */
 @RunWith(RobolectricTestRunner::class)

@@ -2,6 +2,7 @@ package com.seltevex.order.feature.catalogue
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.seltevex.order.AppTestSupport
@@ -16,6 +17,7 @@ import com.seltevex.order.utils.util.PreferenceUtils
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** What the catalogue screens find when they open: what SplashActivity saved, and a guest cart of their own. */
 object CatalogueFixtures {
@@ -56,6 +58,13 @@ object CatalogueFixtures {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 480, 6000)
+    }
+
+    /** Scrolls [list] to its last row as a user does; a next page that this asks for goes out 1.5 s later. */
+    fun scrollToTheEnd(list: RecyclerView) {
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        layOut(list)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.seltevex.order.feature.catalogue
 
 import android.content.Intent
+import android.os.Looper
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.seltevex.order.AppTestSupport.app
@@ -20,6 +22,7 @@ import com.seltevex.order.feature.productdetail.ProductDetailFragment
 import com.seltevex.order.feature.seeall.SeeAllActivity
 import com.seltevex.order.feature.shared.adapter.HomeAdapter
 import com.seltevex.order.feature.shared.model.response.AppCategory
+import com.seltevex.order.feature.shared.viewholder.HomeItemViewHolder
 import com.seltevex.order.feature.subcategory.SubCategoryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,9 +31,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import android.os.Looper
-import android.view.View
-import com.seltevex.order.feature.shared.viewholder.HomeItemViewHolder
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 

@@ -1,7 +1,9 @@
 package com.seltevex.order.feature.catalogue
 
+import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.seltevex.order.AppTestSupport.server
 import com.seltevex.order.AppTestSupport.waitFor
 import com.seltevex.order.R
@@ -13,8 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import android.os.Looper
-import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -51,19 +51,14 @@ class SearchTest {
         val shown = search.searchProductList
         waitFor("the first page") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); shown.size == 20 }
         val list = search.findViewById<RecyclerView>(R.id.rcvSearchProducts)
-        fun scrollToTheEnd() {
-            list.scrollToPosition(shown.size - 1)
-            CatalogueFixtures.layOut(list)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
-        }
-        scrollToTheEnd()
+        CatalogueFixtures.scrollToTheEnd(list)
         waitFor("the second page") { shown.size == 40 }
-        scrollToTheEnd()
+        CatalogueFixtures.scrollToTheEnd(list)
         waitFor("the last page") { shown.size == 48 }
         assertEquals(listOf(101, 102, 103) + copies, shown.map { it.id })
         search.onRefresh()
         waitFor("the first page again") { shown.size == 20 }
-        scrollToTheEnd()
+        CatalogueFixtures.scrollToTheEnd(list)
         waitFor("the second page again") { shown.size == 40 }
     }
 }

@@ -2,7 +2,9 @@ package com.seltevex.order.feature.catalogue
 
 import android.content.Intent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.seltevex.order.AppTestSupport
 import com.seltevex.order.AppTestSupport.server
 import com.seltevex.order.AppTestSupport.waitFor
 import com.seltevex.order.R
@@ -15,11 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import android.os.Looper
-import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The category page SubCategoryActivity (C12-C14, D9), as a guest. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,18 +53,11 @@ class SubCategoryTest {
         val steam = page.supportFragmentManager.fragments.filterIsInstance<DynamicFragment>().first { it.categoryId == 11 }
         waitFor("the first page") { steam.productList.size == 20 }
         val list = steam.requireView().findViewById<RecyclerView>(R.id.rcvDynamicItemsView)
-        fun scrollToTheEnd() {
-            list.scrollToPosition(steam.productList.size - 1)
-            CatalogueFixtures.layOut(list)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
-        }
-        scrollToTheEnd()
+        CatalogueFixtures.scrollToTheEnd(list)
         waitFor("the second page") { steam.productList.size == 40 }
-        val refresh = steam.requireView().findViewById<SwipeRefreshLayout>(R.id.srlSwipeDynamicItems)
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-            .get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        AppTestSupport.pullToRefresh(steam.requireView().findViewById(R.id.srlSwipeDynamicItems))
         waitFor("the first page again") { steam.productList.size == 20 }
-        scrollToTheEnd()
+        CatalogueFixtures.scrollToTheEnd(list)
         waitFor("the second page again") { steam.productList.size == 40 }
         assertEquals(listOf(101, 102) + copies.take(38), steam.productList.map { it.id })
     }

@@ -10,6 +10,7 @@ import com.seltevex.order.AppTestSupport.server
 import com.seltevex.order.AppTestSupport.waitFor
 import com.seltevex.order.R
 import com.seltevex.order.database.room.AppDatabase
+import com.seltevex.order.feature.catalogue.CatalogueFixtures
 import com.seltevex.order.feature.main.MainActivity
 import com.seltevex.order.feature.order.OrderInteractor
 import com.seltevex.order.feature.shared.adapter.OffersAdapter
@@ -27,10 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import android.os.Looper
-import com.seltevex.order.feature.catalogue.CatalogueFixtures
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * The offers tab (F1-F5) and its cart buttons (D18-D20), for a guest, in MainActivity's pager as
@@ -137,9 +134,7 @@ class OffersTabTest {
     fun afterARefreshTheNextPageFollowsTheFirst() = CatalogueFixtures.withCopiesOf(101, 60) { copies ->
         tab.onRefresh()
         waitFor("the refreshed first page") { offered.size == 50 }
-        list.scrollToPosition(adapter.itemCount - 1)
-        CatalogueFixtures.layOut(list)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
+        CatalogueFixtures.scrollToTheEnd(list)
         waitFor("the next page") { offered.size == 63 }
         assertEquals(listOf(101, 105, 108) + copies, offered)
     }

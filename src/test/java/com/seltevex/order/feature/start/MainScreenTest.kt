@@ -154,8 +154,7 @@ class MainScreenTest {
         val main = open()
         val refresh = main.findViewById<SwipeRefreshLayout>(R.id.srlSwipeRefreshInactive)
         refresh.isRefreshing = true
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        AppTestSupport.pullToRefresh(refresh)
         val next = nextStarted(main)
         assertEquals(LoadingActivity::class.java.name, next.component!!.className)
         assertEquals(View.GONE, main.findViewById<View>(R.id.frlWArehousInactive).visibility)

@@ -17,10 +17,12 @@ import com.seltevex.order.feature.checkout.ShopFixtures
 import com.seltevex.order.feature.home.HomeFragment
 import com.seltevex.order.feature.loading.LoadingActivity
 import com.seltevex.order.feature.main.MainActivity
+import com.seltevex.order.feature.shared.model.response.CartResponse
 import com.seltevex.order.feature.splash.SplashActivity
 import com.seltevex.order.feature.warehouse.WarehouseFragment
 import com.seltevex.order.utils.util.PreferenceUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -29,8 +31,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
-import com.seltevex.order.feature.shared.model.response.CartResponse
-import org.junit.Assert.assertNotNull
 
 /** The start (A1, A2, A4) and the reload after a city change (A5). */
 @RunWith(RobolectricTestRunner::class)
