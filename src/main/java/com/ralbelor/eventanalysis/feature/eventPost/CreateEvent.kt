@@ -40,6 +40,8 @@ constructor(var activity: Activity?, var productKey: String) : CreateEventView, 
     private lateinit var locationRequest: LocationRequest
 
     private var sdkInitialization: SdkInitialization? = null
+    private var sdkInitCompleted = false
+    private val pendingEvents = mutableListOf<String>()
     private var userId: String? = null
     private var createEventPresenter: CreateEventPresenter? = null
     private lateinit var locationCallback: LocationCallback
@@ -187,15 +189,28 @@ constructor(var activity: Activity?, var productKey: String) : CreateEventView, 
     override fun postEvent(eventType: String, eventValue: String, v: View?) {
         val eventData = Utils.getEventData(eventType, eventValue, userId, sessionId, v)
         Log.d("jp",eventData)
+        if (!sdkInitCompleted) {
+            pendingEvents.add(eventData)
+            return
+        }
         createEventPresenter?.let {
             it.postEvent(sdkInitialization?.result?.token, sdkInitialization?.result?.projectId, eventData)
         }
 
     }
 
-    // Stored so later posts carry its token and project id; until this runs both are sent as null.
+    // Stored so later posts carry its token and project id; posts made before this runs are held
+    // and sent here.
     override fun sdkInitialized(sdkInitialization: SdkInitialization?) {
         this.sdkInitialization = sdkInitialization
+        sdkInitCompleted = true
+        val pending = pendingEvents.toList()
+        pendingEvents.clear()
+        pending.forEach { eventData ->
+            createEventPresenter?.postEvent(
+                sdkInitialization?.result?.token, sdkInitialization?.result?.projectId, eventData
+            )
+        }
     }
 
     override fun userIdentity(userId: String?) {
