@@ -23,9 +23,12 @@ class CreateEventPresenter(private val createEvent: CreateEvent) {
                 // either skips this call.
                 createEvent.sdkInitialized(sdkInitialization)
             }, {
-                // Errors from either step end here and are only logged, so callers get no callback
-                // on failure.
+                // Errors from either step end here; if the SDK init itself succeeded, its result is
+                // still passed on so later posts carry the token and project id.
                 Log.d("ek", it.localizedMessage)
+                if (sdkInitialization != null) {
+                    createEvent.sdkInitialized(sdkInitialization)
+                }
             })
     }
 
