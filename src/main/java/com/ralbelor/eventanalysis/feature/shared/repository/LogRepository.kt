@@ -34,7 +34,7 @@ object LogRepository {
         // Nothing runs until subscription; each subscriber builds a new service and sends its own
         // request.
         return Single.create { e: SingleEmitter<SdkInitialization> ->
-            LogServiceGenerator(baseUrl).createService(
+            e.setDisposable(LogServiceGenerator(baseUrl).createService(
                 ApiService::class.java, "API_USERNAME",
                 "API_PASSWORD"
             ).sdkInitialized(productKey)
@@ -59,7 +59,7 @@ object LogRepository {
                     }
                 }) { throwable: Throwable ->
                     e.onError(throwable)
-                }
+                })
         }
     }
 
