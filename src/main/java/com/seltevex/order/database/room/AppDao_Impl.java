@@ -324,7 +324,7 @@ public final class AppDao_Impl implements AppDao {
     this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM tableProducts WHERE id = ?";
+        final String _query = "DELETE FROM tableCartResponse WHERE cartNumber = ?";
         return _query;
       }
     };
