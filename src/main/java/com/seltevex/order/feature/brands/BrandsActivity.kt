@@ -277,9 +277,11 @@ class BrandsActivity : BaseActivity<BrandsView, BrandsPresenter>(), BrandsView,
             if (cartProductList[i].product?.id == productId)
                 cartId = cartProductList[i].id ?: 0
         }
-        // Availability and stock come from the activity fields rather than from the row being
-        // edited; the previous quantity and position are passed so the row can be reset when the
-        // update fails.
+        // Availability and stock are set on the activity fields from the row being edited, using
+        // its first unit price entry; the previous quantity and position are passed so the row
+        // can be reset when the update fails.
+        isAlwaysAvailable = brandProducts[position].unitPrice?.getOrNull(0)?.alwaysAvailable ?: false
+        productStock = brandProducts[position].unitPrice?.getOrNull(0)?.stock ?: 0
         presenter.updateCart(
             warehouseId,
             cartId,
