@@ -315,6 +315,15 @@ class BrandsPresenter(var context: Context) : BasePresenter<BrandsView>() {
             var result = CartProduct()
             var temp = ""
 
+            checkIfStockAvailable(
+                view.appDatabase,
+                isProductAlwaysAvailable,
+                stock,
+                quantity.toInt()
+            )
+                .getSubscription()
+                ?.subscribe({ stockResult ->
+            if (stockResult == "1") {
             mainInteractor?.getToken(
                 view.appDatabase,
                 context,
@@ -396,6 +405,17 @@ class BrandsPresenter(var context: Context) : BasePresenter<BrandsView>() {
                             }
                         }
                     }
+                })
+                ?.let { this.compositeDisposable?.add(it) }
+            } else {
+                showMessagePop("Out Of Stock")
+                view.setPrevQntyOnUpdateError(previousQuantity, position1)
+                view.hideSkeletonLoading()
+            }
+                }, { error ->
+                    showMessagePop(showErrorMsgs(error.localizedMessage ?: ""))
+                    view.setPrevQntyOnUpdateError(previousQuantity, position1)
+                    view.hideSkeletonLoading()
                 })
                 ?.let { this.compositeDisposable?.add(it) }
         }
