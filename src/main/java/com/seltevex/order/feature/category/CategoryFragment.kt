@@ -69,6 +69,9 @@ class CategoryFragment : BaseFragment<CategoryView, CategoryPresenter>(), Catego
 
         initRecyclerView()
         initListener()
+        currentPage = pageStart
+        isLastPage = false
+        isLoading = false
         getCategories(true, 1)
     }
 
@@ -273,7 +276,7 @@ class CategoryFragment : BaseFragment<CategoryView, CategoryPresenter>(), Catego
                 // the page to fetch; with totalPages 3, scrolling from page 1 requests page 2.
                 currentPage++
                 Handler().postDelayed({
-                    loadMoreCaegories(currentPage)
+                    if (view != null) loadMoreCaegories(currentPage)
                 }, 1500)
             }
 
