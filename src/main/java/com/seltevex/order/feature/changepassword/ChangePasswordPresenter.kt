@@ -72,7 +72,7 @@ class ChangePasswordPresenter : BasePresenter<ChangePasswordView>(){
                         view.hideLinearProgressLoading()
                         view.showMessagePop(showErrorMsgs(throwable.localizedMessage ?: ""))
                     }
-                })
+                })?.let { compositeDisposable?.add(it) }
             }
         }
     }
