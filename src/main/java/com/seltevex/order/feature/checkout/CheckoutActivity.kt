@@ -74,12 +74,14 @@ import com.seltevex.order.utils.util.customviews.RegularButton
 import com.seltevex.order.utils.util.customviews.RegularEditText
 import com.seltevex.order.utils.util.customviews.RegularTextView
 import com.squareup.picasso.Picasso
+import java.io.IOException
 import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import kotlin.math.absoluteValue
+import kotlin.math.roundToLong
 import kotlinx.android.synthetic.main.activity_checkout.*
 import org.json.JSONObject
 
@@ -1438,9 +1440,13 @@ class CheckoutActivity : BaseActivity<CheckoutView, CheckoutPresenter>(),
 
     private fun getAddressFromLatLong(lat: Double, lng: Double): String {
         val geocoder = Geocoder(applicationContext, Locale.getDefault())
-        // This is a blocking lookup that can throw when the geocoder service is unavailable; an
-        // empty or null result yields an empty string.
-        val addresses = geocoder.getFromLocation(lat, lng, 1)
+        // This is a blocking lookup; when the geocoder service is unavailable, or the result is
+        // empty or null, an empty string is returned.
+        val addresses = try {
+            geocoder.getFromLocation(lat, lng, 1)
+        } catch (e: IOException) {
+            null
+        }
         return if (!addresses.isNullOrEmpty()) {
             val address: String = addresses[0].getAddressLine(0)
             address
@@ -1589,10 +1595,10 @@ class CheckoutActivity : BaseActivity<CheckoutView, CheckoutPresenter>(),
             showOrderPlacedLayout()
             return
         }
-        // Khalti takes the amount in paisa, so the total is scaled by 100 and truncated, e.g.
+        // Khalti takes the amount in paisa, so the total is scaled by 100 and rounded, e.g.
         // 245.5 becomes 24550. A null total returns silently, with no error popup and no
         // order-placed layout.
-        val amountInPaisa: Long = ((totalPriceObj ?: return) * 100).toLong()
+        val amountInPaisa: Long = ((totalPriceObj ?: return) * 100).roundToLong()
         val builder = Config.Builder(
             paymentDetailsObj.merchantId ?: "",
             orderID ?: "",
