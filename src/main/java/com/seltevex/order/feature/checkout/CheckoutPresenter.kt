@@ -210,7 +210,7 @@ class CheckoutPresenter(var context: Context) : BasePresenter<CheckoutView>() {
 
     /**
      * Produces a string such as "09:00 and 21:00", which checkIfSelectedTimeFallsInOpeningHrs
-     * splits on "and". Missing bounds produce the text "null".
+     * splits on "and". Missing bounds produce an empty string.
      */
     internal fun getOpeningClosingTimeOfCurrentWarehouse(warehouses: List<Warehouse>?, currentWarehouse: Int): String {
         return if (!warehouses.isNullOrEmpty()) {
@@ -223,7 +223,9 @@ class CheckoutPresenter(var context: Context) : BasePresenter<CheckoutView>() {
             }
 
             //Return the opening/closing time
-            return "${warehouse.bounds?.openingTime} and ${warehouse.bounds?.closingTime}"
+            val openingTime = warehouse.bounds?.openingTime
+            val closingTime = warehouse.bounds?.closingTime
+            return if (openingTime == null || closingTime == null) "" else "$openingTime and $closingTime"
         } else ""
     }
 
