@@ -26,6 +26,7 @@ import com.seltevex.order.utils.util.lib.swipe.SwipeLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import kotlinx.android.synthetic.main.activity_delivery_address.*
 
+import java.io.IOException
 import java.util.Locale
 
 @Suppress("DEPRECATION")
@@ -522,7 +523,11 @@ class DeliveryAddressActivity : BaseActivity<DeliveryAddressView, DeliveryAddres
     private fun getAddressFromLatLong(latitude: Double, longitude: Double): String {
         val geocoder = Geocoder(applicationContext, Locale.getDefault())
         // A limit of 1 asks for at most one candidate address.
-        val addressList = geocoder.getFromLocation(latitude, longitude, 1)
+        val addressList = try {
+            geocoder.getFromLocation(latitude, longitude, 1)
+        } catch (e: IOException) {
+            null
+        }
         var address: String = ""
         if (addressList != null && addressList.isNotEmpty()) {
             address = addressList[0].getAddressLine(0)
