@@ -506,6 +506,12 @@ class DynamicFragment :
     }
 
     fun loadMoreProducts(currentPage: Int) {
+        if (view == null) {
+            // The page was not requested, so scrolling may ask for it again later.
+            isLoading = false
+            this.currentPage = currentPage - 1
+            return
+        }
         val warehouseIdFromPref = PreferenceUtils.getWarehouseIdFromPref(context)
         // Unlike the first load, this check does not look at presenter.
         if (context != null && activity != null) {
