@@ -72,6 +72,7 @@ class FaqActivty : BaseActivity<FaqView, FaqPresenter>(), FaqView,
 
     // Errors appear in the same text view as the empty state instead of in a dialog.
     override fun showErrorDialog(errorMsg: String?) {
+        srFaq?.isRefreshing = false
         txvNoFaq?.text = errorMsg
         txvNoFaq?.viewVisible()
         rcvFaq?.viewGone()
