@@ -12,6 +12,7 @@ class FavFromDbErrorConsumer(private val action: FavFromDbAction, private val vi
                 .lowercase(Locale.getDefault())
                 .contains("query returned empty")
         ) {
+            view.hideSkeletonLoading()
             view.showErrorMsgInView("No data available.")
         } else {
             view.hideSkeletonLoading()
