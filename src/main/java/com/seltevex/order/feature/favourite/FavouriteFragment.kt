@@ -237,6 +237,9 @@ class FavouriteFragment :
      * Always requests page 1; paging beyond it goes through loadMoreFavProducts.
      */
     fun getFavoritesFromApi() {
+        currentPage = 1
+        isLastPage = false
+        isLoading = false
         activity?.let { presenter?.getFavFromApiOrDb(1, getWarehouseIdFromPref(), toShowLoading, eventLogs, it, requireView().findViewById(R.id.rllCartView)) }
     }
 
@@ -279,7 +282,17 @@ class FavouriteFragment :
                 // The page counter is advanced before the delayed request, so loadMoreFavProducts
                 // asks for the next page; onRefresh resets it to 1.
                 currentPage++
-                Handler().postDelayed({ loadMoreFavProducts() }, 1500)
+                val requestedPage = currentPage
+                Handler().postDelayed({
+                    // A reload of page one meanwhile restarted the paging, so this page is not asked.
+                    if (currentPage != requestedPage) return@postDelayed
+                    if (this@FavouriteFragment.view != null) {
+                        loadMoreFavProducts()
+                    } else {
+                        currentPage--
+                        this@FavouriteFragment.isLoading = false
+                    }
+                }, 1500)
             }
 
             override fun showFabIcon() {
