@@ -22,8 +22,8 @@ class UpdateCartFromFavMerge(private val action: UpdateCartFromFavAction,
         val list = ArrayList<CartProduct>()
         cartFromDb.cartProducts?.let { list.addAll(it) }
 
-        // Position of the updated product in the cached cart; first entry if not found
-        var updatedItemPos = 0
+        // Position of the updated product in the cached cart; -1 if not found
+        var updatedItemPos = -1
         if (!list.isEmpty()) {
             for (i in list.indices) {
                 val item = list[i]
@@ -33,7 +33,7 @@ class UpdateCartFromFavMerge(private val action: UpdateCartFromFavAction,
                 }
             }
         }
-        list[updatedItemPos] = updateCartResp.element
+        if (updatedItemPos >= 0) list[updatedItemPos] = updateCartResp.element else list.add(updateCartResp.element)
 
         cartFromDb.cartProducts = list
         return action.presenter.orderInteractor?.saveCartToDb(cartFromDb, view.getAppDatabase()).getSubscription()
