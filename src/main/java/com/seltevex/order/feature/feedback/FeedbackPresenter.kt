@@ -53,7 +53,7 @@ class FeedbackPresenter(var context: Context) : BasePresenter<FeedbackView>() {
                     }, {
                         view.hideSkeletonLoading()
                         view.showToast(showErrorMsgs(it.localizedMessage ?: ""))
-                    })
+                    })?.let { compositeDisposable?.add(it) }
         }
     }
 
@@ -73,7 +73,7 @@ class FeedbackPresenter(var context: Context) : BasePresenter<FeedbackView>() {
                         }, {
                             view.enableSubmitBtn()
                             showMessagePop(showErrorMsgs(it.localizedMessage ?: ""))
-                        })
+                        })?.let { compositeDisposable?.add(it) }
             }
         }
     }
@@ -106,7 +106,7 @@ class FeedbackPresenter(var context: Context) : BasePresenter<FeedbackView>() {
                         }, {
                             view.enableSubmitBtn()
                             showMessagePop(showErrorMsgs(it.localizedMessage ?: ""))
-                        })
+                        })?.let { compositeDisposable?.add(it) }
             }
         }
     }
