@@ -140,7 +140,7 @@ class FranchisePresenter(var context: Context) : BasePresenter<FranchiseView>() 
                 view.showToast(e)
                 return false
             }
-            TextUtils.isEmpty(franchiseLoc) -> {
+            TextUtils.isEmpty(franchiseStatus) -> {
                 val e = context.getString(R.string.delivery_location_reqd)
                 view.showToast(e)
                 return false
