@@ -183,12 +183,15 @@ class HomePresenter(var context: Context?) : BasePresenter<HomeView>() {
                     if (subscription != null) {
                         // The response is shown before the skeleton is hidden, so the strip is not
                         // left empty in between.
-                        subscription.subscribe({ categoryResponse ->
+                        val disposable = subscription.subscribe({ categoryResponse ->
                             view.showCategoriesInHome(categoryResponse)
                             view.hideCategorySkeletonLoading()
                         }, {
                             view.hideCategorySkeletonLoading()
                         })
+                        if (disposable != null) {
+                            this@HomePresenter.compositeDisposable?.add(disposable)
+                        }
                     }
                 }
             }
