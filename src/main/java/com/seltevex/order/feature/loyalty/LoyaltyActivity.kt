@@ -402,7 +402,7 @@ class LoyaltyActivity : BaseActivity<LoyaltyView, LoyaltyPresenter>(), LoyaltyVi
         // card text. Page 0 is already current and fires nothing, so it is filled in by hand
         // below.
         pager.currentItem = s
-        if(s == 0){
+        if(s == 0 && userGroupList.size > 1){
             val nextPosition = s + 1
             selectFirstPostCard(nextPosition,totalLoyaltyPts.toDouble(), currentUserGroup)
         }
