@@ -72,7 +72,7 @@ class LoyaltyPresenter(val context: Context) : BasePresenter<LoyaltyView>() {
                         }, {
                             view.hideSkeletonLoading()
                             view.showErrorDialog(showErrorMsgs(it.localizedMessage ?: ""))
-                        })
+                        })?.let { compositeDisposable?.add(it) }
                 } else view.showErrorDialog(context.getString(R.string.error_no_network))
             }
         })
@@ -130,7 +130,7 @@ class LoyaltyPresenter(val context: Context) : BasePresenter<LoyaltyView>() {
                         it?.meta?.pagination?.count, it?.meta?.pagination?.total)
                 }, {
                     view.showToast(showErrorMsgs(it.localizedMessage ?: ""))
-                })
+                })?.let { compositeDisposable?.add(it) }
             }
         })
     }
