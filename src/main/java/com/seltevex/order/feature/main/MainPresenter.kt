@@ -240,6 +240,10 @@ class MainPresenter(var context: Context?) : BasePresenter<MainView>() {
             // Each non-matching entry writes the first warehouse, and a match writes itself and
             // returns. For example, with saved id 7 and ids [3, 7], index 0 stores 3, then index 1
             // stores 7 and stops. If nothing matches, the first warehouse stays selected.
+            if (warehouseArr.isEmpty()) {
+                PreferenceUtils.saveWarehouseCount(context, 0)
+                PreferenceUtils.saveAllWarehouseInactive(context, true)
+            }
             warehouseArr.forEachIndexed { index, _ ->
                 if (warehouseArr.isNotEmpty()) {
                     PreferenceUtils.saveAllWarehouseInactive(context, false)
