@@ -37,6 +37,7 @@ open class DeliveryMapActivity : AppCompatActivity(), OnMapReadyCallback, View.O
     private var latitude: String? = null
     private var longitude: String? = null
     protected var saveLatLng: LatLng? = null
+    private var pendingTap: LatLng? = null
     private var addressTitle: String? = ""
     var address: String = ""
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -151,15 +152,7 @@ open class DeliveryMapActivity : AppCompatActivity(), OnMapReadyCallback, View.O
                 mCurrLocationMarker!!.remove()
             }
         }
-        val gcd = Geocoder(applicationContext, Locale.getDefault())
-        try {
-            val addresses: List<Address> = gcd.getFromLocation(latLng.latitude, latLng.longitude, 1)
-            if (addresses != null && !addresses.isEmpty()) {
-                address = addresses[0].getAddressLine(0)
-            }
-        } catch (e: IOException) {
-            e.printStackTrace()
-        }
+        pendingTap = latLng
         saveLatLng = latLng
         val markerOptions = MarkerOptions()
         markerOptions.position(latLng)
@@ -167,7 +160,25 @@ open class DeliveryMapActivity : AppCompatActivity(), OnMapReadyCallback, View.O
 
         mCurrLocationMarker = mGoogleMap?.addMarker(markerOptions)
         mGoogleMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16f))
-        
-        edtTitle?.setText(address)
+        // The address is looked up off the main thread and shown when it arrives, unless another
+        // tap came since.
+        val gcd = Geocoder(applicationContext, Locale.getDefault())
+        Thread {
+            var found: String? = null
+            try {
+                val addresses: List<Address> = gcd.getFromLocation(latLng.latitude, latLng.longitude, 1)
+                if (addresses != null && !addresses.isEmpty()) {
+                    found = addresses[0].getAddressLine(0)
+                }
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+            runOnUiThread {
+                if (pendingTap != latLng) return@runOnUiThread
+                found?.let { address = it }
+                mCurrLocationMarker?.title = address
+                edtTitle?.setText(address)
+            }
+        }.start()
     }
 }
