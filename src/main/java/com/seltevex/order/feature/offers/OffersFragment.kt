@@ -86,6 +86,9 @@ class OffersFragment : BaseFragment<OffersView, OffersPresenter>(), OffersView,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         eventLogs = EventLogs.getInstance()
+        currentPage = pageStart
+        isLastPage = false
+        isLoading = false
         initRecyclerView()
         initListener()
         getOfferProducts(true)
@@ -714,8 +717,8 @@ class OffersFragment : BaseFragment<OffersView, OffersPresenter>(), OffersView,
                 cartProdId,
                 cartQuantity,
                 "notes",
-                this.isAlwaysAvailable,
-                this.productStock,
+                isAlwaysAvailable,
+                productStock,
                 previousQuantity,
                 position,
                 eventLogs,
