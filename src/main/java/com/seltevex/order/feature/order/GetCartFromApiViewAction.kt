@@ -120,6 +120,7 @@ class GetCartFromApiViewAction(
                 )?.let { presenter.compositeDisposable?.add(it) }
         } else {
             view.showToast(presenter.context.getString(R.string.error_no_network))
+            view.hideSkeletonLoading()
         }
     }
 }
