@@ -247,7 +247,7 @@ class OrderActivity : BaseActivity<OrderView, OrderPresenter>(), OnCartUpdateLis
             // counts as 0.0.
             v == btnPlaceOrder -> presenter.checkMinPrice(
                 minPrice?.toDouble(),
-                cartResponse?.orderAmount ?: 0.0,
+                if (::cartResponse.isInitialized) cartResponse.orderAmount ?: 0.0 else 0.0,
                 currency
             )
             v == txvLogin -> {
