@@ -76,7 +76,7 @@ class OrderDetailPresenter : BasePresenter<OrderDetailView>(){
                          view?.showErrorLayout(showErrorMsgs(e.localizedMessage?:"Something went wrong."))
                          view?.hideSkeletonLoading()
                      }
-                 })
+                 })?.let { compositeDisposable?.add(it) }
         }
     }
 
@@ -119,7 +119,7 @@ class OrderDetailPresenter : BasePresenter<OrderDetailView>(){
                         view?.showErrorLayout(showErrorMsgs(e.localizedMessage?:"Something went wrong."))
                         view?.hideSkeletonLoading()
                     }
-                })
+                })?.let { compositeDisposable?.add(it) }
         }
     }
 }
