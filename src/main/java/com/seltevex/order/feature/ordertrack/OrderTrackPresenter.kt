@@ -81,7 +81,7 @@ class OrderTrackPresenter(var context: Context) : BasePresenter<OrderTrackView>(
                             } else {
                                 view.showErrorLayout(showErrorMsgs(error.localizedMessage ?: "Something went wrong."))
                             }
-                        })
+                        })?.let { compositeDisposable?.add(it) }
                 } else {
                     // Without a network, no request is made and the skeleton is never shown.
                     view.showErrorLayout(context.getString(R.string.error_no_network))
