@@ -95,6 +95,11 @@ class PopupBannerFragment : DialogFragment() {
         imvClosePopupBg?.setOnClickListener {
             dialog?.dismiss()
         }
+
+        // got it button
+        btnGotIt?.setOnClickListener {
+            dialog?.dismiss()
+        }
     }
 
 
