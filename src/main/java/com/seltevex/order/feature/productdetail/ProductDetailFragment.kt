@@ -86,11 +86,9 @@ class ProductDetailFragment : BaseFragment<ProductDetailView, ProductDetailPrese
     var eventLogs : EventLogs = EventLogs()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // The view is inflated once and reused, so when the fragment's view is recreated the same
-        // widgets and their text come back instead of fresh ones.
-        if (!::myView.isInitialized) {
-            myView = inflater.inflate(R.layout.fragment_product_detail, container, false)
-        }
+        // The view is inflated each time the fragment's view is created, so listeners are
+        // attached to fresh widgets.
+        myView = inflater.inflate(R.layout.fragment_product_detail, container, false)
         return myView
     }
 
@@ -871,10 +869,10 @@ class ProductDetailFragment : BaseFragment<ProductDetailView, ProductDetailPrese
         } else {
             isProductInCart = true
             requireView().findViewById<LinearLayout>(R.id.lnlUpdateCart)?.viewVisible()
-            // The UPDATE label is computed before the field takes size 0's cart quantity, so the
-            // price uses the quantity that was in the field.
-            setAddToCartBgAndText("UPDATE $currency ${getPriceAfterUpdate()}")
+            // The UPDATE label is computed after the field takes size 0's cart quantity, so the
+            // price uses the cart quantity.
             requireView().findViewById<RegularEditText>(R.id.txvCartQuantityBottomSheet)!!.setText(productSizeList[0].quantityInCart)
+            setAddToCartBgAndText("UPDATE $currency ${getPriceAfterUpdate()}")
             previousQ = requireView().findViewById<RegularEditText>(R.id.txvCartQuantityBottomSheet)!!.text.toString().toInt()
         }
         for (i in 0 until cartProductList.size) {
