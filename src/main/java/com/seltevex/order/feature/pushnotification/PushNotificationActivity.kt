@@ -62,12 +62,12 @@ class PushNotificationActivity : AppCompatActivity() {
                         )
                     }
                 }
-            }else if(type.lowercase(Locale.getDefault()).contains("order")){
+            }else if(type.lowercase(Locale.getDefault()).contains("order") && key.toIntOrNull() != null){
 
                 // This branch is the only one that does not finish this activity.
                 val intent = Intent(applicationContext, OrderDetailActivity::class.java)
-                // key must be a numeric string here. An empty or non-numeric key throws
-                // NumberFormatException, because this branch does not check for an empty key.
+                // key is a numeric string here; an order push with an empty or non-numeric key
+                // opens the notifications list like any other type.
                 intent.putExtra("orderId", key.toInt())
                 intent.putExtra("fromActivity", "notif")
                 startActivity(intent)
