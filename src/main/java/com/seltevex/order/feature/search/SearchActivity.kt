@@ -414,15 +414,15 @@ class SearchActivity : BaseActivity<SearchProductView, SearchPresenter>(),
                 id = cartProductList[i].id ?: 0
             }
         }
-        // The stock and availability passed are the activity fields isAlwaysAvailable and
-        // productStock, not the alwaysAvailable and stock computed above from the product.
+        // The stock and availability passed are the alwaysAvailable and stock computed above
+        // from the product.
         presenter.updateCart(
             cartId,
             id,
             quantity,
             "notes",
-            isAlwaysAvailable,
-            productStock,
+            alwaysAvailable,
+            stock,
             previousQuantity,
             position,
             eventLogs,
