@@ -186,7 +186,7 @@ class SeeAllActivity : BaseActivity<SeeAllView, SeeAllPresenter>(), SeeAllView, 
         val unitPrice = appCatProductList[position].unitPrice
         // Only the first unit price is used; a product without unit prices is sent with id 0, not
         // available, and zero stock.
-        val uPrice = unitPrice?.get(0)
+        val uPrice = unitPrice?.firstOrNull()
         val unitPriceId = uPrice?.id
         val alwaysAvailable = uPrice?.alwaysAvailable ?: false
         val stock = uPrice?.stock ?: 0
@@ -542,7 +542,7 @@ class SeeAllActivity : BaseActivity<SeeAllView, SeeAllPresenter>(), SeeAllView, 
 
     private fun updateQuantityCountInList() {
         // The whole first page is fetched again instead of patching single rows.
-        getAppCatProductsFromApi()
+        onRefresh()
     }
 
     private fun popAllFragmentsFromBackStack() {
