@@ -18,13 +18,13 @@ internal class UpdateCartSaveFunction(val action: UpdateCartAction, val updateCa
         cartFromDb?.cartProducts?.let {
             cartItems.addAll(it)
         }
-        // Falls back to the first position when the product is not in the cart
-        val index = if(cartItems.isEmpty()) { 0 } else { cartItems.indexOfFirst {
+        // Position of the product in the cart, or -1 when it is not there
+        val index = cartItems.indexOfFirst {
             it.id == action.cartProductId
-        }.coerceAtLeast(0) }
-        // On an empty cart index 0 is out of range and set throws, sending the chain to its error
-        // path.
-        cartItems[index] = updateCartResp.element
+        }
+        // A product not yet in the cart, including an empty cart, is appended instead of replacing
+        // another item.
+        if (index >= 0) cartItems[index] = updateCartResp.element else cartItems.add(updateCartResp.element)
         cartFromDb.cartProducts = cartItems
         return action.presenter.orderInteractor?.saveCartToDb(cartFromDb, view.appDatabase).getSubscription()
     }
