@@ -53,6 +53,9 @@ class BrandsAdapter(
         // No image load is started for a brand without an icon.
         if (brand.icon != null) {
             Picasso.get().load(brand.icon)?.into(holder.civPopularItemImage)
+        } else {
+            holder.civPopularItemImage?.let { Picasso.get().cancelRequest(it) }
+            holder.civPopularItemImage?.setImageDrawable(null)
         }
         // The brand is looked up again by position when the item is clicked. A missing id is sent
         // as 1 and a missing title as an empty string.
