@@ -30,6 +30,8 @@ import com.seltevex.order.utils.extensions.viewGone
 import com.seltevex.order.utils.extensions.viewVisible
 import com.seltevex.order.utils.util.GlobalUtils
 import com.squareup.picasso.Picasso
+import java.util.Collections
+import java.util.IdentityHashMap
 
 /**
  * This adapter shows a mixed list of cart product rows and offer carousels. It edits quantities in
@@ -47,6 +49,10 @@ class CartAdapter(
     private val viewBinderHelper: ViewBinderHelper = ViewBinderHelper()
     var toUpdateCart = true
     var toUpdateCartRemove = true
+    private val pendingPlus: MutableSet<CartReArrangedModel> =
+        Collections.newSetFromMap(IdentityHashMap<CartReArrangedModel, Boolean>())
+    private val pendingMinus: MutableSet<CartReArrangedModel> =
+        Collections.newSetFromMap(IdentityHashMap<CartReArrangedModel, Boolean>())
 
     companion object {
         const val TYPE_CART_ITEM = "cartType"
@@ -137,6 +143,8 @@ class CartAdapter(
         initMinus(holderCart, cartItem, cartItemList, position)
         initPlus(holderCart, cartItem, cartItemList, position)
         initDelete(holderCart, position)
+        holderCart.imvPlus?.isEnabled = cartReArranged[position].enablePlusBtn != false
+        holderCart.imvMinus?.isEnabled = cartReArranged[position].enableMinusBtn != false
         initCartQntyListener(holderCart, position, cartItem, cartItemList)
     }
 
@@ -290,11 +298,15 @@ class CartAdapter(
                         }).toInt()
                         holder.txvCartQuantity?.isCursorVisible = false
 
-                        // If there is no selling price, the rate is null and the stored price
-                        // becomes null.
-                        val rate = cartItem?.selectedUnit?.sellingPrice?.times(quantity)
-                       cartProductList?.get(position)?.quantity = quantity
-                        cartProductList?.get(position)?.price = rate
+                        // If there is no offer or selling price, the rate is null and the
+                        // stored price becomes null.
+                        val rate = (if (cartItem?.selectedUnit?.hasOffer == true) {
+                            cartItem?.selectedUnit?.newPrice
+                        } else {
+                            cartItem?.selectedUnit?.sellingPrice
+                        })?.times(quantity)
+                       cartItem?.quantity = quantity
+                        cartItem?.price = rate
                         // adapterPosition is the holder's current place in the list, while
                         // position is the index captured when the row was bound.
                         addToCartListener.onCartUpdate(holder.adapterPosition, quantity, prevQuantity)
@@ -349,25 +361,23 @@ class CartAdapter(
                     val updatedQnty = quantity + 1
                     cartReArranged?.get(position)?.cartProduct?.quantity = updatedQnty
                     // Rapid taps are sent to the listener as one update after a second
-                    if (toUpdateCart) {
-                        // The flag belongs to the adapter, not to one row, so while one row's
-                        // second is running, plus taps on other rows change their count but start
-                        // no update of their own.
+                    val rowItem = cartReArranged[position]
+                    if (pendingPlus.add(rowItem)) {
+                        // Each row keeps its own one-second window, so plus taps on other rows
+                        // start updates of their own.
                         toUpdateCart = false
-                        // The delayed block reads the quantity field again when it runs, after
-                        // notifyItemChanged has rebound the row. So it sends the latest count.
+                        // The delayed block reads the row's stored quantity again when it runs,
+                        // so it sends the latest count.
                         // previousQnty still holds the value from before the first tap in the
                         // window, for example 3 taps from 2 send 5 with 2 as previous.
                         Handler().postDelayed({
                             toUpdateCart = true
-                            val quantity =
-                                (if (holderCart.txvCartQuantity?.text.toString() == "") {
-                                    "0"
-                                } else {
-                                    holderCart.txvCartQuantity?.text.toString()
-                                }).toInt()
+                            pendingPlus.remove(rowItem)
+                            val quantity = rowItem.cartProduct?.quantity ?: 0
+                            val rowPosition = cartReArranged.indexOfFirst { it === rowItem }
+                            if (rowPosition == -1) return@postDelayed
                             addToCartListener.onCartUpdate(
-                                holderCart.adapterPosition,
+                                rowPosition,
                                 quantity,
                                 previousQnty ?: 1
                             )
@@ -401,10 +411,10 @@ class CartAdapter(
                 // Both 0 and 1 send the same (position, 0, 0) update as the delete button. The
                 // local quantity is kept at 0 or 1, and the listener decides what removal means.
                 if (quantity == 0) {
-                    cartProductList?.get(position)?.quantity = 0
+                    cartItem?.quantity = 0
                     addToCartListener.onCartUpdate(holderCart.adapterPosition, 0, 0)
                 } else if (quantity == 1) {
-                    cartProductList?.get(position)?.quantity = 1
+                    cartItem?.quantity = 1
                     addToCartListener.onCartUpdate(holderCart.adapterPosition, 0, 0)
                 } else {
                     val updatedQnty = quantity - 1
@@ -418,20 +428,19 @@ class CartAdapter(
                     cartReArranged?.get(position)?.cartProduct?.quantity = updatedQnty
 
                     // Rapid taps are sent to the listener as one update after a second
-                    if (toUpdateCartRemove) {
-                        // This flag is separate from the plus flag, and it too is shared by every
-                        // row.
+                    val rowItem = cartReArranged[position]
+                    if (pendingMinus.add(rowItem)) {
+                        // This window is separate from the plus window and, like it, is kept
+                        // per row.
                         toUpdateCartRemove = false
                         Handler().postDelayed({
                             toUpdateCartRemove = true
-                            val quantity =
-                                (if (holderCart.txvCartQuantity?.text.toString() == "") {
-                                    "1"
-                                } else {
-                                    holderCart.txvCartQuantity?.text.toString()
-                                }).toInt()
+                            pendingMinus.remove(rowItem)
+                            val quantity = rowItem.cartProduct?.quantity ?: 1
+                            val rowPosition = cartReArranged.indexOfFirst { it === rowItem }
+                            if (rowPosition == -1) return@postDelayed
                             addToCartListener.onCartUpdate(
-                                holderCart.adapterPosition,
+                                rowPosition,
                                 quantity,
                                 previousQnty ?: 1
                             )
