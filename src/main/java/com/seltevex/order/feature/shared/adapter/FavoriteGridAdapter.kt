@@ -83,15 +83,15 @@ class FavoriteGridAdapter(
 
         holder.txvSubCatItemName?.text = productResponse?.title
         holder.txvSubCatQuantity?.text =
-            productResponse?.unitPrice?.get(0)?.title
+            productResponse?.unitPrice?.getOrNull(0)?.title
 
         holder.txvSubCatItemPriceNew?.text =
             currency + " " + GlobalUtils.formatNumber(
-                (productResponse?.unitPrice?.get(0)?.newPrice ?: 0.0)
+                (productResponse?.unitPrice?.getOrNull(0)?.newPrice ?: 0.0)
             )
         holder.txvSubCatItemPriceOld?.text =
             currency + " " + GlobalUtils.formatNumber(
-                (productResponse?.unitPrice?.get(0)?.oldPrice ?: 0.0)
+                (productResponse?.unitPrice?.getOrNull(0)?.oldPrice ?: 0.0)
             )
         // The !! throws if the holder has no old-price view.
         holder.txvSubCatItemPriceOld?.paintFlags =
@@ -330,9 +330,9 @@ class FavoriteGridAdapter(
         } else {
             holder.txvDiscount?.viewGone()
             holder.txvSubCatItemPriceNew?.text =
-                currency + " " + GlobalUtils.formatNumber((productResponse?.unitPrice?.get(0)?.sellingPrice ?: 0.0))
+                currency + " " + GlobalUtils.formatNumber((productResponse?.unitPrice?.getOrNull(0)?.sellingPrice ?: 0.0))
             holder.txvSubCatQuantity?.text =
-                productResponse?.unitPrice?.get(0)?.title
+                productResponse?.unitPrice?.getOrNull(0)?.title
             holder.txvSubCatItemPriceOld?.viewInVisible()
         }
     }
