@@ -181,14 +181,15 @@ class FavoriteListAdapter(
 
                         var qnty = Integer.parseInt(cartQnty)
                         val previousQnty = Integer.parseInt(cartQnty)
+                        val position = holder.adapterPosition
+                        if (position == RecyclerView.NO_POSITION) return
 
                         // Caps the quantity at 999. For example, 998 becomes 999, while 999 is
                         // left unchanged and no update is sent.
                         if (qnty <= 998) {
                             qnty += 1
-                            // The model is written through the position captured at bind time, but
-                            // listeners receive adapterPosition at click time. The two agree only
-                            // while no row has been inserted or removed since the last bind.
+                            // The model and the listeners both use the adapter position read at
+                            // click time.
                             favoriteProdList[position].product?.cartQuantity = qnty.toString()
 
                             // previousQnty is passed along so the caller can roll back through
@@ -234,6 +235,8 @@ class FavoriteListAdapter(
                         }
                         val qnty = Integer.parseInt(cartQnty)
                         val previousQnty = Integer.parseInt(cartQnty)
+                        val position = holder.adapterPosition
+                        if (position == RecyclerView.NO_POSITION) return
 
                         // A quantity of 0 or 1 sends a delete request instead of decrementing. The
                         // stored quantity is left as it was, so the row still shows it until the
@@ -297,12 +300,12 @@ class FavoriteListAdapter(
 
             override fun afterTextChanged(s: Editable) {
                 if (!changing) {
-                    // A leading zero triggers replacement of every "0" in the text with "1". For
-                    // example, "0" becomes "1" and "020" becomes "121".
+                    // A leading zero is replaced with "1". For example, "0" becomes "1" and "020"
+                    // becomes "120".
                     if (holder?.txvCartQuantity?.text.toString().startsWith("0")) {
                         changing = true
                         holder?.txvCartQuantity?.setText(
-                            holder?.txvCartQuantity?.text.toString().replace(
+                            holder?.txvCartQuantity?.text.toString().replaceFirst(
                                 "0", "1"
                             )
                         )
