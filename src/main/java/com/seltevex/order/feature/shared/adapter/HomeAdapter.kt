@@ -402,8 +402,8 @@ class HomeAdapter(
         // Rows can change size with their content, so the list is not marked as fixed size.
         holder.rcvHomeItems?.setHasFixedSize(false)
 
-        // With no products the previous adapter is left in place, so a recycled holder can still
-        // show the rows it showed before.
+        // With no products the adapter is cleared, so a recycled holder does not show the rows
+        // it showed before.
         if (homeItem.appCategory != null && !homeItem.appCategory?.products.isNullOrEmpty()) {
 
             // The shared relatedAdapter field always holds the adapter from the most recent
@@ -415,6 +415,8 @@ class HomeAdapter(
             relatedAdapter.currency = currency
             holder.rcvHomeItems?.adapter = relatedAdapter
 
+        } else {
+            holder.rcvHomeItems?.adapter = null
         }
     }
 
