@@ -199,7 +199,7 @@ class HomeProductVerticalAdapter(
                 R.string.nrs_amount,
                 currency,
                 GlobalUtils.formatNumber(
-                    product.unitPrice?.get(0)?.sellingPrice ?: 0.0
+                    product.unitPrice?.getOrNull(0)?.sellingPrice ?: 0.0
                 )
             )
             holder.txvVerticalProdOldPrice?.viewInVisible()
