@@ -120,7 +120,7 @@ class OffersAdapter(
                         // Both the image and the name disable only the image for two seconds, so a
                         // fast second tap on the name can still fire onItemClick.
                         holder.imvSubCatItemImage?.disableForTwoSeconds()
-                        listener.onItemClick(position)
+                        if (holder.adapterPosition != RecyclerView.NO_POSITION) listener.onItemClick(holder.adapterPosition)
                     }
 
                 })
@@ -128,7 +128,7 @@ class OffersAdapter(
                 txvSubCatItemName?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         holder.imvSubCatItemImage?.disableForTwoSeconds()
-                        listener.onItemClick(position)
+                        if (holder.adapterPosition != RecyclerView.NO_POSITION) listener.onItemClick(holder.adapterPosition)
                     }
 
                 })
@@ -157,9 +157,10 @@ class OffersAdapter(
                         val prevValue = Integer.parseInt(oldQuantity)
                         // The cap keeps the quantity at or below 999: a value of 998 becomes 999,
                         // and 999 or more is ignored without any update call.
-                        if (quantity <= 998) {
+                        val pos = holder.adapterPosition
+                        if (quantity <= 998 && pos != RecyclerView.NO_POSITION) {
                             quantity++
-                            offerProductList[position].offerProduct?.cartQuantity = quantity.toString()
+                            offerProductList[pos].offerProduct?.cartQuantity = quantity.toString()
                             // The plus handler updates the model first, then reports the new and
                             // old values so that setQuantityIfUpdateError can restore prevValue if
                             // the update fails.
@@ -180,6 +181,8 @@ class OffersAdapter(
                         }
                         val quantity = Integer.parseInt(oldQuantity)
                         val prevValue = Integer.parseInt(oldQuantity)
+                        val pos = holder.adapterPosition
+                        if (pos == RecyclerView.NO_POSITION) return
                         // With quantity 1 the minus button acts as delete: the model keeps "1" and
                         // removal is left to the delete listener, so the row still shows 1 until
                         // the caller updates the list.
@@ -187,25 +190,24 @@ class OffersAdapter(
                             0 -> {
                                 // A zero quantity only rewrites the model and sends no update or
                                 // delete call.
-                                offerProductList[position].offerProduct?.cartQuantity = 0.toString()
+                                offerProductList[pos].offerProduct?.cartQuantity = 0.toString()
                             }
                             1 -> {
-                                offerProductList[position].offerProduct?.cartQuantity = 1.toString()
+                                offerProductList[pos].offerProduct?.cartQuantity = 1.toString()
                                 deleteCartListener.onCartProductDelete(
-                                    holder.adapterPosition,
-                                    offerProductList[position].offerProduct?.id ?: 0
+                                    pos,
+                                    offerProductList[pos].offerProduct?.id ?: 0
                                 )
                             }
                             else -> {
                                 val newValue = quantity - 1
-                                offerProductList[position].offerProduct?.cartQuantity = newValue.toString()
-                                updateCartListener.onCartUpdate(holder.adapterPosition, newValue, prevValue)
+                                offerProductList[pos].offerProduct?.cartQuantity = newValue.toString()
+                                updateCartListener.onCartUpdate(pos, newValue, prevValue)
                             }
                         }
-                        // This refreshes by the position captured at bind time, while the plus
-                        // handler uses holder.adapterPosition; the two differ once rows above this
-                        // one are inserted or removed.
-                        notifyItemChanged(position)
+                        // This refreshes by the holder's current adapter position, like the plus
+                        // handler.
+                        notifyItemChanged(pos)
                     }
 
                 })
@@ -602,7 +604,9 @@ class OffersAdapter(
                         newQuantity = "1"
                     }
                     val quantity = Integer.parseInt(newQuantity)
-                    offerProductList[position].offerProduct?.cartQuantity = quantity.toString()
+                    val pos = holder.adapterPosition
+                    if (pos == RecyclerView.NO_POSITION) return false
+                    offerProductList[pos].offerProduct?.cartQuantity = quantity.toString()
                     updateCartListener.onCartUpdate(
                         holder.adapterPosition,
                         quantity,
