@@ -29,7 +29,7 @@ class OrderProductAdapter(
         val data = orderProductList[position]
         holder.txvOrderItemName?.text = data.productName
         // A new quantity of zero falls back to the originally ordered quantity
-        val qty = if (data.newQuantity != 0) data.newQuantity ?: 0 else data.quantity ?: 0
+        val qty = if ((data.newQuantity ?: 0) != 0) data.newQuantity ?: 0 else data.quantity ?: 0
         holder.orderItemQuantity?.text = context.getString(R.string.quantity_in_order, qty.toString())
         // A missing price is shown as zero with the adapter's currency prefix.
         holder.txvOrderItemPrice?.text = context.getString(R.string.nrs_amount, currency, GlobalUtils.formatNumber(data.price ?: 0.0))
