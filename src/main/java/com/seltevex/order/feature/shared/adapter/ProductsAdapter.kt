@@ -66,11 +66,14 @@ class ProductsAdapter(
 
     var showShimmer = false
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProductsVH {
-        return ProductsVH(
+        val holder = ProductsVH(
             LayoutInflater.from(parent.context).inflate(
                 R.layout.adapter_subcategory_item, parent, false
             )
         )
+        // The watcher depends only on the holder, so it is added once when the holder is created.
+        initTextChangeListener(holder)
+        return holder
     }
 
     override fun getItemCount(): Int {
@@ -85,9 +88,6 @@ class ProductsAdapter(
             holder.rllGridListView?.setBackgroundColor(white)
         }
         setProdcts(products, holder, position)
-        // A new watcher is added on every bind and earlier ones are never removed, so a recycled
-        // holder accumulates one watcher per bind.
-        initTextChangeListener(holder)
     }
 
 
@@ -128,10 +128,11 @@ class ProductsAdapter(
                     val qnty = holder.txvCartQuantity?.text.toString()
                     val neWqnty = if (qnty == "") "1" else qnty
                     val updatedQuantity = neWqnty.toInt()
-                    // Uses the bind-time position to write the model but holder.adapterPosition to
-                    // notify the listener. These differ if items were inserted or removed since
-                    // the last bind.
-                    productsList[position]?.cartQuantity =
+                    // Uses the current holder.adapterPosition both to write the model and to
+                    // notify the listener.
+                    val currentPosition = holder.adapterPosition
+                    if (currentPosition == RecyclerView.NO_POSITION) return false
+                    productsList[currentPosition]?.cartQuantity =
                         updatedQuantity.toString()
                     updateCartListener?.onCartUpdate(
                         holder.adapterPosition, updatedQuantity, prevQnty
@@ -370,21 +371,22 @@ class ProductsAdapter(
                 var prevQuantity = newQnty.toInt()
                 val updatedQuantity = newQnty.toInt()
 
+                val currentPosition = holder.adapterPosition
+                if (currentPosition == RecyclerView.NO_POSITION) return
                 if (prevQuantity == 0) {
-                    productsList[position]?.cartQuantity = 0.toString()
+                    productsList[currentPosition]?.cartQuantity = 0.toString()
                     deleteCartListener?.onCartProductDelete(holder.adapterPosition, product.id ?: 0)
                 } else if (updatedQuantity == 1) {
-                    productsList[position]?.cartQuantity = 1.toString()
+                    productsList[currentPosition]?.cartQuantity = 1.toString()
                     deleteCartListener?.onCartProductDelete(holder.adapterPosition, product.id ?: 0)
                 } else {
                     val quantity = updatedQuantity - 1
-                    productsList[position]?.cartQuantity = quantity.toString()
+                    productsList[currentPosition]?.cartQuantity = quantity.toString()
                     updateCartListener?.onCartUpdate(holder.adapterPosition, quantity, prevQuantity)
                 }
 
-                // Notifies with the bind-time position, unlike the listener calls, which use
-                // adapterPosition.
-                notifyItemChanged(position)
+                // Notifies with the current adapter position, like the listener calls.
+                notifyItemChanged(currentPosition)
             }
         })
     }
@@ -403,7 +405,9 @@ class ProductsAdapter(
                 // nothing.
                 if (prevQnty <= 998) {
                     val quantity = (prevQnty) + (1)
-                    productsList[position]?.cartQuantity = (quantity).toString()
+                    val currentPosition = holder.adapterPosition
+                    if (currentPosition == RecyclerView.NO_POSITION) return
+                    productsList[currentPosition]?.cartQuantity = (quantity).toString()
                     updateCartListener?.onCartUpdate(holder.adapterPosition, quantity, updatedQuantity)
                     notifyItemChanged(holder.adapterPosition)
                 }
