@@ -37,7 +37,9 @@ class ProductsListViewAdapter(var context: Context?, var productsList: MutableLi
         when (viewType) {
             ViewType.ITEM -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.adapter_subcategory_item_listview, parent, false)
-                holder = ProductsVH(view)
+                val productHolder = ProductsVH(view)
+                initTextChangeListener(productHolder)
+                holder = productHolder
             }
             else -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.adapter_listview_shimmer, parent, false)
@@ -62,9 +64,8 @@ class ProductsListViewAdapter(var context: Context?, var productsList: MutableLi
                     productHolder.vwSeparatorBottom?.let { viewGone(it) }
                 }
                 setProdcts(data, productHolder, position)
-                // A new watcher is added on each bind, and recycled holders keep earlier ones.
+                // The text watcher is added once, when the holder is created.
                 // Each watcher holds its own flag.
-                initTextChangeListener(productHolder)
             }
         }
     }
@@ -133,12 +134,12 @@ class ProductsListViewAdapter(var context: Context?, var productsList: MutableLi
 
     private fun setProductsView(holder: ProductsVH, product: Products, position: Int) {
         holder.txvSubCatItemName?.text = product.title
-        // Index 0 is read with get(0), which throws on an empty unitPrice list. The ?. only guards
-        // null.
-        holder.txvSubCatQuantity?.text = product.unitPrice?.get(0)?.title
+        // Index 0 is read with getOrNull(0), so an empty unitPrice list gives null like a null
+        // list.
+        holder.txvSubCatQuantity?.text = product.unitPrice?.getOrNull(0)?.title
         // A missing price is formatted as 0.0.
-        holder.txvSubCatItemPriceNew?.text = context?.getString(R.string.nrs_amount,currency,GlobalUtils.formatNumber(product.unitPrice?.get(0)?.newPrice?:0.0))
-        holder.txvSubCatItemPriceOld?.text = context?.getString(R.string.nrs_amount,currency,GlobalUtils.formatNumber(product.unitPrice?.get(0)?.oldPrice?:0.0))
+        holder.txvSubCatItemPriceNew?.text = context?.getString(R.string.nrs_amount,currency,GlobalUtils.formatNumber(product.unitPrice?.getOrNull(0)?.newPrice?:0.0))
+        holder.txvSubCatItemPriceOld?.text = context?.getString(R.string.nrs_amount,currency,GlobalUtils.formatNumber(product.unitPrice?.getOrNull(0)?.oldPrice?:0.0))
         holder.txvSubCatItemPriceOld?.paintFlags = (holder.txvSubCatItemPriceOld?.paintFlags ?: 0) or Paint.STRIKE_THRU_TEXT_FLAG
         // Only an explicit true enables the button, so null disables it.
         holder.lnlAddToCart?.isEnabled = product.toEnableBtn == true
@@ -175,7 +176,7 @@ class ProductsListViewAdapter(var context: Context?, var productsList: MutableLi
             // nothing.
             if (quantity<=998){
                 quantity++
-                productsList[position].cartQuantity = quantity.toString()
+                product.cartQuantity = quantity.toString()
                 updateCartListener.onCartUpdate(holder.adapterPosition, quantity, prevQty)
                 notifyItemChanged(holder.adapterPosition)
             }
@@ -191,22 +192,21 @@ class ProductsListViewAdapter(var context: Context?, var productsList: MutableLi
             // quantity stays at its old value until the listener responds.
             when (quantity) {
                 0 -> {
-                    productsList[position].cartQuantity = "0"
+                    product.cartQuantity = "0"
                     deleteCartListener.onCartProductDelete(holder.adapterPosition, product.id?:0)
                 }
                 1 -> {
-                    productsList[position].cartQuantity = "1"
+                    product.cartQuantity = "1"
                     deleteCartListener.onCartProductDelete(holder.adapterPosition, product.id?:0)
                 }
                 else -> {
                     val newQuantity = quantity - 1
-                    productsList[position].cartQuantity = newQuantity.toString()
+                    product.cartQuantity = newQuantity.toString()
                     updateCartListener.onCartUpdate(holder.adapterPosition, newQuantity, prevQty)
                 }
             }
-            // This refreshes the bind-time position, unlike the plus handler, which uses
-            // adapterPosition.
-            notifyItemChanged(position)
+            // This refreshes the current adapterPosition, like the plus handler.
+            notifyItemChanged(holder.adapterPosition)
         }
         initCartQntyListener(holder, productsList, position, product)
     }
@@ -269,7 +269,7 @@ class ProductsListViewAdapter(var context: Context?, var productsList: MutableLi
                 // toInt throws on non-numeric text, so this relies on the field only accepting
                 // digits.
                 val qty = quantityData.toInt()
-                productsList[position].cartQuantity = qty.toString()
+                product.cartQuantity = qty.toString()
                 updateCartListener.onCartUpdate(holder.adapterPosition, qty, prevQty)
                 notifyItemChanged(holder.adapterPosition)
             }
@@ -467,9 +467,9 @@ class ProductsListViewAdapter(var context: Context?, var productsList: MutableLi
             holder.txvSubCatItemPriceNew?.let { viewVisible(it) }
         }else{
             viewGone(holder.txvDiscount)
-            holder.txvSubCatItemPriceNew?.text = context?.getString(R.string.nrs_amount,currency,GlobalUtils.formatNumber(product.unitPrice?.get(0)?.sellingPrice?:0.0))
+            holder.txvSubCatItemPriceNew?.text = context?.getString(R.string.nrs_amount,currency,GlobalUtils.formatNumber(product.unitPrice?.getOrNull(0)?.sellingPrice?:0.0))
             holder.txvSubCatItemPriceOld?.let { viewGone(it) }
-            holder.txvSubCatQuantity?.text = product.unitPrice?.get(0)?.title
+            holder.txvSubCatQuantity?.text = product.unitPrice?.getOrNull(0)?.title
         }
     }
 
