@@ -138,17 +138,17 @@ class RelatedItemsAdapter(
 
     private fun setProducts(product: Products, holder: RelatedItemsVH, position: Int) {
         holder.txvRecommendedItemName?.text = product.title
-        // Reads unitPrice[0] without a size check, so a non-null empty unitPrice list throws here.
-        // A null list or null price shows 0.0.
+        // Reads the first unitPrice entry if there is one.
+        // A null or empty list or a null price shows 0.0.
         holder.txvNewPriceRecommended?.text = context?.getString(
             R.string.nrs_amount,
             currency,
-            GlobalUtils.formatNumber(product.unitPrice?.get(0)?.newPrice ?: 0.0)
+            GlobalUtils.formatNumber(product.unitPrice?.getOrNull(0)?.newPrice ?: 0.0)
         )
         holder.txvOldPriceRecommended?.text = context?.getString(
             R.string.nrs_amount,
             currency,
-            GlobalUtils.formatNumber(product.unitPrice?.get(0)?.oldPrice ?: 0.0)
+            GlobalUtils.formatNumber(product.unitPrice?.getOrNull(0)?.oldPrice ?: 0.0)
         )
         // The !! throws if txvOldPriceRecommended is null. OR-ing the flag in keeps any other
         // paint flags on the view.
@@ -186,7 +186,7 @@ class RelatedItemsAdapter(
     /**
      * Chooses how to show offers by the number of SKUs. A single SKU uses its own flag, and any
      * other count, including zero or null, goes to the multi-SKU path. With no offer, both paths
-     * show unitPrice[0].sellingPrice, so a non-null empty list throws there.
+     * show the first SKU's sellingPrice, or 0.0 when there is none.
      */
     private fun changeViewAcToSku(holder: RelatedItemsVH, product: Products) {
 
@@ -315,7 +315,7 @@ class RelatedItemsAdapter(
                 R.string.nrs_amount,
                 currency,
                 GlobalUtils.formatNumber(
-                    product.unitPrice?.get(0)?.sellingPrice ?: 0.0
+                    product.unitPrice?.getOrNull(0)?.sellingPrice ?: 0.0
                 )
             )
 
