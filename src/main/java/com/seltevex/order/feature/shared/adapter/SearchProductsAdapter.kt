@@ -82,12 +82,12 @@ class SearchProductsAdapter(
         showHideDeleteProgressLoading(holder, subCategoryItems)
         holder.txvSubCatItemName?.text = subCategoryItems.title
         holder.txvSubCatQuantity?.text =
-            if (subCategoryItems.unitPrice != null && subCategoryItems.unitPrice!![0] != null) subCategoryItems.unitPrice!![0].title else null
+            subCategoryItems.unitPrice?.getOrNull(0)?.title
         holder.txvSubCatItemPriceNew?.text = context.getString(
             R.string.nrs_amount,
             currency,
             GlobalUtils.formatNumber(
-                subCategoryItems.unitPrice?.get(0)?.newPrice
+                subCategoryItems.unitPrice?.getOrNull(0)?.newPrice
                     ?: 0.0,
             ),
         )
@@ -95,7 +95,7 @@ class SearchProductsAdapter(
             R.string.nrs_amount,
             currency,
             GlobalUtils.formatNumber(
-                subCategoryItems.unitPrice?.get(0)?.oldPrice
+                subCategoryItems.unitPrice?.getOrNull(0)?.oldPrice
                     ?: 0.0,
             ),
         )
@@ -144,7 +144,7 @@ class SearchProductsAdapter(
                     // ignored.
                     if (currentQuantity <= 998) {
                         currentQuantity++
-                        searchProductList[position].cartQuantity = currentQuantity.toString()
+                        subCategoryItems.cartQuantity = currentQuantity.toString()
                         updateCartListener.onCartUpdate(holder.adapterPosition, currentQuantity, previousValues)
                         notifyItemChanged(holder.adapterPosition)
                     }
@@ -159,16 +159,16 @@ class SearchProductsAdapter(
                     val previousValues = quantity.toInt()
                     // A quantity of 0 only resets the stored value, and no listener is called.
                     if (currentQuantity == 0) {
-                        searchProductList[position].cartQuantity = 0.toString()
+                        subCategoryItems.cartQuantity = 0.toString()
                     } else if (currentQuantity == 1) {
-                        searchProductList[position].cartQuantity = 1.toString()
+                        subCategoryItems.cartQuantity = 1.toString()
                         deleteCartListener.onCartProductDelete(holder.adapterPosition, subCategoryItems.id ?: 0)
                     } else {
                         currentQuantity--
-                        searchProductList[position].cartQuantity = currentQuantity.toString()
+                        subCategoryItems.cartQuantity = currentQuantity.toString()
                         updateCartListener.onCartUpdate(holder.adapterPosition, currentQuantity, previousValues)
                     }
-                    notifyItemChanged(position)
+                    notifyItemChanged(holder.adapterPosition)
                 }
             },
         )
@@ -245,7 +245,7 @@ class SearchProductsAdapter(
                         holder?.txvCartQuantity?.isCursorVisible = false
                         val quantity = holder.txvCartQuantity?.text.toString().ifEmpty { "1" }
                         var currentQuantity = quantity.toInt()
-                        searchProductList[position].cartQuantity = currentQuantity.toString()
+                        subCategoryItems.cartQuantity = currentQuantity.toString()
                         updateCartListener.onCartUpdate(holder.adapterPosition, currentQuantity, prevQuantity)
                         notifyItemChanged(holder.adapterPosition)
                     }
@@ -302,6 +302,7 @@ class SearchProductsAdapter(
                     }
                 }
             }
+            holder.txvDiscount?.viewGone()
             handleOfferForMultiSKu(skuWithOffer, holder, isOfferProduct, subCategoryItems)
             holder.rllCartView?.viewGone()
             holder.txvViewProduct?.viewVisible()
@@ -318,14 +319,15 @@ class SearchProductsAdapter(
     ) {
         if (hasOffer) {
             holder.txvSubCatQuantity?.text = skuWithOffer.title
+            holder.txvSubCatItemPriceOld?.viewVisible()
             holder.txvSubCatItemPriceOld?.text = "$currency ${GlobalUtils.formatNumber(skuWithOffer.oldPrice ?: 0.0)}"
             holder.txvSubCatItemPriceNew?.text = "$currency ${GlobalUtils.formatNumber(skuWithOffer.newPrice ?: 0.0)}"
         } else {
             // When no SKU has an offer, the first SKU's selling price is shown and the old price
             // is hidden.
-            holder.txvSubCatQuantity?.text = if (searchProduct.unitPrice != null && searchProduct.unitPrice!![0] != null) searchProduct.unitPrice!![0].title else null
+            holder.txvSubCatQuantity?.text = searchProduct.unitPrice?.getOrNull(0)?.title
             holder.txvSubCatItemPriceOld?.viewGone()
-            holder.txvSubCatItemPriceNew?.text = "$currency ${GlobalUtils.formatNumber(searchProduct.unitPrice?.get(0)?.sellingPrice ?: 0.0)}"
+            holder.txvSubCatItemPriceNew?.text = "$currency ${GlobalUtils.formatNumber(searchProduct.unitPrice?.getOrNull(0)?.sellingPrice ?: 0.0)}"
         }
     }
 
