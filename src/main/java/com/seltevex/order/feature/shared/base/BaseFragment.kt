@@ -25,6 +25,7 @@ import com.hannesdorfmann.mosby3.mvp.MvpPresenter
 import com.hannesdorfmann.mosby3.mvp.MvpView
 import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import java.io.File
 
 /**
@@ -174,16 +175,20 @@ abstract class BaseFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V, P
         showMessagePop(string)
     }
 
+    private var retryDisposable: Disposable? = null
+
     override fun showErrorView(errorEnum: ErrorEnum, message : String?, okAction: () -> Unit) {
         // view!! throws if called before onCreateView or after onDestroyView.
         val txvErrorMsg : MediumTextView ?= view!!.findViewById(R.id.txvErrorMsg)
         txvErrorMsg?.setText(message)
         val btnRetry : RegularButton ?= view!!.findViewById(R.id.btnRetry)
         btnRetry?.let {
-            // Subscriptions accumulate per call and live until onDestroy, outlasting the view.
-            compositeDisposable?.add(it.clicks().throttle().subscribe {
+            // Each call replaces the previous retry subscription; the current one lives until onDestroy.
+            retryDisposable?.let { old -> compositeDisposable?.remove(old) }
+            retryDisposable = it.clicks().throttle().subscribe {
                 okAction.invoke()
-            })
+            }
+            retryDisposable?.let { d -> compositeDisposable?.add(d) }
         }
         val rllErrorView : RelativeLayout ?= view!!.findViewById(R.id.rllErrorView)
         rllErrorView?.viewVisible()
