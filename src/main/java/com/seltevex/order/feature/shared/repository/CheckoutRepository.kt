@@ -56,7 +56,7 @@ class CheckoutRepository : BaseRepository() {
                 { throwable: Throwable? ->
                     emitter.onError(Throwable(throwable?.localizedMessage))
                 }
-            )
+            )?.let { emitter.setDisposable(it) }
         }
     }
 
