@@ -56,8 +56,9 @@ class OrderRepository : BaseRepository() {
                     // 205 and 206 handle the same as a flushed 200: store the returned warehouse
                     // id, then fail with "warehouse change".
                     205 -> {
-                        val warehouseId1 = response.body()?.data?.warehouseId ?: 0
-                        PreferenceUtils.saveWarehouseId(warehouseId1, context)
+                        response.body()?.data?.warehouseId?.let { warehouseId1 ->
+                            PreferenceUtils.saveWarehouseId(warehouseId1, context)
+                        }
                         it.onError(Throwable("warehouse change"))
                     }
                     206 -> {
