@@ -34,14 +34,13 @@ class SplashRepository : BaseRepository() {
             apiService?.getClosestLocation(lat = lat, lng = lng)?.getSubscription()?.subscribe(
                 { response ->
                     if (response.isSuccessful) {
-                        // A missing body, data or warehouseId calls neither onSuccess nor onError,
-                        // so the Single stays pending; a non-numeric warehouseId throws inside the
-                        // callback.
+                        // A missing body, data or warehouseId is reported through onError; a
+                        // non-numeric warehouseId throws inside the callback.
                         response.body()?.data?.warehouseId?.toInt()?.let {
                             e.onSuccess(
                                 it
                             )
-                        }
+                        } ?: e.onError(Throwable("Closest location api error."))
                     } else {
                         // Both failure paths report the same fixed text, so the caller cannot tell
                         // an HTTP error from a network error.
