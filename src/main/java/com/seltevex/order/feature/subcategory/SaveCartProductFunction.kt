@@ -11,8 +11,8 @@ class SaveCartProductFunction(private val action: UpdateCartAction, private val 
     override fun apply(cartFromDb: CartResponse): Single<CartResponse>? {
         val cartProduct: MutableList<CartProduct> = ArrayList()
         cartFromDb.cartProducts?.let { cartProduct.addAll(it) }
-        // Position of the updated product in the stored cart, first entry if not found
-        var index = 0
+        // Position of the updated product in the stored cart, -1 if not found
+        var index = -1
         if (cartProduct.isNotEmpty()) {
             for (i in 0 until cartProduct.size) {
                 if (cartProduct[i]?.id != null && cartProduct[i]?.id == action.cartProductId) {
@@ -21,8 +21,12 @@ class SaveCartProductFunction(private val action: UpdateCartAction, private val 
                 }
             }
         }
-        // Throws IndexOutOfBoundsException when the stored cart has no products.
-        cartProduct[index] = updateCartResp.element as CartProduct
+        // Appends the updated product when it is not in the stored cart.
+        if (index >= 0) {
+            cartProduct[index] = updateCartResp.element as CartProduct
+        } else {
+            cartProduct.add(updateCartResp.element as CartProduct)
+        }
         cartFromDb.cartProducts = cartProduct
 
         // Saves the whole cart back with the replaced entry.
