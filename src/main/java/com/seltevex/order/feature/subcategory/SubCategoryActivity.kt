@@ -111,9 +111,9 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
     private val pageStart = 1
     var totalPages = 1
     var perPage = 1
-    // Also reused as the banner page index by setIndicatorDots, so banner swipes change the
-    // product page counter.
+    // Product page counter; the banner page index is kept separately in bannerPage.
     var currentPage = 1
+    private var bannerPage = 0
     var productId = 0
     var productStock = 0
     var priceId = 0
@@ -472,9 +472,10 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
             }
         }
 
-        // Uses the class-level isAlwaysAvailable and productStock, which this activity never
-        // assigns, not the values of the row being updated.
-        presenter.updateCart(getWarehouseId(), cartId, quantity.toString(), "edit from app", isAlwaysAvailable, productStock, -1, position, previousQuantity, eventLogs, this, txvErrorMsg)
+        // Uses the stock and availability of the row's first unit price, as quick add does.
+        val rowStock = productList[position].unitPrice?.firstOrNull()?.stock ?: 0
+        val rowAlwaysAvailable = productList[position].unitPrice?.firstOrNull()?.alwaysAvailable ?: false
+        presenter.updateCart(getWarehouseId(), cartId, quantity.toString(), "edit from app", rowAlwaysAvailable, rowStock, -1, position, previousQuantity, eventLogs, this, txvErrorMsg)
     }
 
     override fun goBackOnError(s: String) {
@@ -572,6 +573,11 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
     }
 
     private fun showProductsInView(page: Int) {
+        if (page == 1) {
+            currentPage = 1
+            isLastPage = false
+            isLoading = false
+        }
         presenter.getProductsByCategoryId("", getWarehouseId(), categoryId, page, eventLogs, this, txvErrorMsg)
     }
 
@@ -776,10 +782,10 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
         val runnable = object : Runnable {
             override fun run() {
                 // Wraps back to the first banner after the last one.
-                if (currentPage == bannerList.size) {
-                    currentPage = 0
+                if (bannerPage == bannerList.size) {
+                    bannerPage = 0
                 }
-                vwpSubCategoryBanner.setCurrentItem(currentPage++, true)
+                vwpSubCategoryBanner.setCurrentItem(bannerPage++, true)
             }
         }
         circlePageIndicator.setOnPageChangeListener(
@@ -787,7 +793,7 @@ class SubCategoryActivity : BaseActivity<SubCategoryView, SubCategoryPresenter>(
                 override fun onPageScrollStateChanged(pos: Int) {}
                 override fun onPageScrolled(pos: Int, arg1: Float, arg2: Int) {}
                 override fun onPageSelected(pos: Int) {
-                    currentPage = pos
+                    bannerPage = pos
                 }
             })
     }
