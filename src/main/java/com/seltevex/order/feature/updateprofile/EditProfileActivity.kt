@@ -281,11 +281,17 @@ class EditProfileActivity : BaseActivity<EditProfileView, EditProfilePresenter>(
                 originalDialog?.dismiss()
                 if (picUri != null) {
                     try {
-                        // If decoding throws, bitmap keeps the value from an earlier pick, or
-                        // stays null, and the non-null assertion below then fails.
+                        // If decoding throws or gives no image, the user is asked to pick again
+                        // and nothing is uploaded.
                         bitmap = MediaStore.Images.Media.getBitmap(contentResolver, picUri)
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        showPhotoFailed()
+                        return
+                    }
+                    if (bitmap == null) {
+                        showPhotoFailed()
+                        return
                     }
                     eventLogs.screenEvent(
                         eventLogs.getCreateEvent(this), "Update Profile",
@@ -315,6 +321,10 @@ class EditProfileActivity : BaseActivity<EditProfileView, EditProfilePresenter>(
         if (path != null && !TextUtils.isEmpty(path)) {
 
             bitmap = getBitmap(path)
+            if (bitmap == null) {
+                showPhotoFailed()
+                return
+            }
             eventLogs.screenEvent(
                 eventLogs.getCreateEvent(this),
                 "Update Profile",
@@ -322,8 +332,7 @@ class EditProfileActivity : BaseActivity<EditProfileView, EditProfilePresenter>(
                 edtEmail,
                 "Profile Image Upload"
             )
-            // getBitmap returns null when the file cannot be decoded, so this assertion throws in
-            // that case.
+            // getBitmap returns null when the file cannot be decoded; that case returned above.
             presenter.postProfileImage(path, bitmap!!,eventLogs,this,edtEmail)
         } else {
             CustomDialog.showMessagePop(
@@ -337,6 +346,17 @@ class EditProfileActivity : BaseActivity<EditProfileView, EditProfilePresenter>(
 
                 })
         }
+    }
+
+    private fun showPhotoFailed() {
+        CustomDialog.showMessagePop(
+            this,
+            getString(R.string.photo_failed),
+            object : DialogListener {
+                override fun onOkClicked() {
+                    selectImage()
+                }
+            })
     }
 
     /**
