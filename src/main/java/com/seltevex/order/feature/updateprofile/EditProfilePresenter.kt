@@ -103,7 +103,7 @@ class EditProfilePresenter(var context: Context) : BasePresenter<EditProfileView
                                             view.showMessagePop(showErrorMsgs(it.localizedMessage ?: ""))
                                         }
                                     }
-                                })
+                                })?.let { compositeDisposable?.add(it) }
                     }
                 } else {
                     view.showToast(context.getString(R.string.error_no_network))
@@ -138,7 +138,7 @@ class EditProfilePresenter(var context: Context) : BasePresenter<EditProfileView
                                     view.showMessagePop(showErrorMsgs(it.localizedMessage ?: ""))
                                 }
                             }
-                        })
+                        })?.let { compositeDisposable?.add(it) }
             }
         })
     }
@@ -185,7 +185,7 @@ class EditProfilePresenter(var context: Context) : BasePresenter<EditProfileView
                                     showMessagePop(showErrorMsgs(it.localizedMessage ?: ""))
                                 }
                             }
-                        })
+                        })?.let { compositeDisposable?.add(it) }
             }
         })
     }
@@ -226,7 +226,7 @@ class EditProfilePresenter(var context: Context) : BasePresenter<EditProfileView
                                     showMessagePop(showErrorMsgs(it.localizedMessage ?: ""))
                                 }
                             }
-                        })
+                        })?.let { compositeDisposable?.add(it) }
             }
         })
     }
@@ -266,12 +266,16 @@ class EditProfilePresenter(var context: Context) : BasePresenter<EditProfileView
         var `is`: String? = null
         val proj = arrayOf(MediaStore.Images.Media.DATA)
         val loader = CursorLoader(context, contentUri, proj, null, null, null)
-        val cursor = loader.loadInBackground()
-        val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-        // Only the first row is read, as a single image Uri yields at most one row.
-        cursor.moveToFirst()
-        `is` = cursor.getString(column_index)
-        cursor.close()
+        val cursor = loader.loadInBackground() ?: return ""
+        try {
+            val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+            // Only the first row is read, as a single image Uri yields at most one row.
+            if (cursor.moveToFirst()) {
+                `is` = cursor.getString(column_index)
+            }
+        } finally {
+            cursor.close()
+        }
         return `is` ?: ""
     }
 
