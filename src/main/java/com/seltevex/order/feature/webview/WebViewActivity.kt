@@ -50,9 +50,9 @@ class WebViewActivity : BaseActivity<OrderDetailView, OrderDetailPresenter>(), O
 
             override fun onLoadResource(view: WebView, url: String) {
                 super.onLoadResource(view, url)
-                // Fires for every sub-resource, so the progress overlay can reappear after a page
-                // has already finished.
-                rllProgress?.visibility = View.VISIBLE
+                // Fires for every sub-resource; the progress overlay is shown only while the page
+                // is still loading.
+                if (view.progress < 100) rllProgress?.visibility = View.VISIBLE
                 Log.d("webView", "Loading")
             }
 
