@@ -8,8 +8,8 @@ import android.widget.TextView
 import com.seltevex.order.R
 
 /**
- * Each instance holds at most one dialog; showProgress replaces the reference without dismissing a
- * dialog that is still showing.
+ * Each instance holds at most one dialog; showProgress dismisses a dialog that is still showing
+ * before replacing the reference.
  */
 class CustomProgressDialog {
     private var mDialog: Dialog? = null
@@ -32,6 +32,7 @@ class CustomProgressDialog {
         message: String,
         cancelable: Boolean
     ) {
+        mDialog?.dismiss()
         mDialog = context?.let {
             Dialog(it)
         }
@@ -39,8 +40,8 @@ class CustomProgressDialog {
         mDialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         mDialog?.setContentView(R.layout.layout_progress_dialog)
 
-        // The cast fails if context was null, because mDialog is then null.
-        val progressText = mDialog?.findViewById<View>(R.id.progress_text) as TextView
+        // The cast yields null if context was null, because mDialog is then null.
+        val progressText = mDialog?.findViewById<View>(R.id.progress_text) as? TextView ?: return
         progressText.text = "" + message
         progressText.visibility = View.VISIBLE
 
