@@ -354,8 +354,8 @@ class BrandsPresenter(var context: Context) : BasePresenter<BrandsView>() {
                     val cartProducts = mutableListOf<CartProduct>()
                     cartModel.cartProducts?.let { it -> cartProducts.addAll(it) }
 
-                    // Falls back to the first entry when the product is not found
-                    var index = 0
+                    // Stays -1 when the product is not found, and the result is appended
+                    var index = -1
                     if (cartProducts.isNotEmpty()) {
                         for (i in cartProducts.indices) {
                             if (cartProducts[i].id == cartProductId) {
@@ -364,10 +364,7 @@ class BrandsPresenter(var context: Context) : BasePresenter<BrandsView>() {
                             }
                         }
                     }
-                    // When no entry's id matches cartProductId, index stays 0 and the first cart
-                    // entry is overwritten with the update result; on an empty cart list this set
-                    // throws IndexOutOfBoundsException, which reaches the error handler.
-                    cartProducts[index] = result
+                    if (index >= 0) cartProducts[index] = result else cartProducts.add(result)
 
                     cartModel.cartProducts = cartProducts
 

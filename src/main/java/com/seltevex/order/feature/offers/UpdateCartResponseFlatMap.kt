@@ -21,8 +21,8 @@ internal class UpdateCartResponseFlatMap(private val action: UpdateCartFromSearc
         cartFromDb.cartProducts?.let {
             list.addAll(it)
         }
-        // Replace the stored cart product with the updated one, falling back to the first slot
-        var cartProductPosition = 0
+        // Replace the stored cart product with the updated one, or append it when it is not there
+        var cartProductPosition = -1
         if (!list.isEmpty()) {
             for (i in list.indices) {
                 val localCartProductId = list[i].id
@@ -34,7 +34,7 @@ internal class UpdateCartResponseFlatMap(private val action: UpdateCartFromSearc
             }
         }
         // Requires the updated product from the previous step; a null there throws here.
-        list[cartProductPosition] = updateCartResp.element!!
+        if (cartProductPosition >= 0) list[cartProductPosition] = updateCartResp.element!! else list.add(updateCartResp.element!!)
         cartFromDb.cartProducts = list
         return action.presenter.orderInteractor?.saveCartToDb(cartFromDb,
                 view.appDatabase).getSubscription()

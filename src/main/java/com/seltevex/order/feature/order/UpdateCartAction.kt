@@ -64,15 +64,11 @@ class UpdateCartAction(
                         val cartProducts: MutableList<CartProduct> = ArrayList()
                         if (!it.cartProducts.isNullOrEmpty())
                             cartProducts.addAll(it.cartProducts!!)
-                        var updatedPosition = 0
+                        // Example: ids [5, 7, 9] with cartProductId 7 give index 1. An absent
+                        // id gives -1, and the product is appended.
+                        val updatedPosition = cartProducts.indexOfFirst { it.id == cartProductId }
 
-                        // falls back to the first item when no product has the given id
-                        if (cartProducts.isNotEmpty())
-                            // Example: ids [5, 7, 9] with cartProductId 7 give index 1. An absent
-                            // id gives -1, which is raised to 0.
-                            updatedPosition = cartProducts.indexOfFirst { it.id == cartProductId }.coerceAtLeast(0)
-
-                        cartProducts[updatedPosition] = cartProduct
+                        if (updatedPosition >= 0) cartProducts[updatedPosition] = cartProduct else cartProducts.add(cartProduct)
                         it.cartProducts = cartProducts
                         // Totals are worked out again after the swap so the saved cart matches its
                         // items.

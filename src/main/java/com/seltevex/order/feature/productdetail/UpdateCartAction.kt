@@ -41,10 +41,8 @@ class UpdateCartAction(private val presenter: ProductDetailPresenter, private va
             its.cartProducts?.let { it1 -> cartList.addAll(it1) }
 
             // replace the updated product in the cached cart and store it again
-            var index = 0
-            // If no cart entry has cartProductId, index stays 0 and the first entry is replaced.
-            // An empty stored cart makes the assignment below throw, and the error consumer
-            // handles it.
+            var index = -1
+            // If no cart entry has cartProductId, index stays -1 and the product is appended.
             if (cartList.isNotEmpty()){
                 for (i in cartList.indices){
                     if (cartList[i].id!=null && cartList[i].id == cartProductId){
@@ -53,7 +51,7 @@ class UpdateCartAction(private val presenter: ProductDetailPresenter, private va
                     }
                 }
             }
-            cartList[index] = updateCartResp
+            if (index >= 0) cartList[index] = updateCartResp else cartList.add(updateCartResp)
             its.cartProducts = cartList
             presenter.orderInteractor?.saveCartToDb(its, view.appDatabase).getSubscription()
         }?.getSubscription()?.subscribe(

@@ -13,16 +13,14 @@ class UpdateCartSaveMapper(private val action: UpdateCartFromSearchAction,
         Function<CartResponse, Single<CartResponse>?> {
 
     override fun apply(cartFromDb: CartResponse): Single<CartResponse>? {
-        // Defaults to 0, so if no product matches cartProductId the first entry gets overwritten.
-        var cartProductIndex = 0
+        // Stays -1 when no product matches cartProductId; the updated product is then appended.
+        var cartProductIndex = -1
         val cartProducts = mutableListOf<CartProduct>()
         cartFromDb.cartProducts?.let {
             cartProducts.addAll(it)
         }
-        // With an empty cart, the assignment below at index 0 throws IndexOutOfBoundsException,
-        // which goes to the error consumer.
         if (cartProducts.isEmpty()) {
-            cartProductIndex = 0
+            cartProductIndex = -1
         } else {
             // Takes the first product whose id matches; later duplicates stay unchanged.
             for (index in 0 until cartProducts.size) {
@@ -34,7 +32,7 @@ class UpdateCartSaveMapper(private val action: UpdateCartFromSearchAction,
         }
 
         // Swap the updated product into the cached cart before saving it back
-        cartProducts[cartProductIndex] = updateCartResp.element
+        if (cartProductIndex >= 0) cartProducts[cartProductIndex] = updateCartResp.element else cartProducts.add(updateCartResp.element)
         cartFromDb.cartProducts = cartProducts
 
         val saveCartStream =
