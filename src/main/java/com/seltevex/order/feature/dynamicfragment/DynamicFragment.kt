@@ -487,12 +487,15 @@ class DynamicFragment :
 
     }
 
-    // Loads the first page of products for this category.
+    // Loads the first page of products for this category; paging starts again from there.
     fun getProductFromApi() {
         val warehouseIdFromPref = PreferenceUtils.getWarehouseIdFromPref(context)
         // Each request needs a context, an activity and a presenter; without them, nothing is
         // fetched.
         if (context != null && activity != null && presenter != null) {
+            currentPage = pageStart
+            isLastPage = false
+            isLoading = false
             presenter.getProductsByCatgegoryId(
                 "",
                 warehouseIdFromPref,

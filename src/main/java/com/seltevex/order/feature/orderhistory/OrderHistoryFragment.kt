@@ -52,7 +52,7 @@ class OrderHistoryFragment : BaseFragment<OrderHistoryView, OrderHistoryPresente
         eventLogs = EventLogs.getInstance()
         initRecyclerView()
         srlOrderHistory?.setOnRefreshListener(this)
-        getOrderHistory()
+        onRefresh()
     }
 
     override fun createPresenter() = OrderHistoryPresenter(context)
@@ -97,7 +97,7 @@ class OrderHistoryFragment : BaseFragment<OrderHistoryView, OrderHistoryPresente
                 isLoading = true
                 currentPage++
                 Handler().postDelayed({
-                    activity?.let { presenter.loadMoreOrders(currentPage, eventLogs, it, rcvOrderHistory) }
+                    if (view != null) activity?.let { presenter.loadMoreOrders(currentPage, eventLogs, it, rcvOrderHistory) }
                 }, 1500)
             }
 
