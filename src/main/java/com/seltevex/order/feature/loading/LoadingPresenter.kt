@@ -246,6 +246,10 @@ class LoadingPresenter(var context: Context) : BasePresenter<LoadingView>() {
 
         } else{
             // Falls back to the first warehouse until the saved one is found in the list
+            if (list.isEmpty()) {
+                PreferenceUtils.saveWarehouseCount(context, 0)
+                PreferenceUtils.saveAllWarehouseInactive(context, true)
+            }
             for (i in 0 until list.size) {
 
                 if (list.isNotEmpty()) {

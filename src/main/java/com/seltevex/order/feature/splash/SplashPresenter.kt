@@ -257,8 +257,12 @@ class SplashPresenter(var context: Context) : BasePresenter<SplashView>() {
         }else { // Keep the saved warehouse if it is still listed, otherwise fall back to the first one
             // Each pass saves the first warehouse unless the saved id matched at this index, so a
             // match found later overwrites that fallback and then breaks. With no match, the first
-            // warehouse stays saved. An empty list skips the loop entirely, leaving the count and
-            // the inactive flag untouched.
+            // warehouse stays saved. An empty list sets the count to 0 and marks every warehouse
+            // inactive.
+            if (listOfWarehouseId.isEmpty()) {
+                PreferenceUtils.saveWarehouseCount(context, 0)
+                PreferenceUtils.saveAllWarehouseInactive(context, true)
+            }
             for (i in 0 until listOfWarehouseId.size){
                 if (listOfWarehouseId.isNotEmpty()) {
                     PreferenceUtils.saveAllWarehouseInactive(context, false)
