@@ -100,10 +100,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         }
                     }
                 }
-                type.toLowerCase(Locale.getDefault()).contains("order") -> {
+                // An order push whose "key" is missing or not numeric opens the notification list.
+                type.toLowerCase(Locale.getDefault()).contains("order") && typeAndId.toIntOrNull() != null -> {
                     Intent(applicationContext, OrderDetailActivity::class.java).apply {
-                        // Throws NumberFormatException when "key" is missing or not numeric; the
-                        // catch below then drops the whole notification.
                         putExtra("orderId", typeAndId.toInt())
                         putExtra("fromActivity", "notif")
                     }
