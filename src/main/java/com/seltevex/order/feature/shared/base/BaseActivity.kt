@@ -25,6 +25,7 @@ import com.hannesdorfmann.mosby3.mvp.MvpPresenter
 import com.hannesdorfmann.mosby3.mvp.MvpView
 import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import java.io.File
 
 /**
@@ -174,16 +175,19 @@ abstract class BaseActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V,P>
         showMessagePop(string)
     }
 
+    private var retryDisposable: Disposable? = null
+
     override fun showErrorView(errorEnum: ErrorEnum, message : String?, okAction: () -> Unit) {
             val txvErrorMsg : MediumTextView ?= findViewById(R.id.txvErrorMsg)
             txvErrorMsg?.setText(message)
             val btnRetry : RegularButton ?= findViewById(R.id.btnRetry)
             btnRetry?.let {
-                // Each call adds another subscription to the same button, so repeated calls run
-                // okAction once per earlier call on a single tap; throttle limits rapid taps.
-                compositeDisposable?.add(it.clicks().throttle().subscribe {
+                // Each call replaces the previous retry subscription; throttle limits rapid taps.
+                retryDisposable?.let { old -> compositeDisposable?.remove(old) }
+                retryDisposable = it.clicks().throttle().subscribe {
                     okAction.invoke()
-                })
+                }
+                retryDisposable?.let { d -> compositeDisposable?.add(d) }
             }
             val rllErrorView : RelativeLayout ?= findViewById(R.id.rllErrorView)
             rllErrorView?.viewVisible()
