@@ -14,7 +14,7 @@ class PromoCodesAction(private val presenter: CheckoutPresenter,private val cart
 
             view.showPromoCodeProgressBar()
 
-            // This subscription is not tracked in compositeDisposable. If the interactor is null,
+            // The subscription is tracked in compositeDisposable. If the interactor is null,
             // the progress bar stays visible.
             presenter.checkoutInteractor?.getAvailablePromoCodes(cartId)?.getSubscription()?.subscribe({ promoCodes ->
 
@@ -33,7 +33,7 @@ class PromoCodesAction(private val presenter: CheckoutPresenter,private val cart
                 // A null message becomes an empty string before being passed to showErrorMsgs.
                 view.showPromoCodeErrorMsg(presenter.showErrorMsgs(it?.localizedMessage ?: ""))
                 }
-            })
+            })?.let { presenter.compositeDisposable?.add(it) }
         } else {
 
             val errMsg = presenter.context.getString(R.string.error_no_network)

@@ -195,7 +195,7 @@ class DeliveryAddressPresenter(var context: Context): BasePresenter<DeliveryAddr
                             view.hideLinearDotsLoading()
                             showMessagePop(showErrorMsgs(err.localizedMessage?: ""))
                         }
-                    })
+                    })?.let { compositeDisposable?.add(it) }
 
         }
     }

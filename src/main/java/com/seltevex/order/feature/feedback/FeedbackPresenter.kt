@@ -145,7 +145,7 @@ class FeedbackPresenter(var context: Context) : BasePresenter<FeedbackView>() {
                     }, {
                         view.hideSkeletonLoading()
                         view.showToast(showErrorMsgs(it.localizedMessage ?: ""))
-                    })
+                    })?.let { compositeDisposable?.add(it) }
         }
     }
 }

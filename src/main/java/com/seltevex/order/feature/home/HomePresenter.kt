@@ -154,15 +154,13 @@ class HomePresenter(var context: Context?) : BasePresenter<HomeView>() {
                 if (single != null) {
                     val subscription = getSubscription(single)
                     if (subscription != null) {
-                        // This subscription is not added to the composite, so detachView does not
-                        // cancel it.
-                        subscription.subscribe({
+                        this@HomePresenter.compositeDisposable?.add(subscription.subscribe({
                             view.hideSkeletonLoading()
                             view.populateHomeDataInView(it?.homeRearrangedModel as MutableList<HomeReArranged>, configResponse)
                         }, {
                             view.hideSkeletonLoading()
                             view.showToast(showErrorMsgs(it.localizedMessage ?: "Something went wrong."))
-                        })
+                        }))
                     }
                 }
             }

@@ -48,7 +48,7 @@ class MyQRPresenter(val context: Context?) : BasePresenter<MyQRView>() {
                 }, {
                     // A null error message is shown as an empty string.
                     view.showErrorDialog(it.localizedMessage ?: "")
-                })
+                })?.let { compositeDisposable?.add(it) }
         }
     }
 }

@@ -168,7 +168,7 @@ class ProfilePresenter(var context: Context) : BasePresenter<ProfileView>() {
                 }, ({
                     // A throwable without a message shows an empty error dialog.
                     view.showErrorDialog(it.localizedMessage?:"")
-                }))
+                }))?.let { compositeDisposable?.add(it) }
         }
     }
 }
