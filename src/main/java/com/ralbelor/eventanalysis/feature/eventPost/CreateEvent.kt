@@ -42,6 +42,7 @@ constructor(var activity: Activity?, var productKey: String) : CreateEventView, 
     private var sdkInitialization: SdkInitialization? = null
     private var sdkInitCompleted = false
     private val pendingEvents = mutableListOf<String>()
+    private var pendingIdentity: String? = null
     private var userId: String? = null
     private var createEventPresenter: CreateEventPresenter? = null
     private lateinit var locationCallback: LocationCallback
@@ -199,8 +200,8 @@ constructor(var activity: Activity?, var productKey: String) : CreateEventView, 
 
     }
 
-    // Stored so later posts carry its token and project id; posts made before this runs are held
-    // and sent here.
+    // Stored so later posts carry its token and project id; posts and the user identity made
+    // before this runs are held and sent here.
     override fun sdkInitialized(sdkInitialization: SdkInitialization?) {
         this.sdkInitialization = sdkInitialization
         sdkInitCompleted = true
@@ -211,13 +212,22 @@ constructor(var activity: Activity?, var productKey: String) : CreateEventView, 
                 sdkInitialization?.result?.token, sdkInitialization?.result?.projectId, eventData
             )
         }
+        pendingIdentity?.let {
+            createEventPresenter?.userIdentity(sdkInitialization?.result?.token, sdkInitialization?.result?.projectId, it)
+        }
+        pendingIdentity = null
     }
 
     override fun userIdentity(userId: String?) {
+        val identity = UserIdentity(sessionId, userId).toJsonString()
+        if (!sdkInitCompleted) {
+            pendingIdentity = identity
+            return
+        }
         createEventPresenter?.let {
             it.userIdentity(
                 sdkInitialization?.result?.token, sdkInitialization?.result?.projectId,
-                UserIdentity(sessionId, userId).toJsonString()
+                identity
             )
         }
     }
