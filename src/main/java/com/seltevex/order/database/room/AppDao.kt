@@ -115,9 +115,8 @@ interface AppDao {
     fun saveFavToDb(productResponse: FavouriteResponse)
 
     /**
-     * This deletes from the products table, not the cart table, comparing id against the passed
-     * string.
+     * This deletes the stored cart with the passed cart number.
      */
-    @Query("DELETE FROM tableProducts WHERE id = :cartNumber")  fun delete(cartNumber: String)
+    @Query("DELETE FROM tableCartResponse WHERE cartNumber = :cartNumber")  fun delete(cartNumber: String)
 
 }
