@@ -83,6 +83,7 @@ class CategoryAdapter(
         if (!image.isNullOrEmpty()) {
             Picasso.get().load(image).placeholder(R.drawable.ic_dalle_placeholder).into(holder.imvCategoryBg)
         } else {
+            holder.imvCategoryBg?.let { Picasso.get().cancelRequest(it) }
             holder.imvCategoryBg?.setImageResource(R.drawable.ic_dalle_placeholder)
         }
         holder.rllFullLayout?.setOnClickListener {

@@ -36,6 +36,7 @@ class PaymentMethodAdapter(
         val paymentMethodData=paymentMethodList[position]
         holder.txvPaymentMethodName?.text=paymentMethodData.title
         paymentMethodData.icon?.let { Picasso.get().load(it).into(holder.imvPaymentMethodImage) }
+            ?: holder.imvPaymentMethodImage?.let { Picasso.get().cancelRequest(it); it.setImageDrawable(null) }
         // Both branches set the background, so a recycled holder never keeps the tick from an
         // earlier row; a null _default counts as not default.
         if(paymentMethodData._default==true){
