@@ -993,11 +993,11 @@ class ProductDetailFragment : BaseFragment<ProductDetailView, ProductDetailPrese
         var changing=false
         requireView().findViewById<RegularEditText>(R.id.txvCartQuantityBottomSheet)!!.addTextChangedListener(object: TextWatcher {
             override fun afterTextChanged(s: Editable) {
-                // Only text starting with "0" is rewritten, and replace changes every zero. For
-                // example, "0" becomes "1" and "05" becomes "15". Text such as "10" is left alone.
+                // Only text starting with "0" is rewritten, and only its leading zero. For example,
+                // "0" becomes "1" and "05" becomes "15". Text such as "10" is left alone.
                 if (!changing && requireView().findViewById<RegularEditText>(R.id.txvCartQuantityBottomSheet)!!.text.toString().startsWith("0")){
                     changing=true
-                    requireView().findViewById<RegularEditText>(R.id.txvCartQuantityBottomSheet)!!.setText(requireView().findViewById<RegularEditText>(R.id.txvCartQuantityBottomSheet)!!.text.toString().replace("0","1"))
+                    requireView().findViewById<RegularEditText>(R.id.txvCartQuantityBottomSheet)!!.setText(requireView().findViewById<RegularEditText>(R.id.txvCartQuantityBottomSheet)!!.text.toString().replaceFirst("0","1"))
                 }
                 changing=false
             }

@@ -263,15 +263,15 @@ class CartAdapter(
             }
 
             // Setting the text from inside the watcher fires afterTextChanged again, and the
-            // changing flag makes that nested call return at once. Every zero is replaced, not
-            // only the leading one, so "020" becomes "121". Text that starts with any other digit
-            // is left as it is.
+            // changing flag makes that nested call return at once. Only the leading zero is
+            // replaced, so "020" becomes "120". Text that starts with any other digit is left as
+            // it is.
             override fun afterTextChanged(s: Editable) {
                 if (changing) return
                 if (holder.txvCartQuantity?.text.toString().startsWith("0")) {
                     changing = true
                     holder.txvCartQuantity?.setText(
-                        holder.txvCartQuantity?.text.toString().replace("0", "1")
+                        holder.txvCartQuantity?.text.toString().replaceFirst("0", "1")
                     )
                     holder.txvCartQuantity?.setSelection(s.length)
                 }

@@ -172,7 +172,7 @@ class ProductsAdapter(
                     if (holder.txvCartQuantity?.text.toString().startsWith("0")) {
                         isChanging = true
                         holder.txvCartQuantity?.setText(
-                            holder.txvCartQuantity?.text.toString().replace("0", "1")
+                            holder.txvCartQuantity?.text.toString().replaceFirst("0", "1")
                         )
                         holder.txvCartQuantity?.setSelection(s.length)
                     }

@@ -87,12 +87,12 @@ class ProductsListViewAdapter(var context: Context?, var productsList: MutableLi
         holder.txvCartQuantity?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 if (!changing) {
-                    // Any text starting with "0" has every '0' replaced by '1', not only the
-                    // leading one. For example "0" becomes "1" and "05" becomes "15".
+                    // Any text starting with "0" has that leading '0' replaced by '1'. For example
+                    // "0" becomes "1" and "05" becomes "15".
                     if (holder.txvCartQuantity?.text.toString().startsWith("0")) {
                         changing = true
                         holder.txvCartQuantity?.setText(holder.txvCartQuantity?.text.toString()
-                                .replace("0", "1"))
+                                .replaceFirst("0", "1"))
                         holder.txvCartQuantity?.setSelection(s.length)
                     }
                 }

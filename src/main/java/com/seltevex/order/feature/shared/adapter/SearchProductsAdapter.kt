@@ -441,16 +441,15 @@ class SearchProductsAdapter(
                 }
 
                 // Runs on every text change. A leading "0" is rewritten as "1", so a typed
-                // quantity never starts with zero. Note that replace("0", "1") rewrites every zero
-                // in the text, so "10" becomes "11". The flag is set before setText because
-                // setText fires this watcher again.
+                // quantity never starts with zero; later zeros stay, so "010" becomes "110". The
+                // flag is set before setText because setText fires this watcher again.
                 override fun afterTextChanged(s: Editable) {
                     if (!changing && holder.txvCartQuantity?.text.toString().startsWith("0")) {
                         // Update flag to avoid infinite loop
                         changing = true
 
-                        // Get the current text and replace 0 with 1
-                        holder.txvCartQuantity?.setText(holder.txvCartQuantity?.text.toString().replace("0", "1"))
+                        // Get the current text and replace the leading 0 with 1
+                        holder.txvCartQuantity?.setText(holder.txvCartQuantity?.text.toString().replaceFirst("0", "1"))
 
                         // Set the cursor to the end of the text
                         holder.txvCartQuantity?.setSelection(s.length)
