@@ -55,7 +55,7 @@ class FavoriteListAdapter(
             1034 -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.adapter_subcategory_item_listview, parent, false)
-                ProductsVH(view)
+                ProductsVH(view).also { initTextChangeListener(it) }
             }
 
             else -> {
@@ -96,7 +96,6 @@ class FavoriteListAdapter(
             setProdcts(categoryResponse, viewHolder, position)
 
             hideSkeletonLoading(viewHolder)
-            initTextChangeListener(viewHolder)
 
         }
     }
@@ -283,8 +282,7 @@ class FavoriteListAdapter(
         // the text again.
         var changing = false
 
-        // A new listener is added on every bind, and bound views are reused, so one field can end
-        // up with several watchers.
+        // The listener is added once, when the holder is created.
         holder?.txvCartQuantity?.setOnClickListener {
             holder?.txvCartQuantity?.isCursorVisible = true
         }
@@ -403,7 +401,7 @@ class FavoriteListAdapter(
                 )
 
 
-                favoriteProdList[position].product?.cartQuantity = currentQnty.toString()
+                product?.cartQuantity = currentQnty.toString()
                 updateCartListener.onCartUpdate(
                     holder.adapterPosition,
                     currentQnty,

@@ -46,7 +46,7 @@ class SearchProductsAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProductsVH {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.adapter_subcategory_item, parent, false)
-        return ProductsVH(view)
+        return ProductsVH(view).also { initTextChangeListener(it) }
     }
 
     override fun getItemCount(): Int {
@@ -55,9 +55,6 @@ class SearchProductsAdapter(
 
     override fun onBindViewHolder(holder: ProductsVH, position: Int) {
         val subCategoryItems = searchProductList[position]
-        // onBindViewHolder adds a new TextWatcher to the same EditText each time a recycled holder
-        // is bound, so the watchers pile up and all of them run on each edit.
-        initTextChangeListener(holder)
         setUpView(holder, position)
         setProdcts(subCategoryItems, holder, position)
         hideSkeletonLoading(holder)
