@@ -276,11 +276,9 @@ class OffersFragment : BaseFragment<OffersView, OffersPresenter>(), OffersView,
                     // product id or price id is sent as 0.
                     override fun onAddToCartClick(position: Int) {
                         if (offerProductList.isNotEmpty()) {
-                            // An empty unitPrice list makes get(0) throw here, because the safe
-                            // call only guards a null list.
                             val productId = offerProductList[position].offerProduct?.id
                             val unitPrice = offerProductList[position].offerProduct?.unitPrice
-                            val shownUnit = unitPrice?.firstOrNull { it.hasOffer == true } ?: unitPrice?.get(0)
+                            val shownUnit = unitPrice?.firstOrNull { it.hasOffer == true } ?: unitPrice?.firstOrNull()
                             val priceId = shownUnit?.id
                             val isAlwaysAvailable =  shownUnit?.alwaysAvailable ?: false
                             val productStock =  shownUnit?.stock ?: 0
