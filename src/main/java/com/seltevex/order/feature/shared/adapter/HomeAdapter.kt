@@ -467,6 +467,8 @@ class HomeAdapter(
 
 
             holder.rcvHomeItems?.adapter = gridAdapter
+        } else {
+            holder.rcvHomeItems?.adapter = null
         }
     }
 
@@ -526,6 +528,8 @@ class HomeAdapter(
             verticalAdapter.currency = currency
 
             homeItemsVH?.rcvHomeItems?.adapter = verticalAdapter
+        } else {
+            homeItemsVH?.rcvHomeItems?.adapter = null
         }
 
         if (homeItem.hasNext)
