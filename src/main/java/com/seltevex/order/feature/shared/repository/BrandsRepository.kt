@@ -36,7 +36,7 @@ class BrandsRepository : BaseRepository() {
                 // Transport or subscription failures reach the caller with an empty message when
                 // none is localized.
                 emitter.onError(Throwable(it.localizedMessage ?: ""))
-            })
+            })?.let { emitter.setDisposable(it) }
         }
     }
 

@@ -38,7 +38,7 @@ class CategoryRepository : BaseRepository() {
                     // Transport failures all surface as one generic message; the original
                     // throwable is dropped.
                     e.onError(Throwable("Something went wrong."))
-                })
+                })?.let { e.setDisposable(it) }
         }
     }
 
@@ -106,7 +106,7 @@ class CategoryRepository : BaseRepository() {
                 }
             },{
                 categoryByIdResponse.onError(Throwable("Something went wrong."))
-            })
+            })?.let { categoryByIdResponse.setDisposable(it) }
         }
     }
 }

@@ -94,7 +94,7 @@ class CheckoutRepository : BaseRepository() {
                 { t: Throwable? ->
                     emitter.onError(Throwable(t?.localizedMessage ?: ""))
                 }
-            )
+            )?.let { emitter.setDisposable(it) }
         }
     }
 
@@ -206,7 +206,7 @@ class CheckoutRepository : BaseRepository() {
                 { t: Throwable? ->
                     emitter.onError(Throwable(t?.localizedMessage ?: "Something went wrong."))
                 }
-            )
+            )?.let { emitter.setDisposable(it) }
         }
     }
 
@@ -435,7 +435,7 @@ class CheckoutRepository : BaseRepository() {
                 { t: Throwable? ->
                     emitter.onError(Throwable(t?.localizedMessage))
                 }
-            )
+            )?.let { emitter.setDisposable(it) }
         }
     }
 

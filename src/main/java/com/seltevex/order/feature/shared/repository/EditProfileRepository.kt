@@ -50,7 +50,7 @@ class EditProfileRepository : BaseRepository() {
 
     fun showProfile(accessToken: String) : Single<SignUpResponse> {
         return Single.create { e ->
-            apiService?.showProfile(accessToken)?.subscription?.subscribe({
+            e.setDisposable(apiService?.showProfile(accessToken)?.subscription?.subscribe({
                 if (it.body() != null && it.body()?.data != null){
                     it.body()?.data?.let { data ->
                         e.onSuccess(data)
@@ -69,7 +69,7 @@ class EditProfileRepository : BaseRepository() {
                 }
             },{ error->
                 e.onError(Throwable(error.localizedMessage))
-            })
+            }))
         }
     }
 

@@ -29,7 +29,7 @@ class FaqRepository : BaseRepository() {
                 }
             },{ error->
                 e.onError(Throwable(error.localizedMessage ?: ""))
-            })
+            })?.let { e.setDisposable(it) }
         }
     }
 

@@ -39,7 +39,7 @@ class FavouriteRepository : BaseRepository() {
                     }
                 }, {
                     e.onError(Throwable(it.localizedMessage))
-                })
+                })?.let { e.setDisposable(it) }
         }
     }
 
@@ -62,7 +62,7 @@ class FavouriteRepository : BaseRepository() {
 
                 }, { error ->
                     e.onError(Throwable(error.localizedMessage))
-                })
+                })?.let { e.setDisposable(it) }
         }
     }
 

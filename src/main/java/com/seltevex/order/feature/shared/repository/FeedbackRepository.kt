@@ -47,7 +47,7 @@ class FeedbackRepository : BaseRepository() {
 
                 emitter.onError(Throwable(getErrorMessage(it.localizedMessage ?: "")))
 
-            })
+            })?.let { emitter.setDisposable(it) }
         }
     }
 

@@ -33,7 +33,7 @@ class HomeRepository : BaseRepository() {
                     }
                 }, { throwable ->
                     e.onError(Throwable(throwable.localizedMessage?:""))
-                })
+                })?.let { e.setDisposable(it) }
         }
     }
 
@@ -54,7 +54,7 @@ class HomeRepository : BaseRepository() {
                     }
                 }, { throwable ->
                     e.onError(Throwable(throwable.localizedMessage?:""))
-                })
+                })?.let { e.setDisposable(it) }
         }
     }
 

@@ -23,7 +23,7 @@ class LoyaltyRepository : BaseRepository() {
             }, {
                 // Transport failures keep only the localized message of the original throwable.
                 e.onError(Throwable(it.localizedMessage))
-            })
+            })?.let { e.setDisposable(it) }
         }
     }
 }

@@ -35,7 +35,7 @@ class MainRepository : BaseRepository() {
                 }, {
                     e.onError(Throwable(it.localizedMessage))
                 }
-            )
+            )?.let { e.setDisposable(it) }
         }
     }
 

@@ -39,7 +39,7 @@ class MyQrRepository : BaseRepository() {
                 }
             }, { error ->
                 the.onError(Throwable(error.localizedMessage ?: ""))
-            })
+            })?.let { the.setDisposable(it) }
         }
     }
 

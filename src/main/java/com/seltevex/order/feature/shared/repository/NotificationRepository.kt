@@ -29,7 +29,7 @@ class NotificationRepository : BaseRepository() {
                 }
             }, { error ->
                 the.onError(Throwable(error.localizedMessage))
-            })
+            })?.let { the.setDisposable(it) }
         }
     }
 

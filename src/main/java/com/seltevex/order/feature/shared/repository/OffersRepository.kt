@@ -35,7 +35,7 @@ class OffersRepository : BaseRepository() {
                     // Every transport failure reaches callers as this one fixed message; the
                     // original exception is dropped.
                     e.onError(Throwable("Something went wrong."))
-                })
+                })?.let { e.setDisposable(it) }
         }
 
     fun getOfferBanner(
@@ -58,7 +58,7 @@ class OffersRepository : BaseRepository() {
                 }, {
                     // Unlike the products call, the failure's own localized message is passed on.
                     e.onError(Throwable(it.localizedMessage))
-                })
+                })?.let { e.setDisposable(it) }
         }
 
     /////////////////////////// Room /////////////////////////////////

@@ -10,8 +10,8 @@ import io.reactivex.Single
 import retrofit2.Response
 
 /**
- * The disposables returned by subscribe are dropped here, so the lint check for unused results is
- * silenced for the whole class.
+ * The API requests' disposables are handed to their emitters; the lint check for unused results
+ * is still silenced for the whole class.
  */
 @SuppressLint("CheckResult")
 class OrderHistoryRepository : BaseRepository() {
@@ -43,7 +43,7 @@ class OrderHistoryRepository : BaseRepository() {
                         val message = getErrorMessage(errorBodyJson)
                         e.onError(Throwable(message))
                     }
-                }, { exception -> e.onError(Throwable(exception.localizedMessage)) })
+                }, { exception -> e.onError(Throwable(exception.localizedMessage)) })?.let { e.setDisposable(it) }
         }
     }
 
@@ -72,7 +72,7 @@ class OrderHistoryRepository : BaseRepository() {
 
                 }, { exception ->
                     e.onError(Throwable(exception.localizedMessage))
-                })
+                })?.let { e.setDisposable(it) }
         }
     }
 
@@ -99,7 +99,7 @@ class OrderHistoryRepository : BaseRepository() {
 
                 }, { exception ->
                     e.onError(Throwable(exception.localizedMessage))
-                })
+                })?.let { e.setDisposable(it) }
         }
     }
 

@@ -94,7 +94,7 @@ class OrderRepository : BaseRepository() {
                 // Transport errors are rewrapped with only the message; an error without one
                 // becomes an empty message.
                 it.onError(Throwable(error.localizedMessage ?: ""))
-            })
+            })?.let { d -> it.setDisposable(d) }
 
         }
     }

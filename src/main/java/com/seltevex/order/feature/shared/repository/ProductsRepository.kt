@@ -54,7 +54,7 @@ class ProductsRepository : BaseRepository() {
                         // Network and parsing failures all collapse to one generic message, so the
                         // original cause is not passed to the caller.
                         e.onError(Throwable("Something went wrong."))
-                    })
+                    })?.let { e.setDisposable(it) }
 
         }
     }
@@ -83,7 +83,7 @@ class ProductsRepository : BaseRepository() {
                     },
                     {
                         e.onError(Throwable("Something went wrong."))
-                    })
+                    })?.let { e.setDisposable(it) }
 
         }
     }
@@ -110,7 +110,7 @@ class ProductsRepository : BaseRepository() {
                     },
                     {
                         e.onError(Throwable("Something went wrong."))
-                    })
+                    })?.let { e.setDisposable(it) }
 
         }
     }
@@ -175,7 +175,7 @@ class ProductsRepository : BaseRepository() {
                     },
                     {
                         e.onError(Throwable("Something went wrong."))
-                    })
+                    })?.let { e.setDisposable(it) }
 
         }
     }

@@ -31,7 +31,7 @@ class ProfileRepository : BaseRepository() {
             }, {
                 // Transport failures are rewrapped as a plain Throwable carrying only the message.
                 e.onError(Throwable(it.localizedMessage))
-            })
+            })?.let { e.setDisposable(it) }
         }
     }
 

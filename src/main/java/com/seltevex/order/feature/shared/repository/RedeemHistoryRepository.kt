@@ -28,7 +28,7 @@ class RedeemHistoryRepository : BaseRepository() {
             }, {
                 // Network or parsing failures surface only their localized message.
                 e.onError(Throwable(it.localizedMessage))
-            })
+            })?.let { e.setDisposable(it) }
         }
     }
 }

@@ -33,7 +33,7 @@ class RedeemRepository : BaseRepository() {
                 // Transport failures such as no network end here, with the throwable's localized
                 // message as the error text.
                 e.onError(Throwable(it.localizedMessage))
-            }
+            }?.let { e.setDisposable(it) }
         }
     }
 

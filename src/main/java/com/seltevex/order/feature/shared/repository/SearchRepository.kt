@@ -31,7 +31,7 @@ class SearchRepository : BaseRepository() {
                 }
             }) {
                 e.onError(Throwable(it.localizedMessage))
-            }
+            }?.let { e.setDisposable(it) }
         }
     }
 }

@@ -24,7 +24,7 @@ class SplashRepository : BaseRepository() {
                     }
                 },
                 { error -> e.onError(Throwable(error.localizedMessage ?: "")) }
-            )
+            )?.let { e.setDisposable(it) }
         }
     }
 
@@ -48,7 +48,7 @@ class SplashRepository : BaseRepository() {
                     }
                 },
                 { error -> e.onError(Throwable("Closest location api error.")) }
-            )
+            )?.let { e.setDisposable(it) }
         }
     }
 

@@ -29,7 +29,7 @@ class StaticPageRepository : BaseRepository() {
                     }
                     else -> e.onSuccess(httpResponse.body()!!)
                 }
-            }, { t -> e.onError(Throwable(t.localizedMessage ?: "")) })
+            }, { t -> e.onError(Throwable(t.localizedMessage ?: "")) })?.let { e.setDisposable(it) }
         }
     }
 }
