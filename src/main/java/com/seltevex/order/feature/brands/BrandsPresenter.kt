@@ -510,10 +510,10 @@ class BrandsPresenter(var context: Context) : BasePresenter<BrandsView>() {
 
                     ifAttached.showCartItemCount(it.cartProducts?.size)
                 }, {
-                    // The disposable here is not added to compositeDisposable, so it is not
-                    // disposed on detach.
+                    // The disposable here is added to compositeDisposable, so it is disposed on
+                    // detach.
                     showMessagePop(it.localizedMessage)
-                })
+                })?.let { compositeDisposable?.add(it) }
         }
 
     }

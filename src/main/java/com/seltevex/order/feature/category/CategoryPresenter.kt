@@ -324,8 +324,7 @@ class CategoryPresenter : BasePresenter<CategoryView>() {
                     view.getAppDatabase()
                 )?.getSubscription()
 
-                // This subscription is not added to compositeDisposable, so detachView cannot
-                // dispose it. The callbacks can then run after the view has gone.
+                // This subscription is added to compositeDisposable, so detachView disposes it.
                 subscription?.subscribe(Consumer<CategoryResponse> {
                     if (!it.data.isNullOrEmpty()) {
 
@@ -388,7 +387,7 @@ class CategoryPresenter : BasePresenter<CategoryView>() {
 
                 }, Consumer<Throwable> {
                     view.showToast("Error fetching categories.")
-                })
+                })?.let { compositeDisposable?.add(it) }
             }
         })
     }

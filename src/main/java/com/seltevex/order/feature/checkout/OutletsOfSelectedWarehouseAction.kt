@@ -8,8 +8,8 @@ class OutletsOfSelectedWarehouseAction(private val presenter: CheckoutPresenter)
 
     override fun run(view: CheckoutView) {
 
-        // This subscription is not added to compositeDisposable, so it is not disposed along with
-        // the presenter's other work.
+        // This subscription is added to compositeDisposable, so it is disposed along with the
+        // presenter's other work.
         presenter.getConfigsFromDb(view.appDatabase).getSubscription()
                 ?.subscribe({ configs ->
 
@@ -24,6 +24,6 @@ class OutletsOfSelectedWarehouseAction(private val presenter: CheckoutPresenter)
                     // On a config load failure, this toast shows the exit-confirmation text rather
                     // than an error.
                     view.showToast("Are you sure you want to exit?")
-                })
+                })?.let { presenter.compositeDisposable?.add(it) }
     }
 }

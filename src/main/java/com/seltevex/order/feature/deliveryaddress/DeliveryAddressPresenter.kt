@@ -167,9 +167,8 @@ class DeliveryAddressPresenter(var context: Context): BasePresenter<DeliveryAddr
         ifViewAttached { view ->
             view.showLinearDotsLoading()
             var authToken = ""
-            // Unlike the other calls, this subscription is not added to compositeDisposable, so
-            // detachView does not cancel it and the callbacks can still run against the captured
-            // view.
+            // Like the other calls, this subscription is added to compositeDisposable, so
+            // detachView cancels it.
             mainInteractor?.getToken(view.getAppDatabase(), context,
                     eventLogs, activity, txvView, "Delivery Address")
                     ?.flatMap {

@@ -12,9 +12,9 @@ internal class CartFromDbAction(
     override fun run(view: MainView) {
         // get cart data from cart table
         val orderResp = presenter.orderInteractor?.getCartFromDb(view.appDatabase)
-        // The subscription is not added to the presenter's composite disposable, so it is not
-        // disposed with the others. Nothing runs when the interactor is null.
+        // The subscription is added to the presenter's composite disposable, so it is disposed
+        // with the others. Nothing runs when the interactor is null.
         orderResp?.getSubscription()?.subscribe(CartCountSuccessConsumer(this,view),
-                CartCountErrorConsumer(this,view))
+                CartCountErrorConsumer(this,view))?.let { presenter.compositeDisposable?.add(it) }
     }
 }

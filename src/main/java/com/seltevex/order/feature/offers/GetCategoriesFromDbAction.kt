@@ -21,12 +21,12 @@ class GetCategoriesFromDbAction(
         val categoryTitle = Ref.ObjectRef<String>()
         categoryTitle.element = ""
 
-        // This subscription is not added to the presenter's composite disposable.
+        // This subscription is added to the presenter's composite disposable.
         presenter.categoryInteractor?.getCategoriesFromDb(view.appDatabase)?.getSubscription()?.subscribe(
                 CategoriesFromDbConsumer(action = this,
                         categoryTitle = categoryTitle,
                         catLevel = catLevel,
                         view = view),
-                CategoriesErrorConsumer(view = view))
+                CategoriesErrorConsumer(view = view))?.let { presenter.compositeDisposable?.add(it) }
     }
 }

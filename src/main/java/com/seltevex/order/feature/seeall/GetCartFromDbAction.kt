@@ -11,8 +11,8 @@ internal class GetCartFromDbAction(val presenter: SeeAllPresenter) : MvpBasePres
 
     @SuppressLint("CheckResult")
     override fun run(view: SeeAllView) {
-        // Subscription is not added to the composite disposable, so it is not cancelled with the
+        // Subscription is added to the composite disposable, so it is cancelled with the
         // presenter.
-        presenter.orderInteractor?.getCartFromDb(view.appDatabase)?.getSubscription()?.subscribe(CartFromDbSuccessConsumer(this, view), CartFromDbErrorConsumer(this))
+        presenter.orderInteractor?.getCartFromDb(view.appDatabase)?.getSubscription()?.subscribe(CartFromDbSuccessConsumer(this, view), CartFromDbErrorConsumer(this))?.let { presenter.compositeDisposable?.add(it) }
     }
 }

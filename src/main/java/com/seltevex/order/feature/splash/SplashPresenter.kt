@@ -295,8 +295,7 @@ class SplashPresenter(var context: Context) : BasePresenter<SplashView>() {
     fun getConfigsResponseFromDb(){
         ifViewAttached { view ->
             var siteConfigs = ConfigResponse()
-            // This subscription is not added to compositeDisposable, so detachView does not cancel
-            // it.
+            // This subscription is added to compositeDisposable, so detachView cancels it.
             getConfigsFromDb(view.getAppDatabase())
                 ?.flatMap {
                     siteConfigs = it
@@ -310,7 +309,7 @@ class SplashPresenter(var context: Context) : BasePresenter<SplashView>() {
                     { error ->
                         view.showToast(showErrorMsgs(error.localizedMessage ?: ""))
                     }
-                )
+                )?.let { compositeDisposable?.add(it) }
         }
 
     }

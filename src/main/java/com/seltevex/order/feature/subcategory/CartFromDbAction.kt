@@ -8,9 +8,9 @@ import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
  */
 class CartFromDbAction(val presenter: SubCategoryPresenter) : MvpBasePresenter.ViewAction<SubCategoryView> {
     override fun run(view: SubCategoryView) {
-        // The subscription is not added to the composite disposable, unlike the other actions.
+        // The subscription is added to the composite disposable, like the other actions.
         presenter.orderInteractor?.getCartFromDb(view.appDatabase)?.getSubscription()
                 ?.subscribe(CartFromDbSuccessConsumer(this, view),
-                        CartFromDbErrorConsumer(this))
+                        CartFromDbErrorConsumer(this))?.let { presenter.compositeDisposable?.add(it) }
     }
 }
