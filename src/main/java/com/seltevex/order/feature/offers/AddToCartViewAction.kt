@@ -34,9 +34,9 @@ internal class AddToCartViewAction(val presenter: OffersPresenter, val position:
 
         this.presenter.mainInteractor?.getToken(view.appDatabase, this.presenter.context, eventLog,
                 activity, txvView, "Offer")
-                ?.flatMap(AddToCartStep1(this))
-                ?.flatMap(AddToCartStep2(this, view))
-                ?.flatMap(AddToCartStep3(this, view))
+                ?.flatMap(AddToCartTokenFunction(this))
+                ?.flatMap(AddToCartLoadCartFunction(this, view))
+                ?.flatMap(AddToCartSaveCartFunction(this, view))
                 .getSubscription()
                 ?.subscribe(AddToCartSuccess(this, view),
                         object : Consumer<Throwable> {

@@ -20,8 +20,8 @@ class AddToCartAction(val presenter: SubCategoryPresenter,
                                            val productId: Int, val priceId: Int, val quantity: String, val note: String, val warehouseId: Int, var addToCartResp: CartProduct?)
     : MvpBasePresenter.ViewAction<SubCategoryView>{
     /**
-     * The button at position is disabled before the chain starts, and only the success consumer and
-     * Step5 handlers here get to enable it again.
+     * The button at position is disabled before the chain starts, and only the success and error
+     * consumers here get to enable it again.
      */
     override fun run(view: SubCategoryView) {
         view.disableBtn(position)
@@ -31,7 +31,7 @@ class AddToCartAction(val presenter: SubCategoryPresenter,
                 ?.flatMap(AddToCartResponseMapper(this,view))
                 ?.flatMap(AddToCartSaveMapper(this,view))
                 .getSubscription()
-                ?.subscribe(AddToCartSuccessConsumer(this,view), SubCategoryPresenterAddToCartApiCallStep5(this,view))
+                ?.subscribe(AddToCartSuccessConsumer(this,view), AddToCartErrorConsumer(this,view))
                 ?.let { presenter.compositeDisposable?.add(it) }
     }
 }

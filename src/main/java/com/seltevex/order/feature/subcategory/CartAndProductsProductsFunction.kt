@@ -24,7 +24,8 @@ class CartAndProductsProductsFunction(val outer: CartAndProductsAction,
         }
         outer.eventLogs.screenEvent(outer.eventLogs.getCreateEvent(outer.activity),"Sub Category",outer.activity,outer.txvView,"Products By Category")
 
-        // Uses the action's own accessToken rather than the bearer value built in Step2.
+        // Uses the action's own accessToken rather than the bearer value built by
+        // CartAndProductsCartFunction.
         return outer.presenter.productsInteractor?.getProductsByCategory(outer.accessToken,outer.warehouseId,outer.categoryId,outer.page)
     }
 }

@@ -21,17 +21,17 @@ class SubCategoryPresenterDeleteCartProduct(val presenter: SubCategoryPresenter,
         val bearerToken = Ref.ObjectRef<String>()
         // Set to empty so later steps never read a null when the token is blank.
         bearerToken.element = ""
-        // Only Step4 and Step5 enable the delete button again, so any new exit from this chain has
-        // to enable it too.
+        // Only the success and error consumers enable the delete button again, so any new exit from
+        // this chain has to enable it too.
         view.disableDeleteBtn(position)
         presenter.mainInteractor
                 ?.getToken(view.appDatabase,presenter.context,eventLogs,activity,txvView,"Sub Category")
-                ?.flatMap(SubCategoryPresenterDeleteCartProductStep1(this,bearerToken))
-                ?.flatMap(SubCategoryPresenterDeleteCartProductStep2(this,bearerToken))
-                ?.flatMap(SubCategoryPresenterDeleteCartProductStep3(this,view))
+                ?.flatMap(DeleteCartProductTokenFunction(this,bearerToken))
+                ?.flatMap(DeleteCartProductCartFunction(this,bearerToken))
+                ?.flatMap(DeleteCartProductSaveFunction(this,view))
                 .getSubscription()
-                ?.subscribe(SubCategoryPresenterDeleteCartProductStep4(this,view),
-                        SubCategoryPresenterDeleteCartProductStep5(this,view))
+                ?.subscribe(DeleteCartProductSuccessConsumer(this,view),
+                        DeleteCartProductErrorConsumer(this,view))
                 ?.let { presenter.compositeDisposable?.add(it) }
     }
 }

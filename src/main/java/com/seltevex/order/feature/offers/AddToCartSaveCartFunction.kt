@@ -6,7 +6,7 @@ import com.seltevex.order.utils.extensions.getSubscription
 import io.reactivex.Single
 import io.reactivex.functions.Function
 
-internal class AddToCartStep3(private val action: AddToCartViewAction, private val view: OffersView) :
+internal class AddToCartSaveCartFunction(private val action: AddToCartViewAction, private val view: OffersView) :
         Function<CartResponse, Single<CartResponse>> {
 
     /**

@@ -5,7 +5,7 @@ import com.seltevex.order.feature.shared.model.response.CartResponse
 import io.reactivex.Single
 import io.reactivex.functions.Function
 
-internal class AddToCartStep2(private val action: AddToCartViewAction, private val view: OffersView) :
+internal class AddToCartLoadCartFunction(private val action: AddToCartViewAction, private val view: OffersView) :
         Function<CartProduct, Single<CartResponse>> {
 
     /**

@@ -5,7 +5,7 @@ import com.seltevex.order.feature.shared.model.response.CartProduct
 import io.reactivex.Single
 import io.reactivex.functions.Function
 
-internal class AddToCartStep1(private val action: AddToCartViewAction) : Function<String, Single<CartProduct>> {
+internal class AddToCartTokenFunction(private val action: AddToCartViewAction) : Function<String, Single<CartProduct>> {
 
     /**
      * An empty token is sent as-is with no "Bearer " prefix; any other token gets the prefix.

@@ -4,18 +4,20 @@ import com.seltevex.order.R
 import com.seltevex.order.utils.util.PreferenceUtils
 import io.reactivex.functions.Consumer
 
-/**
- * Error handler for add-to-cart. It always re-enables the button first, then branches on the exact
- * message text, so a change to the wording of a message changes which branch runs.
- */
-class SubCategoryPresenterAddToCartApiCallStep5(val outer: AddToCartAction,val view: SubCategoryView) : Consumer<Throwable>{
+class DeleteCartProductErrorConsumer(val outer: SubCategoryPresenterDeleteCartProduct,
+                                                 val view: SubCategoryView) : Consumer<Throwable> {
+
+    /**
+     * This follows the same rules as the add-to-cart handler. Only the fallback branch hides the
+     * loader, because the other branches reload the app or clear its data.
+     */
     override fun accept(t: Throwable) {
-        view.enableBtn(outer.position)
+        view.enableDeleteBtn(outer.position)
         if (t.localizedMessage=="Session Expired! Please login to continue.")
             view.clearAllDataAndRelaodApp()
         else if ((t.localizedMessage ?: "").contains("400")){
             PreferenceUtils.saveCartNumberToPreference(outer.presenter.context,"")
-            // The !! throws when context is null, and the message is never shown.
+            // The !! throws when context is null.
             val closedMsg: String = outer.presenter.context?.getString(R.string.city_currently_closed,PreferenceUtils.getWarehouseTitleFromPref(outer.presenter.context))!!
             // Show the server text before the "400" code, or the city-closed text as fallback
             val msg = (t.localizedMessage?:closedMsg).substringBefore("400")
@@ -26,8 +28,9 @@ class SubCategoryPresenterAddToCartApiCallStep5(val outer: AddToCartAction,val v
             view.showErrorMsgAndReloadApp("Your cart is in different warehouse.")
         }
         else{
-            // Other errors go to a popup and the app does not reload.
-            outer.presenter.showMessagePop(outer.presenter.showErrorMsgs(t.localizedMessage ?: ""))
+            view.hideLoading()
+            // Unlike the add-to-cart handler, this shows a dialog rather than a popup.
+            view.showErrorDialog(outer.presenter.showErrorMsgs(t.localizedMessage ?: ""))
         }
 
     }

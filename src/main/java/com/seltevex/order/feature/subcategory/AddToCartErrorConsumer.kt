@@ -4,20 +4,18 @@ import com.seltevex.order.R
 import com.seltevex.order.utils.util.PreferenceUtils
 import io.reactivex.functions.Consumer
 
-class SubCategoryPresenterDeleteCartProductStep5(val outer: SubCategoryPresenterDeleteCartProduct,
-                                                 val view: SubCategoryView) : Consumer<Throwable> {
-
-    /**
-     * This follows the same rules as the add-to-cart handler. Only the fallback branch hides the
-     * loader, because the other branches reload the app or clear its data.
-     */
+/**
+ * Error handler for add-to-cart. It always re-enables the button first, then branches on the exact
+ * message text, so a change to the wording of a message changes which branch runs.
+ */
+class AddToCartErrorConsumer(val outer: AddToCartAction,val view: SubCategoryView) : Consumer<Throwable>{
     override fun accept(t: Throwable) {
-        view.enableDeleteBtn(outer.position)
+        view.enableBtn(outer.position)
         if (t.localizedMessage=="Session Expired! Please login to continue.")
             view.clearAllDataAndRelaodApp()
         else if ((t.localizedMessage ?: "").contains("400")){
             PreferenceUtils.saveCartNumberToPreference(outer.presenter.context,"")
-            // The !! throws when context is null.
+            // The !! throws when context is null, and the message is never shown.
             val closedMsg: String = outer.presenter.context?.getString(R.string.city_currently_closed,PreferenceUtils.getWarehouseTitleFromPref(outer.presenter.context))!!
             // Show the server text before the "400" code, or the city-closed text as fallback
             val msg = (t.localizedMessage?:closedMsg).substringBefore("400")
@@ -28,9 +26,8 @@ class SubCategoryPresenterDeleteCartProductStep5(val outer: SubCategoryPresenter
             view.showErrorMsgAndReloadApp("Your cart is in different warehouse.")
         }
         else{
-            view.hideLoading()
-            // Unlike the add-to-cart handler, this shows a dialog rather than a popup.
-            view.showErrorDialog(outer.presenter.showErrorMsgs(t.localizedMessage ?: ""))
+            // Other errors go to a popup and the app does not reload.
+            outer.presenter.showMessagePop(outer.presenter.showErrorMsgs(t.localizedMessage ?: ""))
         }
 
     }

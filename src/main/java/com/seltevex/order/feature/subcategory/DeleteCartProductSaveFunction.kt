@@ -5,12 +5,12 @@ import com.seltevex.order.utils.extensions.getSubscription
 import io.reactivex.Single
 import io.reactivex.functions.Function
 
-class SubCategoryPresenterDeleteCartProductStep3(val outer: SubCategoryPresenterDeleteCartProduct,
+class DeleteCartProductSaveFunction(val outer: SubCategoryPresenterDeleteCartProduct,
                                                  val view: SubCategoryView) : Function<CartResponse, Single<CartResponse>> {
 
     override fun apply(cartResp:CartResponse): Single<CartResponse>? {
         // Saves the fresh cart so the database matches the server, and passes the saved response
-        // on to Step4.
+        // on to the success consumer.
         return outer.presenter.orderInteractor?.saveCartToDb(cartResp,view.appDatabase).getSubscription()
     }
 }

@@ -4,7 +4,7 @@ import com.seltevex.order.feature.shared.model.response.CartResponse
 import com.seltevex.order.utils.util.PreferenceUtils
 import io.reactivex.functions.Consumer
 
-class SubCategoryPresenterDeleteCartProductStep4(val outer: SubCategoryPresenterDeleteCartProduct,
+class DeleteCartProductSuccessConsumer(val outer: SubCategoryPresenterDeleteCartProduct,
                                                  val view: SubCategoryView) : Consumer<CartResponse> {
 
     override fun accept(resp: CartResponse) {
