@@ -38,15 +38,14 @@ class CartAndProductDetailAction(internal val presenter: ProductDetailPresenter,
         // Seeded with an empty cart so the success handler's cast never meets a null element.
         cartResp.element = CartResponse()
 
-        val step1 = presenter.getConfigsFromDb(view.appDatabase)
-                .flatMap(CartAndDetailConfigMapper(this, view))
-        val step2 = step1.flatMap(CartAndDetailTokenMapper(this, view))
-        val step3 = step2.flatMap(CartAndDetailCartMapper(this, cartResp))
-        val step4 = step3.flatMap(CartAndDetailProductMapper(this))
-
         // Any step that returns null makes the whole Single absent, and then nothing is subscribed
         // and no handler runs.
-        val disposable: Disposable? = step4?.getSubscription()
+        val disposable: Disposable? = presenter.getConfigsFromDb(view.appDatabase)
+                .flatMap(CartAndDetailConfigMapper(this, view))
+                .flatMap(CartAndDetailTokenMapper(this, view))
+                .flatMap(CartAndDetailCartMapper(this, cartResp))
+                .flatMap(CartAndDetailProductMapper(this))
+                ?.getSubscription()
                 ?.subscribe(CartAndProductDetailSuccess(this, view, cartResp), CartAndProductDetailError(this, view))
 
         // Adding to the presenter's composite lets the request be disposed with the presenter.

@@ -18,8 +18,9 @@ internal class CartAndProductDetailSuccess(private val action: CartAndProductDet
                                            private val view: ProductDetailView,
                                            private val cartResp: Ref.ObjectRef<Any>) : Consumer<List<FavProducts>> {
     /**
-     * Runs once step 4 emits the favourite list; the product and config were stored earlier in the
-     * chain by the step handlers, so the casts below rely on those steps having completed.
+     * Runs once CartAndDetailProductMapper emits the favourite list; the product and config were
+     * stored earlier in the chain by the step handlers, so the casts below rely on those steps
+     * having completed.
      */
     override fun accept(favProducts: List<FavProducts>) {
         view.hideSkeletonLoading()

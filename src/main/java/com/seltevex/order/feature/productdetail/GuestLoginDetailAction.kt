@@ -33,14 +33,13 @@ internal class GuestLoginDetailAction(internal val presenter: ProductDetailPrese
         // Seeded with an empty cart so the success cast holds even if the product step never runs.
         cartResp.element = CartResponse()
 
-        val step1 = presenter.getConfigsFromDb(view.appDatabase)
-                .flatMap(GuestLoginConfigMapper(this, view))
-        val step2 = step1.flatMap(GuestLoginTokenMapper(this, view))
-        val step3 = step2.flatMap(GuestLoginCartSaver(this, view))
-        val step4 = step3.flatMap(GuestLoginProductMapper(this, cartResp))
-
         // A null step leaves nothing subscribed, so neither handler fires.
-        val disposable: Disposable? = step4?.getSubscription()
+        val disposable: Disposable? = presenter.getConfigsFromDb(view.appDatabase)
+                .flatMap(GuestLoginConfigMapper(this, view))
+                .flatMap(GuestLoginTokenMapper(this, view))
+                .flatMap(GuestLoginCartSaver(this, view))
+                .flatMap(GuestLoginProductMapper(this, cartResp))
+                ?.getSubscription()
                 ?.subscribe(GuestLoginSuccess(this, view, cartResp), GuestLoginError(this, view))
 
         // Registered with the presenter so it can be disposed along with it.
