@@ -27,11 +27,11 @@ class PushNotificationActivity : AppCompatActivity() {
             val key = intent.getStringExtra("key") ?: ""
             val url = intent.getStringExtra("url") ?: ""
 
-            val ijajal = HashMap<String, String>()
+            val extras = HashMap<String, String>()
             // The key is forwarded under the name "typeId".
-            ijajal["typeId"] = key
-            ijajal["type"] = type
-            ijajal["url"] = url
+            extras["typeId"] = key
+            extras["type"] = type
+            extras["url"] = url
 
             Log.d("Type and Key", "$type $key $url")
 
@@ -47,7 +47,7 @@ class PushNotificationActivity : AppCompatActivity() {
                             isFinish = true,
                             activityClass = NotificationActivity::class.java,
                             extraInt = 0,
-                            exampleData = ijajal,
+                            extras = extras,
                             extra = 0
                         )
                     }
@@ -57,7 +57,7 @@ class PushNotificationActivity : AppCompatActivity() {
                             isFinish = true,
                             activityClass = MainActivity::class.java,
                             extraInt = 0,
-                            exampleData = ijajal,
+                            extras = extras,
                             extra = 0
                         )
                     }
@@ -77,7 +77,7 @@ class PushNotificationActivity : AppCompatActivity() {
                     isFinish = true,
                     activityClass = NotificationActivity::class.java,
                     extraInt = 0,
-                    exampleData = ijajal,
+                    extras = extras,
                     extra = 0
                 )
             }

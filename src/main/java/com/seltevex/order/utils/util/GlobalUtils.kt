@@ -84,13 +84,13 @@ object GlobalUtils {
     }
 
     /**
-     * Opens activityClass with every entry of exampleData as a string extra, plus the two int
+     * Opens activityClass with every entry of extras as a string extra, plus the two int
      * extras under their own names. With isFinish the calling activity is closed after the start.
      */
     fun navigateActivitywithData(context: Context, isFinish: Boolean, activityClass: Class<*>,
-                                 exampleData: HashMap<String, String>, extraInt: Int, extra: Int) {
+                                 extras: HashMap<String, String>, extraInt: Int, extra: Int) {
         val intent = Intent(context, activityClass)
-        exampleData.forEach { (key, value) -> intent.putExtra(key, value) }
+        extras.forEach { (key, value) -> intent.putExtra(key, value) }
         intent.putExtra("extraInt", extraInt)
         intent.putExtra("extra", extra)
         if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
