@@ -29,6 +29,7 @@ import com.seltevex.order.utils.extensions.viewGone
 import com.seltevex.order.utils.extensions.viewVisible
 import com.seltevex.order.utils.util.GlobalUtils
 import com.seltevex.order.utils.util.ImageUtils
+import com.seltevex.order.utils.constants.CategoryConstants
 
 class FavoriteListAdapter(
     var context: Context?,
@@ -52,7 +53,7 @@ class FavoriteListAdapter(
         return when (viewType) {
 
             // favourite product row
-            1034 -> {
+            CategoryConstants.favItemSection -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.adapter_subcategory_item_listview, parent, false)
                 ProductsVH(view).also { initTextChangeListener(it) }
@@ -76,15 +77,15 @@ class FavoriteListAdapter(
         // Only rows of type "Fav" get a product row; every other type, including the "loading"
         // footer, maps to 1002 and gets the shimmer placeholder.
         return if (favoriteProdList[position].type == "Fav") {
-            1034
+            CategoryConstants.favItemSection
         } else {
-            1002
+            CategoryConstants.loadingSection
         }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
-        if (getItemViewType(position) == 1034) {
+        if (getItemViewType(position) == CategoryConstants.favItemSection) {
             val categoryResponse = favoriteProdList[position]
             val viewHolder = holder as ProductsVH
 

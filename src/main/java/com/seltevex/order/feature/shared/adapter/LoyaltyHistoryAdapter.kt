@@ -18,6 +18,7 @@ import com.seltevex.order.utils.extensions.viewVisible
 import com.seltevex.order.utils.util.DateFormatterUtils
 
 import java.util.Locale
+import com.seltevex.order.utils.constants.CategoryConstants
 
 /**
  * Flat list mixing a points-total header, date headers, entries and a loading footer; each row's
@@ -39,7 +40,7 @@ class LoyaltyHistoryAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val viewHolder: RecyclerView.ViewHolder
         when (viewType) {
-            1024 -> {
+            CategoryConstants.loyaltyTotalPtsSection -> {
                 val view=LayoutInflater.from(parent.context).inflate(R.layout.adapter_loyalty_points_total_top,parent,false)
                 viewHolder= LoyaltyTopVH(view)
             }
@@ -62,7 +63,7 @@ class LoyaltyHistoryAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewType = getItemViewType(position)
         when (viewType) {
-            1024 -> {
+            CategoryConstants.loyaltyTotalPtsSection -> {
                 if (totalLoyaltyPts == null) {
                     (holder as LoyaltyTopVH).txvTotalLoyaltyPts?.text = "0"
                 } else {
@@ -152,10 +153,10 @@ class LoyaltyHistoryAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         return when (loyaltyList[position].type) {
-            "loyaltyTotalPts" -> 1024
+            "loyaltyTotalPts" -> CategoryConstants.loyaltyTotalPtsSection
             "loyaltyDate" -> 1017
             "loyaltyBody" -> 1018
-            else -> 1002
+            else -> CategoryConstants.loadingSection
         }
     }
 

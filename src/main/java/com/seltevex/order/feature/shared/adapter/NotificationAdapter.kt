@@ -13,6 +13,7 @@ import com.seltevex.order.feature.shared.model.NotificationReArranged
 import com.seltevex.order.feature.shared.viewholder.NotificationVH
 import com.seltevex.order.utils.util.DateFormatterUtils
 import java.util.Locale
+import com.seltevex.order.utils.constants.CategoryConstants
 
 class NotificationAdapter(
     var context: Context?,
@@ -27,13 +28,13 @@ class NotificationAdapter(
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            1017 -> {
+            CategoryConstants.notifDateTypeSection -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.adapter_notification_date, parent, false)
                 return NotificationVH(view)
             }
 
-            1018 -> {
+            CategoryConstants.notifBodyTypeSection -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.adapter_notification_body, parent, false)
                 return NotificationVH(view)
@@ -54,7 +55,7 @@ class NotificationAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         when (getItemViewType(position)) {
-            1017 -> {
+            CategoryConstants.notifDateTypeSection -> {
                 val notificationDate = notificationList[position].notifDate
                 val notificationDateHolder = holder as? NotificationVH
                 val item = notificationList[position]
@@ -73,7 +74,7 @@ class NotificationAdapter(
                 notificationDateHolder?.txvNotifMonthYear?.text = "$currentMonth $currentYear"
             }
 
-            1018 -> {
+            CategoryConstants.notifBodyTypeSection -> {
                 val notificationBody = notificationList[position].notifItem
                 val notificationBodyHolder = holder as? NotificationVH
                 notificationBodyHolder?.txvNotificationTitle?.text = notificationBody?.title
@@ -133,10 +134,10 @@ class NotificationAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         return when (notificationList[position].type) {
-            "notifDate" -> 1017
-            "notifBody" -> 1018
+            CategoryConstants.notifDate -> CategoryConstants.notifDateTypeSection
+            CategoryConstants.notifBody -> CategoryConstants.notifBodyTypeSection
             else -> {
-                1002
+                CategoryConstants.loadingSection
             }
         }
     }

@@ -16,6 +16,7 @@ import com.seltevex.order.utils.extensions.viewGone
 import com.seltevex.order.utils.util.DateFormatterUtils
 import com.squareup.picasso.Picasso
 import java.util.Locale
+import com.seltevex.order.utils.constants.CategoryConstants
 
 /**
  * Lists redeemed items followed by an optional "loading" footer row. The list is shared with the
@@ -41,7 +42,7 @@ class RedeemHistoryAdapter(
         // the pagination row.
         return when (viewType) {
             // redeem history row
-            1037 -> {
+            CategoryConstants.redeemHistorySection -> {
                 val layoutInflater = LayoutInflater.from(parent.context)
                 val view: View = layoutInflater.inflate(R.layout.adapter_redeem_history, parent, false)
                 RedeemHistoryVH(view)
@@ -61,7 +62,7 @@ class RedeemHistoryAdapter(
 
             // This cast holds because onCreateViewHolder builds a RedeemHistoryVH for exactly this
             // view type.
-            1037 -> {
+            CategoryConstants.redeemHistorySection -> {
                 val historyVH = holder as RedeemHistoryVH
 
                 showDetailsInView(redeemHistoryList[position], historyVH)
@@ -91,8 +92,8 @@ class RedeemHistoryAdapter(
     override fun getItemViewType(position: Int): Int {
         return when (redeemHistoryList[position].type) {
 
-            "redeemHistory" -> 1037
-            else -> 1002
+            CategoryConstants.redeemHistory -> CategoryConstants.redeemHistorySection
+            else -> CategoryConstants.loadingSection
         }
     }
 

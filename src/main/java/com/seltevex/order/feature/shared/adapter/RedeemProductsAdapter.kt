@@ -11,6 +11,7 @@ import com.seltevex.order.feature.shared.model.response.RedeemProduct
 import com.seltevex.order.feature.shared.viewholder.RedeemProductPagination
 import com.seltevex.order.feature.shared.viewholder.RedeemProductVH
 import com.squareup.picasso.Picasso
+import com.seltevex.order.utils.constants.CategoryConstants
 
 /**
  * Lists redeemable products plus an optional "loading" footer row. Clicks are reported to the
@@ -32,7 +33,7 @@ class RedeemProductsAdapter(
     ): RecyclerView.ViewHolder {
         return when (viewType) {
             // redeem product row
-            1036 -> {
+            CategoryConstants.redeemProductSection -> {
                 val layoutInflater = LayoutInflater.from(parent.context)
                 val view: View = layoutInflater.inflate(R.layout.adapter_redeem_product, parent, false)
                 RedeemProductVH(view)
@@ -51,7 +52,7 @@ class RedeemProductsAdapter(
         when (getItemViewType(position)) {
 
             // Only product rows are bound. The pagination footer is shown as inflated.
-            1036 -> {
+            CategoryConstants.redeemProductSection -> {
                 val productVH = holder as RedeemProductVH
 
                 showDetails(redeemProducts[position], productVH)
@@ -68,8 +69,8 @@ class RedeemProductsAdapter(
     override fun getItemViewType(position: Int): Int {
         return when (redeemProducts[position].type) {
 
-            "redeemProduct" -> 1036
-            else -> 1002
+            CategoryConstants.redeemProduct -> CategoryConstants.redeemProductSection
+            else -> CategoryConstants.loadingSection
         }
     }
 

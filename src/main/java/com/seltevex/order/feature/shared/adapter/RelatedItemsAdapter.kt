@@ -22,6 +22,7 @@ import com.seltevex.order.utils.extensions.viewVisible
 import com.seltevex.order.utils.util.GlobalUtils
 import com.seltevex.order.utils.util.ImageUtils
 import io.reactivex.disposables.CompositeDisposable
+import com.seltevex.order.utils.constants.CategoryConstants
 
 class RelatedItemsAdapter(
     var context: Context?,
@@ -54,7 +55,7 @@ class RelatedItemsAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val viewHolder: RecyclerView.ViewHolder
         when (viewType) {
-            1003 -> {
+            CategoryConstants.relatedItemSection -> {
                 val v1 = LayoutInflater.from(parent.context).inflate(
                     R.layout.adapter_recommended_products,
                     parent,
@@ -84,7 +85,7 @@ class RelatedItemsAdapter(
      * Pagination cells are not bound, because their layout needs no data.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (getItemViewType(position) == 1003) {
+        if (getItemViewType(position) == CategoryConstants.relatedItemSection) {
 
             val product = productList[position]
             val inflatedHolder = holder as RelatedItemsVH
@@ -99,10 +100,10 @@ class RelatedItemsAdapter(
         // Only "Offer Products" and "RelatedItem" are drawn as product cells. Any other type,
         // including null and the "laoding" footer, gets type 1002 and the pagination cell.
         return when (productList[position].type) {
-            "Offer Products" -> 1003
-            "RelatedItem" -> 1003
+            CategoryConstants.offerProducts -> CategoryConstants.relatedItemSection
+            CategoryConstants.relatedItem -> CategoryConstants.relatedItemSection
             else -> {
-                1002
+                CategoryConstants.loadingSection
             }
         }
     }
