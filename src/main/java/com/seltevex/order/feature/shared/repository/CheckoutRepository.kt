@@ -28,15 +28,14 @@ class CheckoutRepository : BaseRepository() {
             }?.subscribe(
                 { result ->
                     if (result.isSuccessful) {
-                        // A successful response whose body or data is null emits nothing, so this
-                        // Single never completes and a subscriber waiting on it hangs until
-                        // disposed.
+                        // A successful response whose body or data is null is reported through
+                        // onError, as the closest-location call does.
                         if (result.body() != null && result.body()?.data != null) {
                             // The body is read twice; the ?: throw only fires if it turns null
                             // between the check and the read, and would reach onError through the
                             // subscribe's error path rather than as a plain failure.
                             emitter.onSuccess(result.body()?.data ?: throw NullPointerException())
-                        }
+                        } else emitter.onError(Throwable("Something went wrong."))
                     } else {
                         if (result.code() == 401) {
                             emitter.onError(Throwable("Session Expired! Please login to continue."))
