@@ -365,7 +365,7 @@ internal fun ShopApi.orderRoutes() {
         val reference = d.s("referenceId")?.takeIf { it.isNotBlank() } ?: bad("The reference id field is required.")
         val amount = d.d("totalAmount") ?: bad("The total amount field is required.")
         if (o.json.s("paymentStatus") == "paid") bad("This order is already paid.")
-        // Khalti sends its amount in paisa, which the app truncates: up to one paisa short
+        // Khalti sends its amount in paisa; a paisa either way is accepted
         val paid = if (type.equals("khalti", true)) amount / 100 else amount
         if (Math.abs(paid - o.json.d("total")!!) > 0.011) bad("The amount paid doesn't match the order total.")
         o.json.addProperty("paymentStatus", "paid")

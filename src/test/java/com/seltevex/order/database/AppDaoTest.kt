@@ -118,4 +118,16 @@ class AppDaoTest {
         assertEquals(150.0, cart.total!!, 0.0)
         assertTrue(cart.cartProducts!!.isEmpty())
     }
+
+    @Test
+    fun deletingACartByItsNumberEmptiesTheCache() {
+        save { dao.saveCartResponseToDb(json("""{"id":79,"cartNumber":"C-79","total":0.0}""", CartResponse::class.java)) }
+        save { dao.delete("C-79") }
+        try {
+            read(dao.getCartResponseFromDb())
+            throw AssertionError("the deleted cart must be gone")
+        } catch (e: RuntimeException) {
+            assertTrue(e is EmptyResultSetException || e.cause is EmptyResultSetException)
+        }
+    }
 }

@@ -80,6 +80,24 @@ class LoyaltyTest {
         assertEquals("Order", detail.getStringExtra("isDiningOrOrder"))
     }
 
+    /** I4: a config with only the user's own group shows that one card, and the history below it. */
+    @Test
+    fun oneUserGroupShowsItsCard() {
+        val level = server.shop.userJson(user).get("userLevel").asString
+        val groups = synchronized(server.shop) {
+            server.shop.userGroups.toList().also { server.shop.userGroups.retainAll { it.get("title").asString == level } }
+        }
+        try {
+            AccountFixtures.saveConfig()
+            val activity = open()
+            waitFor("the history") { activity.entries() > 0 }
+            assertEquals(1, activity.findViewById<ViewPager>(R.id.pager).adapter!!.count)
+            assertEquals(level, activity.findViewById<TextView>(R.id.txvLoyaltyTypeValue).text.toString())
+        } finally {
+            synchronized(server.shop) { server.shop.userGroups.clear(); server.shop.userGroups.addAll(groups) }
+        }
+    }
+
     @Test
     fun scrollingToTheEndLoadsMoreHistory() {
         synchronized(server.shop) {

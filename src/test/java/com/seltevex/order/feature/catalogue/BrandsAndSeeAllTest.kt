@@ -10,6 +10,7 @@ import com.seltevex.order.feature.brands.BrandsActivity
 import com.seltevex.order.AppTestSupport.await
 import com.seltevex.order.feature.catalogue.CatalogueFixtures.db
 import com.seltevex.order.feature.catalogue.CatalogueFixtures.putInCart
+import com.seltevex.order.feature.order.OrderInteractor
 import com.seltevex.order.feature.seeall.SeeAllActivity
 import com.seltevex.order.feature.shared.model.response.AppCategory
 import org.junit.Assert.assertEquals
@@ -75,6 +76,20 @@ class BrandsAndSeeAllTest {
         waitFor("the new quantity saved") { savedLines() == listOf(102 to 3) }
     }
 
+    // D4: more than the stock of a product that is not always available is refused before it is sent,
+    // and the row shows the quantity in the cart again
+    @Test
+    fun brandRowRefusesMoreThanTheStock() {
+        putInCart(cartNumber, 103, 504, 1)
+        val brand = openBrand()
+        val sent = requests("PATCH /api/v4/cart-product/")
+        brand.brandProducts[2].cartQuantity = "6"
+        brand.onCartUpdate(2, 6, 1)
+        waitFor("the row back at 1") { brand.brandProducts[2].cartQuantity == "1" }
+        assertEquals(sent, requests("PATCH /api/v4/cart-product/"))
+        assertEquals(listOf(103 to 1), lines)
+    }
+
     // D5: the line leaves the cart and the row shows ADD again
     @Test
     fun brandRowRemovesFromCart() {
@@ -123,6 +138,20 @@ class BrandsAndSeeAllTest {
         page.onCartUpdate(3, 4, 1)
         waitFor("the new quantity on the server") { lines == listOf(107 to 4) }
         waitFor("the new quantity saved") { savedLines() == listOf(107 to 4) }
+    }
+
+    // D7: a line missing from the saved cart (saved meanwhile by another screen) is added to it, and
+    // no other line is written over
+    @Test
+    fun seeAllRowChangeSavesALineTheSavedCartLacks() {
+        putInCart(cartNumber, 108, 510, 1)
+        putInCart(cartNumber, 107, 509, 1)
+        val page = openSeeAll()
+        val saved = db.appDao().getCartResponseFromDb().await()
+        saved.cartProducts = saved.cartProducts.orEmpty().filter { it.product?.id != 107 }.toMutableList()
+        OrderInteractor().saveCartToDb(saved, db).await()
+        page.onCartUpdate(3, 4, 1)
+        waitFor("both lines saved") { savedLines().toSet() == setOf(108 to 1, 107 to 4) }
     }
 
     // D8: the line leaves the cart and the row shows ADD again

@@ -75,6 +75,30 @@ class CategoryTabTest {
         }
     }
 
+    // C10: leaving the tab while its next page is due, then coming back, pages again from page one
+    @Test
+    fun leavingWhileAPageIsDueThenComingBackPagesAgain() {
+        val extra = (1..18).map {
+            JsonParser.parseString("""{"id": ${9000 + it}, "title": "Extra $it", "position": ${10 + it}, "parentId": null}""").asJsonObject
+        }
+        synchronized(server.shop) { server.shop.categories.addAll(extra) }
+        try {
+            tab.onRefresh()
+            waitFor("a full first page") { shown.size == 20 }
+            CatalogueFixtures.layOut(list)
+            main.supportFragmentManager.beginTransaction().detach(tab).commitNow()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+            val firstPages = server.requestLog.count { it.startsWith("GET /api/v4/category?page=1") }
+            main.supportFragmentManager.beginTransaction().attach(tab).commitNow()
+            waitFor("page one again") { server.requestLog.count { it.startsWith("GET /api/v4/category?page=1") } > firstPages && shown.size == 20 }
+            CatalogueFixtures.layOut(list)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+            waitFor("the second page") { shown.size == 21 }
+        } finally {
+            synchronized(server.shop) { server.shop.categories.removeAll(extra) }
+        }
+    }
+
     // C11: a category row and a category banner open the category page
     @Test
     fun categoryAndBannerOpenTheCategoryPage() {

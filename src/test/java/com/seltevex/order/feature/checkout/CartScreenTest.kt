@@ -2,6 +2,7 @@ package com.seltevex.order.feature.checkout
 
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +21,7 @@ import com.seltevex.order.database.room.AppDatabase
 import io.reactivex.schedulers.Schedulers
 import com.seltevex.order.utils.util.PreferenceUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -71,6 +73,18 @@ class CartScreenTest {
         val activity = Robolectric.buildActivity(OrderActivity::class.java, Intent()).setup().get()
         await("the saved cart rows") { activity.cartProductList.size == 2 }
         assertEquals("${activity.currency} 420", ShopFixtures.text(activity, R.id.txvTotalPrice))
+    }
+
+    /** D24 offline with no saved cart: place order counts the amount as 0 and opens no checkout. */
+    @Test
+    fun placeOrderOfflineWithNoSavedCart() {
+        ShopFixtures.signIn(null)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val activity = Robolectric.buildActivity(OrderActivity::class.java, Intent()).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.btnPlaceOrder).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     /** D25: a new quantity is sent to the server and the total follows. */

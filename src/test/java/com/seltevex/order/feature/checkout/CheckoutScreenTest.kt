@@ -47,10 +47,10 @@ class CheckoutScreenTest {
         KhaltiCheckOut.testSucceed = false
     }
 
-    /** A new user with 3 x Chicken Steam Momo (large, 220) in the cart and one address, at checkout. */
-    private fun openCheckout(): CheckoutActivity {
+    /** A new user with 3 (or [quantity]) x Chicken Steam Momo (large, 220) in the cart and one address, at checkout. */
+    private fun openCheckout(quantity: Int = 3): CheckoutActivity {
         user = ShopFixtures.newUser("g")
-        ShopFixtures.newCart(user, Triple(101, 502, 3))
+        ShopFixtures.newCart(user, Triple(101, 502, quantity))
         ShopFixtures.newAddress(user, "Home")
         ShopFixtures.signIn(user)
         val activity = Robolectric.buildActivity(CheckoutActivity::class.java,
@@ -132,7 +132,28 @@ class CheckoutScreenTest {
     /** G12 pick-up with G13 the first outlet, G14 date and time, G15 the customer's own details. */
     @Test
     fun placePickUpOrder() {
-        val activity = openCheckout()
+        pickUpTomorrow(openCheckout())
+
+        val order = placedOrder().json
+        assertFalse(order.get("delivery").asBoolean)
+        assertTrue(order.toString().contains("Durbar Marg"))
+        assertTrue(order.toString().contains("12:30"))
+    }
+
+    /** G14: a city whose opening hours are missing still takes a pick-up order. */
+    @Test
+    fun pickUpInACityWithoutOpeningHours() {
+        val bounds = synchronized(server.shop) { server.shop.warehouses.first { it.get("id").asInt == 1 }.getAsJsonObject("bounds") }
+        val opening = synchronized(server.shop) { bounds.remove("opening_time") }
+        try {
+            pickUpTomorrow(openCheckout())
+        } finally {
+            synchronized(server.shop) { bounds.add("opening_time", opening) }
+        }
+    }
+
+    /** Picks up at the first outlet tomorrow at 12:30, for the customer, and places the order. */
+    private fun pickUpTomorrow(activity: CheckoutActivity) {
         activity.findViewById<View>(R.id.rllPickUpOpt).performClick()
         await("the outlets") { activity.outletId == 11 }
         val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }.time
@@ -143,11 +164,6 @@ class CheckoutScreenTest {
         await("the customer's details") { activity.findViewById<EditText>(R.id.edtPhoneNumPickUp).text.toString() == user.mobileNumber }
         activity.findViewById<View>(R.id.btnPlaceOrder).performClick()
         await("the order placed") { activity.findViewById<View>(R.id.rllOrderPlaced).visibility == View.VISIBLE }
-
-        val order = placedOrder().json
-        assertFalse(order.get("delivery").asBoolean)
-        assertTrue(order.toString().contains("Durbar Marg"))
-        assertTrue(order.toString().contains("12:30"))
     }
 
     /** G18: eSewa takes the order total; a cancelled payment leaves the order unpaid, a paid one is posted. */
@@ -178,6 +194,17 @@ class CheckoutScreenTest {
         await("the payment") { payments().isNotEmpty() }
         assertEquals("paid", placedOrder().json.get("paymentStatus").asString)
         await("the order placed") { activity.findViewById<View>(R.id.rllOrderPlaced).visibility == View.VISIBLE }
+    }
+
+    /** G19: Khalti is charged the whole total in paisa, also where total x 100 is not exact in floating point. */
+    @Test
+    fun khaltiIsChargedTheWholeTotal() {
+        val activity = openCheckout(2)
+        choosePayment(activity, "Khalti")
+        KhaltiCheckOut.testSucceed = true
+        activity.findViewById<View>(R.id.btnPlaceOrder).performClick()
+        await("the payment") { payments().isNotEmpty() }
+        assertEquals(placedOrder().json.get("total").asDouble, payments().last().get("totalAmount").asDouble, 0.001)
     }
 
     /** G4: a new address from the map result is posted; G5: an edited one is sent as an update. */

@@ -69,4 +69,13 @@ class CartAdapterTest {
         ui.click(row(1).imvMinus)
         assertEquals(listOf("update 0 5 3", "update 1 0 0"), ui.events)
     }
+
+    @Test
+    fun plusOnTwoRowsWithinASecondSendsAnUpdateForEach() {
+        ui.show(CartAdapter(ui.activity, ui.listener, rows, ui.listener, ui.listener))
+        ui.click(row(0).imvPlus)
+        ui.click(row(1).imvPlus)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("update 0 4 3", "update 1 2 1"), ui.events)
+    }
 }

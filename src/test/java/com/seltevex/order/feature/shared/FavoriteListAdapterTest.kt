@@ -52,6 +52,19 @@ class FavoriteListAdapterTest {
     }
 
     @Test
+    fun plusOfARowMovedUpByARemovalChangesItsOwnProduct() {
+        val adapter = show(favourite(1, "Full:220::9").apply { product!!.cartQuantity = "1" },
+            favourite(2, "Full:220::9").apply { product!!.cartQuantity = "2" },
+            favourite(3, "Full:220::9").apply { product!!.cartQuantity = "3" })
+        adapter.remove(adapter.favoriteProdList[0])
+        ui.layout()
+        ui.click(row(1).imvPlus)
+        assertEquals("4", adapter.favoriteProdList[1].product!!.cartQuantity)
+        assertEquals("2", adapter.favoriteProdList[0].product!!.cartQuantity)
+        assertEquals(listOf("update 1 4 3"), ui.events)
+    }
+
+    @Test
     fun loadingFooterIsRemovedWhenTheNextPageArrives() {
         val adapter = show(favourite(1, "Full:220::9"))
         adapter.addLoadingFooter()

@@ -59,6 +59,17 @@ class OffersAdapterTest {
     }
 
     @Test
+    fun minusOfARowMovedUpByARemovalChangesItsOwnProduct() {
+        ui.show(adapter)
+        adapter.remove(adapter.getItem(0))
+        ui.layout()
+        ui.click(row(0).imvMinus)
+        assertEquals("1", momo.cartQuantity)
+        assertEquals("", tea.cartQuantity)
+        assertEquals(listOf("update 0 1 2"), ui.events)
+    }
+
+    @Test
     fun loadingFooterShowsUntilTheNextPageArrives() {
         ui.show(adapter)
         adapter.addLoadingFooter()

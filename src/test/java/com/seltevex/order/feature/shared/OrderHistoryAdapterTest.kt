@@ -5,10 +5,13 @@ import com.seltevex.order.feature.orderdetail.setOrderColorsModel
 import com.seltevex.order.feature.shared.AdapterHarness.Companion.json
 import com.seltevex.order.feature.shared.AdapterHarness.Companion.shown
 import com.seltevex.order.feature.shared.adapter.OrderHistoryAdapter
+import com.seltevex.order.feature.shared.adapter.OrderProductAdapter
 import com.seltevex.order.feature.shared.model.response.ConfigResponse
 import com.seltevex.order.feature.shared.model.response.OrderHistoryResponseObj
+import com.seltevex.order.feature.shared.model.response.OrderProduct
 import com.seltevex.order.feature.shared.viewholder.OrderHistoryPaginationVH
 import com.seltevex.order.feature.shared.viewholder.OrderHistoryVH
+import com.seltevex.order.feature.shared.viewholder.OrderProductVH
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -57,5 +60,13 @@ class OrderHistoryAdapterTest {
         adapter.removeLoadingFooter()
         adapter.removeLoadingFooter()
         assertEquals(3, adapter.itemCount)
+    }
+
+    @Test
+    fun orderLineWithoutANewQuantityShowsTheOrderedOne() {
+        // As OrderDetailActivity lists an order's lines.
+        ui.show(OrderProductAdapter(ui.activity, mutableListOf(
+            json<OrderProduct>("""{"productName":"Tea (Cup)","quantity":5,"price":200}"""))))
+        assertEquals("Qty: 5", ui.holder<OrderProductVH>(0).orderItemQuantity!!.text.toString())
     }
 }

@@ -4,11 +4,15 @@ import com.seltevex.order.R
 import com.seltevex.order.feature.shared.AdapterHarness.Companion.product
 import com.seltevex.order.feature.shared.AdapterHarness.Companion.shown
 import com.seltevex.order.feature.shared.AdapterHarness.Companion.struck
+import com.seltevex.order.feature.shared.adapter.HomeProductVerticalAdapter
 import com.seltevex.order.feature.shared.adapter.ProductsAdapter
 import com.seltevex.order.feature.shared.adapter.ProductsListViewAdapter
+import com.seltevex.order.feature.shared.adapter.RelatedItemsAdapter
 import com.seltevex.order.feature.shared.model.response.Products
+import com.seltevex.order.feature.shared.viewholder.HomeProductVerticalVH
 import com.seltevex.order.feature.shared.viewholder.LoadingVH
 import com.seltevex.order.feature.shared.viewholder.ProductsVH
+import com.seltevex.order.feature.shared.viewholder.RelatedItemsVH
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -92,6 +96,31 @@ class ProductsAdapterTest {
         assertEquals(ui.activity.getColor(R.color.cart_delete_grey), card(2).imvMinus!!.imageTintList!!.defaultColor)
         ui.click(card(2).imvMinus)
         assertEquals(listOf("add 1", "update 0 4 3", "update 0 3 4", "delete 2 105"), ui.events)
+    }
+
+    @Test
+    fun buttonsOfARowMovedUpByARemovalChangeItsOwnProduct() {
+        val veg = product(102, "Veg Momo", "Full:180::40").apply { cartQuantity = "3" }
+        val tea = product(105, "Tea", "Cup:50::5").apply { cartQuantity = "1" }
+        val adapter = show(product(101, "Momo", "Full:220::5").apply { cartQuantity = "3" }, veg, tea)
+        adapter.remove(adapter.getItem(0))
+        ui.layout()
+        ui.click(card(0).imvPlus)
+        assertEquals("4", veg.cartQuantity)
+        assertEquals("1", tea.cartQuantity)
+        assertEquals(listOf("update 0 4 3"), ui.events)
+    }
+
+    @Test
+    fun productsWithoutUnitsStillShowInEveryList() {
+        // As the category lists, the related items and the home sections build their rows.
+        ui.show(ProductsListViewAdapter(ui.activity, mutableListOf(product(109, "Gift card")),
+            ui.listener, ui.listener, ui.listener, ui.listener, false))
+        assertEquals("Gift card", card(0).txvSubCatItemName!!.text.toString())
+        ui.show(RelatedItemsAdapter(ui.activity, mutableListOf(product(109, "Gift card")), ui.listener))
+        assertEquals("Gift card", ui.holder<RelatedItemsVH>(0).txvRecommendedItemName!!.text.toString())
+        ui.show(HomeProductVerticalAdapter(ui.activity, mutableListOf(product(109, "Gift card")), ui.listener))
+        assertEquals("NRs 0", ui.holder<HomeProductVerticalVH>(0).txvVerticalProdNewPrice!!.text.toString())
     }
 
     @Test

@@ -50,6 +50,8 @@ class PushTest {
         assertEquals(42, order.getIntExtra("orderId", 0))
         assertEquals("notif", order.getStringExtra("fromActivity"))
         assertEquals(NotificationActivity::class.java.name, receive("type" to "general").component!!.className)
+        // an order push without a usable key is still shown, opening the notifications
+        assertEquals(NotificationActivity::class.java.name, receive("type" to "order", "key" to "").component!!.className)
 
         service.onNewToken("fcm-token-1")
         assertEquals("fcm-token-1", PreferenceUtils.getFcmToken(app))
@@ -75,5 +77,7 @@ class PushTest {
 
         val (_, list) = follow("products", "")
         assertEquals(NotificationActivity::class.java.name, list.component!!.className)
+        val (_, noOrder) = follow("order", "")
+        assertEquals(NotificationActivity::class.java.name, noOrder.component!!.className)
     }
 }

@@ -13,6 +13,7 @@ import com.seltevex.order.AppTestSupport.app
 import com.seltevex.order.AppTestSupport.server
 import com.seltevex.order.AppTestSupport.waitFor
 import com.seltevex.order.R
+import com.ralbelor.eventanalysis.feature.eventPost.CreateEvent
 import com.seltevex.order.feature.checkout.ShopFixtures
 import com.seltevex.order.feature.home.HomeFragment
 import com.seltevex.order.feature.loading.LoadingActivity
@@ -69,13 +70,33 @@ class StartTest {
         assertTrue(rows.flatMap { it.appCategory?.products.orEmpty() }.any { it.title == "Chicken Steam Momo" })
     }
 
-    // A9: while no city is active the splash still gets the guest's cart and passes it on
+    // analytics: an event posted while the SDK is still starting reaches its server once it has started
+    @Test
+    fun anEventPostedBeforeTheAnalyticsStartedIsSent() {
+        // with location allowed but switched off the SDK starts without a location
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locations = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CreateEvent(activity, "start-test").postEvent("Splash Screen", "Early", null)
+        waitFor("the early event") { server.analytics.eventRecords().toList().any { it.get("eventName")?.asString == "Early" } }
+    }
+
+    // A9: while no city is active the splash still gets the guest's cart and passes it on, and the
+    // city saved earlier no longer counts as open
     @Test
     fun withNoActiveCityTheSplashStillGetsTheCart() {
+        PreferenceUtils.saveIsFirstLaunch(app, false)
+        PreferenceUtils.saveWarehouseId(2, app)
+        PreferenceUtils.saveWarehouseCount(app, 3)
+        PreferenceUtils.saveAllWarehouseInactive(app, false)
         val cities = synchronized(server.shop) { server.shop.warehouses.toList().also { server.shop.warehouses.clear() } }
         try {
             val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
             assertNotNull(AppTestSupport.nextStarted(splash).getParcelableExtra<CartResponse>("cartResponse"))
+            assertEquals(0, PreferenceUtils.getWarehouseCount(app))
+            assertTrue(PreferenceUtils.areAllWarehouseInactive(app))
         } finally {
             synchronized(server.shop) { server.shop.warehouses.addAll(cities) }
         }
