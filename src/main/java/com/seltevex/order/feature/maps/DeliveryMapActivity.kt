@@ -2,7 +2,6 @@ package com.seltevex.order.feature.maps
 
 import android.app.Activity
 import android.content.Intent
-import android.location.Address
 import android.location.Geocoder
 import android.os.Bundle
 import android.view.MenuItem
@@ -89,17 +88,9 @@ open class DeliveryMapActivity : AppCompatActivity(), OnMapReadyCallback, View.O
     fun placeLocation(latLng: LatLng) {
         // Only one marker is kept, so the previous one is removed before the new one is added.
         mCurrLocationMarker?.remove()
-        val gcd = Geocoder(applicationContext, Locale.getDefault())
-        try {
-            // Asks for at most one result. On an empty result or IOException, address keeps its
-            // previous value, which then becomes the marker title and text.
-            val addresses: List<Address> = gcd.getFromLocation(latLng.latitude, latLng.longitude, 1)
-            if (addresses != null && !addresses.isEmpty()) {
-                address = addresses[0].getAddressLine(0)
-            }
-        } catch (e: IOException) {
-            e.printStackTrace()
-        }
+        // On no result, address keeps its previous value, which then becomes the marker title and
+        // text.
+        addressAt(latLng)?.let { address = it }
         saveLatLng = latLng
         val markerOptions = MarkerOptions()
         markerOptions.position(latLng)
@@ -162,17 +153,8 @@ open class DeliveryMapActivity : AppCompatActivity(), OnMapReadyCallback, View.O
         mGoogleMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16f))
         // The address is looked up off the main thread and shown when it arrives, unless another
         // tap came since.
-        val gcd = Geocoder(applicationContext, Locale.getDefault())
         Thread {
-            var found: String? = null
-            try {
-                val addresses: List<Address> = gcd.getFromLocation(latLng.latitude, latLng.longitude, 1)
-                if (addresses != null && !addresses.isEmpty()) {
-                    found = addresses[0].getAddressLine(0)
-                }
-            } catch (e: IOException) {
-                e.printStackTrace()
-            }
+            val found = addressAt(latLng)
             runOnUiThread {
                 if (pendingTap != latLng) return@runOnUiThread
                 found?.let { address = it }
@@ -180,5 +162,14 @@ open class DeliveryMapActivity : AppCompatActivity(), OnMapReadyCallback, View.O
                 edtTitle?.setText(address)
             }
         }.start()
+    }
+
+    /** The first address line the geocoder gives for [latLng] (at most one result asked), or null. */
+    private fun addressAt(latLng: LatLng): String? = try {
+        Geocoder(applicationContext, Locale.getDefault()).getFromLocation(latLng.latitude, latLng.longitude, 1)
+            ?.firstOrNull()?.getAddressLine(0)
+    } catch (e: IOException) {
+        e.printStackTrace()
+        null
     }
 }

@@ -280,14 +280,13 @@ class EditProfileActivity : BaseActivity<EditProfileView, EditProfilePresenter>(
                 picUri = data?.data
                 originalDialog?.dismiss()
                 if (picUri != null) {
-                    try {
-                        // If decoding throws or gives no image, the user is asked to pick again
-                        // and nothing is uploaded.
-                        bitmap = MediaStore.Images.Media.getBitmap(contentResolver, picUri)
+                    // If decoding throws or gives no image, the user is asked to pick again and
+                    // nothing is uploaded.
+                    bitmap = try {
+                        MediaStore.Images.Media.getBitmap(contentResolver, picUri)
                     } catch (e: IOException) {
                         e.printStackTrace()
-                        showPhotoFailed()
-                        return
+                        null
                     }
                     if (bitmap == null) {
                         showPhotoFailed()
@@ -302,14 +301,7 @@ class EditProfileActivity : BaseActivity<EditProfileView, EditProfilePresenter>(
                     // a file path to postProfileImage.
                     presenter.postProfileImage(picUri!!, bitmap!!,eventLogs,this,edtEmail)
                 } else {
-                    CustomDialog.showMessagePop(
-                        this,
-                        getString(R.string.photo_failed),
-                        object : DialogListener {
-                            override fun onOkClicked() {
-                                selectImage()
-                            }
-                        })
+                    showPhotoFailed()
                 }
             }
         }
@@ -335,16 +327,7 @@ class EditProfileActivity : BaseActivity<EditProfileView, EditProfilePresenter>(
             // getBitmap returns null when the file cannot be decoded; that case returned above.
             presenter.postProfileImage(path, bitmap!!,eventLogs,this,edtEmail)
         } else {
-            CustomDialog.showMessagePop(
-                this,
-                getString(R.string.photo_failed),
-                object : DialogListener {
-                    override fun onOkClicked() {
-                        selectImage()
-
-                    }
-
-                })
+            showPhotoFailed()
         }
     }
 
