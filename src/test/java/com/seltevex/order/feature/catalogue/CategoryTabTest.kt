@@ -43,6 +43,19 @@ class CategoryTabTest {
         waitFor("categories") { shown.isNotEmpty() }
     }
 
+    /** Runs [block] with 18 more top categories on the server, so the list has a second page. */
+    private fun withEighteenMoreCategories(block: () -> Unit) {
+        val extra = (1..18).map {
+            JsonParser.parseString("""{"id": ${9000 + it}, "title": "Extra $it", "position": ${10 + it}, "parentId": null}""").asJsonObject
+        }
+        synchronized(server.shop) { server.shop.categories.addAll(extra) }
+        try {
+            block()
+        } finally {
+            synchronized(server.shop) { server.shop.categories.removeAll(extra) }
+        }
+    }
+
     // C9: category banners first, then the top categories by position, saved for offline use
     @Test
     fun showsBannersAndCategoriesAndSavesThem() {
@@ -56,47 +69,31 @@ class CategoryTabTest {
 
     // C10: with a second page on the server, scrolling to the end of the first asks for it
     @Test
-    fun scrollingToTheEndLoadsTheNextPage() {
-        val extra = (1..18).map {
-            JsonParser.parseString("""{"id": ${9000 + it}, "title": "Extra $it", "position": ${10 + it}, "parentId": null}""").asJsonObject
-        }
-        synchronized(server.shop) { server.shop.categories.addAll(extra) }
-        try {
-            tab.onRefresh()
-            waitFor("a full first page") { shown.size == 20 }
-            CatalogueFixtures.layOut(list)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
-            waitFor("the second page") { shown.size == 21 }
-            assertEquals("Extra 18", shown.last())
-            assertTrue(server.requestLog.any { it.startsWith("GET /api/v4/category?page=2") })
-            assertEquals(21, db.appDao().getCategoriesFromDB().await().data!!.size)
-        } finally {
-            synchronized(server.shop) { server.shop.categories.removeAll(extra) }
-        }
+    fun scrollingToTheEndLoadsTheNextPage() = withEighteenMoreCategories {
+        tab.onRefresh()
+        waitFor("a full first page") { shown.size == 20 }
+        CatalogueFixtures.layOut(list)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        waitFor("the second page") { shown.size == 21 }
+        assertEquals("Extra 18", shown.last())
+        assertTrue(server.requestLog.any { it.startsWith("GET /api/v4/category?page=2") })
+        assertEquals(21, db.appDao().getCategoriesFromDB().await().data!!.size)
     }
 
     // C10: leaving the tab while its next page is due, then coming back, pages again from page one
     @Test
-    fun leavingWhileAPageIsDueThenComingBackPagesAgain() {
-        val extra = (1..18).map {
-            JsonParser.parseString("""{"id": ${9000 + it}, "title": "Extra $it", "position": ${10 + it}, "parentId": null}""").asJsonObject
-        }
-        synchronized(server.shop) { server.shop.categories.addAll(extra) }
-        try {
-            tab.onRefresh()
-            waitFor("a full first page") { shown.size == 20 }
-            CatalogueFixtures.layOut(list)
-            main.supportFragmentManager.beginTransaction().detach(tab).commitNow()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
-            val firstPages = server.requestLog.count { it.startsWith("GET /api/v4/category?page=1") }
-            main.supportFragmentManager.beginTransaction().attach(tab).commitNow()
-            waitFor("page one again") { server.requestLog.count { it.startsWith("GET /api/v4/category?page=1") } > firstPages && shown.size == 20 }
-            CatalogueFixtures.layOut(list)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
-            waitFor("the second page") { shown.size == 21 }
-        } finally {
-            synchronized(server.shop) { server.shop.categories.removeAll(extra) }
-        }
+    fun leavingWhileAPageIsDueThenComingBackPagesAgain() = withEighteenMoreCategories {
+        tab.onRefresh()
+        waitFor("a full first page") { shown.size == 20 }
+        CatalogueFixtures.layOut(list)
+        main.supportFragmentManager.beginTransaction().detach(tab).commitNow()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        val firstPages = server.requestLog.count { it.startsWith("GET /api/v4/category?page=1") }
+        main.supportFragmentManager.beginTransaction().attach(tab).commitNow()
+        waitFor("page one again") { server.requestLog.count { it.startsWith("GET /api/v4/category?page=1") } > firstPages && shown.size == 20 }
+        CatalogueFixtures.layOut(list)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        waitFor("the second page") { shown.size == 21 }
     }
 
     // C11: a category row and a category banner open the category page
