@@ -18,16 +18,33 @@ import com.squareup.picasso.Picasso
  * the card is shown locked.
  */
 class BasicFragment(
-    var userGroup: RedeemProductUserGroup?,
+    var userGroup: RedeemProductUserGroup? = null,
     var cardHolderName: String? = "",
     var totalLoyaltyPts: String? = "",
-    var currentUserGroup: String,
-    var userGroupList: List<RedeemProductUserGroup>?,
-    var position: Int
+    var currentUserGroup: String = "",
+    var userGroupList: List<RedeemProductUserGroup>? = null,
+    var position: Int = 0
 ) :
     Fragment() {
 
     private lateinit var myView: View
+
+    /**
+     * The system recreates the card with the empty constructor; its values come back from the
+     * arguments that newInstance wrote.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            userGroup = it.getSerializable("userGroup") as RedeemProductUserGroup?
+            cardHolderName = it.getString("cardHolderName")
+            totalLoyaltyPts = it.getString("totalLoyaltyPts")
+            currentUserGroup = it.getString("currentUserGroup") ?: ""
+            userGroupList = it.getSerializable("userGroupList") as List<RedeemProductUserGroup>?
+            position = it.getInt("position")
+        }
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -47,11 +64,17 @@ class BasicFragment(
     }
 
     /**
-     * Builds a copy carrying the same constructor values; the bundle stays empty, so nothing is
-     * restored from arguments.
+     * Builds a copy carrying the same constructor values, also kept in its arguments so that a
+     * recreated card shows them again.
      */
     fun newInstance(): Fragment {
         val bundle = Bundle()
+        bundle.putSerializable("userGroup", userGroup)
+        bundle.putString("cardHolderName", cardHolderName)
+        bundle.putString("totalLoyaltyPts", totalLoyaltyPts)
+        bundle.putString("currentUserGroup", currentUserGroup)
+        bundle.putSerializable("userGroupList", userGroupList?.let { ArrayList(it) })
+        bundle.putInt("position", position)
         val basicFragment =
             BasicFragment(userGroup, cardHolderName, totalLoyaltyPts, currentUserGroup, userGroupList ,position)
         basicFragment.arguments = bundle

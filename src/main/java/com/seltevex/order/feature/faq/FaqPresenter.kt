@@ -37,8 +37,9 @@ class FaqPresenter(var context: Context) : BasePresenter<FaqView>() {
                     ?.subscribe(Consumer {
                         it.let { faqResponse -> view.showFaqInList(faqResponse) }
                     }, Consumer {
-                        // A null error message is passed on as an empty string.
-                        view.showToast(showErrorMsgs(it.localizedMessage ?: ""))
+                        // A null error message is passed on as an empty string. The error view also
+                        // ends the pull-to-refresh spinner.
+                        view.showErrorDialog(showErrorMsgs(it.localizedMessage ?: ""))
                     })
                     ?.let { disposable -> compositeDisposable?.add(disposable) }
             } else {

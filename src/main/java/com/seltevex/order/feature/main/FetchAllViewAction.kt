@@ -22,7 +22,7 @@ class FetchAllViewAction(val presenter: MainPresenter, val eventLogs: EventLogs,
             presenter.splashInteractor?.getConfigs()?.flatMap(FetchSaveConfigsFunction(this, view))
                     ?.flatMap(FetchProductsFunction(this))
                     ?.flatMap(FetchSaveProductsFunction(this, view))
-                    .getSubscription()?.subscribe(FetchProductsSuccessConsumer(view), FetchErrorConsumer)
+                    .getSubscription()?.subscribe(FetchProductsSuccessConsumer(view), FetchErrorConsumer(this, view))
                     ?.let { presenter.compositeDisposable?.add(it) }
 
         } else {

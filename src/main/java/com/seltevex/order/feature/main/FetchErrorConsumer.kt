@@ -3,10 +3,11 @@ package com.seltevex.order.feature.main
 import io.reactivex.functions.Consumer
 
 /**
- * It keeps no state, so one shared instance serves every fetch chain.
+ * A failed fetch falls back to the stored config, as the offline path does, and shows the error.
  */
-object FetchErrorConsumer : Consumer<Throwable> {
+class FetchErrorConsumer(private val action: FetchAllViewAction, private val view: MainView) : Consumer<Throwable> {
     override  fun accept(t: Throwable) {
-        // errors while fetching configs and products are ignored
+        action.presenter.getConfigRespFromDb()
+        view.showErrorDialog(action.presenter.showErrorMsgs(t.localizedMessage ?: ""))
     }
 }

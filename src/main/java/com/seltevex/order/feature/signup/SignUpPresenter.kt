@@ -5,6 +5,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Patterns
 import android.view.View
+import android.widget.TextView
 
 import com.seltevex.order.R
 import com.seltevex.order.feature.shared.EventLogs
@@ -46,7 +47,7 @@ class SignUpPresenter(var context: Context) : BasePresenter<SignUpView>() {
     fun doSignUp(context: Context, firstName: String, lastName: String, email: String, mobileNumber: String, password: String,
                  eventLogs: EventLogs, activity: Activity, txvView: View) {
         ifViewAttached { view ->
-            if (validate(context, firstName, lastName, password, email, mobileNumber, view)) {
+            if (validate(context, firstName, lastName, password, email, mobileNumber, view, (txvView as? TextView)?.text.toString())) {
                 // The button stays disabled until the request succeeds or fails, which blocks
                 // duplicate submissions; both callbacks re-enable it.
                 view.disableSignUpBtn()
@@ -123,7 +124,7 @@ class SignUpPresenter(var context: Context) : BasePresenter<SignUpView>() {
      * before format checks, and phone length is compared as raw characters, so "12345-6789" (10
      * characters) passes.
      */
-    fun validate(context: Context, firstName: String, lastName: String, password: String, email: String, phoneNumber: String, view: SignUpView): Boolean {
+    fun validate(context: Context, firstName: String, lastName: String, password: String, email: String, phoneNumber: String, view: SignUpView, confirmPassword: String): Boolean {
         return when {
             TextUtils.isEmpty(firstName) -> {
                 view.showToast(context.getString(R.string.first_name_required))
@@ -155,6 +156,10 @@ class SignUpPresenter(var context: Context) : BasePresenter<SignUpView>() {
             }
             password.length < 6 -> {
                 view.showToast(context.getString(R.string.password_at_least_six_character))
+                false
+            }
+            password != confirmPassword -> {
+                view.showToast(context.getString(R.string.password_confirm_dont_match))
                 false
             }
             else -> true

@@ -15,6 +15,7 @@ import com.seltevex.order.AppTestSupport.waitFor
 import com.seltevex.order.R
 import com.seltevex.order.database.room.AppDatabase
 import com.seltevex.order.feature.aboutLoyalty.AboutLoyalty
+import com.seltevex.order.feature.basic.BasicFragment
 import com.seltevex.order.AppTestSupport.await
 import com.seltevex.order.feature.loyalty.LoyaltyActivity
 import com.seltevex.order.feature.orderdetail.OrderDetailActivity
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /** The loyalty card and points history (I1-I4), its explanation (I5) and the way to redeem (I6). */
@@ -46,13 +48,15 @@ class LoyaltyTest {
     }
 
     /** Opened as ProfileActivity opens it, with the profile's points and level. */
-    private fun open(): LoyaltyActivity {
+    private fun open(): LoyaltyActivity = screen().get()
+
+    private fun screen(): ActivityController<LoyaltyActivity> {
         val profile = server.shop.userJson(user)
         val intent = Intent(app, LoyaltyActivity::class.java)
             .putExtra("loyaltyPoints", profile.get("totalLoyaltyPoints").asString)
             .putExtra("availableLoyaltyPts", profile.get("currentLoyaltyPoints").asString)
             .putExtra("cardHolderName", "Sita Sharma").putExtra("currentUserGroup", profile.get("userLevel").asString)
-        return Robolectric.buildActivity(LoyaltyActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(LoyaltyActivity::class.java, intent).setup()
     }
 
     private fun LoyaltyActivity.entries() = loyaltyAdapter.loyaltyList.count { it.loyaltyItem != null }
@@ -96,6 +100,17 @@ class LoyaltyTest {
         } finally {
             synchronized(server.shop) { server.shop.userGroups.clear(); server.shop.userGroups.addAll(groups) }
         }
+    }
+
+    /** I4: the cards come back with their holder when the system recreates the screen (a rotation). */
+    @Test
+    fun cardsShowAgainAfterTheScreenIsRecreated() {
+        val screen = screen()
+        waitFor("the cards") { screen.get().supportFragmentManager.fragments.any { it is BasicFragment } }
+        screen.recreate()
+        val card = screen.get().supportFragmentManager.fragments.filterIsInstance<BasicFragment>().first()
+        waitFor("the card's view") { card.view != null }
+        assertEquals("Sita Sharma", card.requireView().findViewById<TextView>(R.id.txvCartHolderName).text.toString())
     }
 
     @Test

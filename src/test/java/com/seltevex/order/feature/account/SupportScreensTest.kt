@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.seltevex.order.AppTestSupport.app
 import com.seltevex.order.AppTestSupport.loginSeedUser
 import com.seltevex.order.AppTestSupport.pointAppAtServer
@@ -15,6 +16,7 @@ import com.seltevex.order.feature.faq.FaqActivty
 import com.seltevex.order.feature.feedback.FeedbackActivity
 import com.seltevex.order.utils.util.PreferenceUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -47,6 +49,17 @@ class SupportScreensTest {
         assertTrue(activity.faqList[1].isExpanded)
         val answer = activity.list(R.id.rcvFaq).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.vwQA)
         assertEquals(View.GONE, answer.visibility)
+    }
+
+    @Test
+    fun faqRefreshThatFailsEndsTheSpinner() {
+        val activity = Robolectric.buildActivity(FaqActivty::class.java).setup().get()
+        waitFor("the questions") { activity.faqList.size == 3 }
+        val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.srFaq)
+        server.faults["GET faq"] = 500
+        refresh.isRefreshing = true
+        activity.onRefresh()
+        waitFor("the spinner to stop") { !refresh.isRefreshing }
     }
 
     private fun feedbackWith(message: String): FeedbackActivity {
@@ -91,5 +104,24 @@ class SupportScreensTest {
         assertEquals("guest@example.com", body.get("email").asString)
         assertEquals("Guest", body.get("name").asString)
         assertTrue(body.get("userId").isJsonNull)
+    }
+
+    /** An e-mail that passed once and was then spoiled is refused on the next tap. */
+    @Test
+    fun guestContactDetailsAreCheckedAgainOnEachTap() {
+        PreferenceUtils.saveLoggedInStatus(app, false)
+        val sent = server.shop.submissions.size
+        val activity = feedbackWith("Please add more vegetarian options.")
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.edtEmailFeedback).setText("guest@example.com")
+        dialog.findViewById<EditText>(R.id.edtNameFeedback).setText("Ram")
+        dialog.findViewById<View>(R.id.btnOk).performClick()
+        dialog.findViewById<EditText>(R.id.edtEmailFeedback).setText("guest@")
+        dialog.findViewById<EditText>(R.id.edtNameFeedback).setText("Guest")
+        dialog.findViewById<EditText>(R.id.edtContactFeedback).setText("9800000099")
+        dialog.findViewById<View>(R.id.btnOk).performClick()
+        assertTrue(dialog.isShowing)
+        assertFalse(activity.isFinishing)
+        assertEquals(sent, server.shop.submissions.size)
     }
 }

@@ -25,6 +25,7 @@ import com.seltevex.order.feature.signup.SignUpActivity
 import com.seltevex.order.feature.webview.WebViewActivity
 import com.seltevex.order.utils.util.PreferenceUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Logging in from the main screen's sheet (B1) and what follows it (A16), sign-up (B4, B5), forgotten password (B6, B7). */
 @RunWith(RobolectricTestRunner::class)
@@ -93,6 +95,17 @@ class AuthTest {
         val user = server.shop.user(email)
         assertEquals("Hari", user.firstName)
         assertEquals("secret123", user.password)
+    }
+
+    /** B4: a confirmation that differs from the password stops the sign-up. */
+    @Test
+    fun signUpRefusesAConfirmationThatDiffers() {
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
+        type(signUp, R.id.edtFirstName to "Hari", R.id.edtLastName to "Gurung", R.id.edtEmail to "b4-typo@example.com",
+            R.id.edtPhoneNum to "9812345678", R.id.edtPassword to "secret123", R.id.edtConfirmPassword to "secret124")
+        signUp.findViewById<View>(R.id.btnSignUp).performClick()
+        assertEquals("Password and confirm password do not match.", ShadowToast.getTextOfLatestToast())
+        assertFalse(server.requestLog.any { it.startsWith("POST /api/v4/auth/signup") })
     }
 
     /** B5: the sign-up screen's Terms and Privacy links open the config's pages. */

@@ -181,6 +181,19 @@ class MainScreenTest {
         assertTrue(listOf("GET /api/v4/config", "GET /api/v4/product", "GET /api/v4/cart").all { p -> reloaded.any { it.startsWith(p) } })
     }
 
+    /** A10: a retry whose reload fails falls back to the stored config, as offline, instead of doing nothing. */
+    @Test
+    fun retryWhoseReloadFailsFallsBackToTheStoredConfig() {
+        CatalogueFixtures.refreshCartInDb()
+        val main = open()
+        main.showRetryView("Something went wrong.")
+        PreferenceUtils.saveWarehouseTitle("Kathmandu", app)
+        main.findViewById<TextView>(R.id.txvWarehouse).text = ""
+        server.faults["GET config"] = 500
+        main.findViewById<View>(R.id.frlRetry).performClick()
+        waitFor("the stored config") { main.findViewById<TextView>(R.id.txvWarehouse).text.toString() == "Kathmandu" }
+    }
+
     /** A11: a category extra (from a push) opens its page; a product extra opens the product sheet (other values, same path). */
     @Test
     fun categoryOrProductExtraOpensIt() {

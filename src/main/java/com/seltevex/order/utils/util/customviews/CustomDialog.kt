@@ -134,9 +134,8 @@ object CustomDialog {
             if (hasCancleButton) {
                 initCancelButton(dialogView)
             }
-            // The title is written to the view only when it is non-null and empty; any other title
-            // leaves the layout's own text unchanged.
-            if (title != null && title!!.isEmpty()) {
+            // A null or empty title leaves the layout's own text unchanged.
+            if (title != null && title!!.isNotEmpty()) {
                 val txtTitle = dialogView.findViewById<View>(R.id.txtTitle) as TextView
                 txtTitle.text = title
             }
@@ -178,11 +177,6 @@ object CustomDialog {
      * three pass.
      */
     fun showFeedbackInformation(context: Context, dialogListner: FeedbackDialogListener) {
-        // These flags live outside the click handler and are never reset, so a field that passed
-        // once counts as valid on later taps, even after the user edits it.
-        var isEmailValid = false
-        var isNameValid = false
-
         val builder = AlertDialog.Builder(context)
         val dialogView = View.inflate(context, R.layout.custom_feedback_user_info, null)
         val edtEmail = dialogView.findViewById<View>(R.id.edtEmailFeedback) as EditText
@@ -201,6 +195,9 @@ object CustomDialog {
 
 
         btnOk.setOnClickListener {
+            // Checked afresh on each tap, so a field edited after it passed is checked again.
+            var isEmailValid = false
+            var isNameValid = false
             val strEmail: String = edtEmail.text.toString().trim { it <= ' ' }
             val strName: String = edtName.text.toString().trim { it <= ' ' }
             val strContact = edtContact.text.toString().trim { it <= ' ' }

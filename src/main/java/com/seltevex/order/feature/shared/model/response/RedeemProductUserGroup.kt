@@ -1,12 +1,13 @@
 package com.seltevex.order.feature.shared.model.response
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * A loyalty level (user group) and the points that start it. loyaltyPointsRange is the range text
  * the app builds from consecutive levels' points; it is not server data.
  */
-class RedeemProductUserGroup {
+class RedeemProductUserGroup : Serializable {
     @SerializedName("title")
     var title: String? = null
 
