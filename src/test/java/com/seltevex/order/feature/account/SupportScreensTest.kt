@@ -1,6 +1,7 @@
 package com.seltevex.order.feature.account
 
 import android.app.Activity
+import android.app.Dialog
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -89,16 +90,21 @@ class SupportScreensTest {
         assertEquals("Thank you for your feedback.", ShadowToast.getTextOfLatestToast())
     }
 
+    /** Fills the guest's contact dialog and taps OK. */
+    private fun Dialog.submitContact(email: String, name: String, contact: String) {
+        findViewById<EditText>(R.id.edtEmailFeedback).setText(email)
+        findViewById<EditText>(R.id.edtNameFeedback).setText(name)
+        findViewById<EditText>(R.id.edtContactFeedback).setText(contact)
+        findViewById<View>(R.id.btnOk).performClick()
+    }
+
     @Test
     fun guestFeedbackAsksForContactDetailsFirst() {
         PreferenceUtils.saveLoggedInStatus(app, false)
         val sent = server.shop.submissions.size
         val activity = feedbackWith("Please add more vegetarian options.")
         val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(R.id.edtEmailFeedback).setText("guest@example.com")
-        dialog.findViewById<EditText>(R.id.edtNameFeedback).setText("Guest")
-        dialog.findViewById<EditText>(R.id.edtContactFeedback).setText("9800000099")
-        dialog.findViewById<View>(R.id.btnOk).performClick()
+        dialog.submitContact("guest@example.com", "Guest", "9800000099")
         waitFor("the feedback") { activity.isFinishing }
         val body = server.shop.submissions[sent].second
         assertEquals("guest@example.com", body.get("email").asString)
@@ -113,13 +119,8 @@ class SupportScreensTest {
         val sent = server.shop.submissions.size
         val activity = feedbackWith("Please add more vegetarian options.")
         val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(R.id.edtEmailFeedback).setText("guest@example.com")
-        dialog.findViewById<EditText>(R.id.edtNameFeedback).setText("Ram")
-        dialog.findViewById<View>(R.id.btnOk).performClick()
-        dialog.findViewById<EditText>(R.id.edtEmailFeedback).setText("guest@")
-        dialog.findViewById<EditText>(R.id.edtNameFeedback).setText("Guest")
-        dialog.findViewById<EditText>(R.id.edtContactFeedback).setText("9800000099")
-        dialog.findViewById<View>(R.id.btnOk).performClick()
+        dialog.submitContact("guest@example.com", "Ram", "")
+        dialog.submitContact("guest@", "Guest", "9800000099")
         assertTrue(dialog.isShowing)
         assertFalse(activity.isFinishing)
         assertEquals(sent, server.shop.submissions.size)
